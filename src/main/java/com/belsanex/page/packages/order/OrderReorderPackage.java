@@ -1,0 +1,94 @@
+package com.belsanex.page.packages.order;
+
+import android.content.Context;
+
+import com.belsanex.page.http.utils.IOReceive;
+import com.belsanex.page.http.utils.IPackages;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * <pre>
+ * 		订单再次购物请求包
+ * ----------------------------------------------------------
+ * 	请求: {"id":订单Id}
+ * ----------------------------------------------------------
+ * 	响应: r, msg, st, ost
+ * </pre>
+ * 
+ */
+public class OrderReorderPackage extends IPackages {
+
+	private Context mContext;
+
+	// 订单Id
+	public long id;
+
+	// 请求状态码
+	public int r;
+	// 响应描述
+	public String msg;
+	public String st;
+	// sessionId
+	public String sid;
+	public int ost;
+
+	/**
+	 * Same request and response shape as cancel, with packageId 1406 and the reorder address.
+	 */
+	public OrderReorderPackage(IOReceive _iReceive, Context context) {
+		super(_iReceive, context);
+		mContext = context;
+		packageId = 1406;
+
+		address = "mall.example/a/u/v1/order/reorder";
+	}
+
+	public void initData(long id) {
+		this.id = id;
+	}
+
+	@Override
+	public String PrudceSendJson() {
+		JSONObject jobject = new JSONObject();
+		String json = "";
+		try {
+			addJson(jobject, mContext);
+			jobject.put("id", id);
+			json = jobject.toString();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return json;
+	}
+
+	@Override
+	public void JsonParser(String json) {
+		try {
+			JSONObject jobject;
+			jobject = new JSONObject(json);
+
+			if (jobject.has("r")) {
+				r = jobject.getInt("r");
+			}
+
+			if (jobject.has("msg")) {
+				msg = jobject.getString("msg");
+			}
+
+			if (jobject.has("st")) {
+				st = jobject.getString("st");
+			}
+
+			if (jobject.has("ost")) {
+				ost = jobject.getInt("ost");
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,25 @@
+package com.belsanex.page.service;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * 
+ * 接收推送消息，并广播出去
+ * 
+ */
+
+public class PushService extends BroadcastReceiver {
+
+    /**
+     * Forwards any push as the order broadcast, which starts order polling in
+     * OrderMessageReceiver.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        Intent arms = new Intent("com.belsanex.page.order");
+        context.sendBroadcast(arms);
+    }
+
+}
