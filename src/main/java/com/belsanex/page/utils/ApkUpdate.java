@@ -1,5 +1,6 @@
 package com.belsanex.page.utils;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.belsanex.page.R;
-import com.belsanex.page.activity.more.ShopMoreMainActivity;
 import com.belsanex.page.constant.SnowConstants;
 import com.belsanex.page.http.utils.SDCardUtil;
 import com.belsanex.page.view.CustomizeDialog;
@@ -177,7 +177,7 @@ public class ApkUpdate {
 		intent.addCategory(Intent.CATEGORY_HOME);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		context.startActivity(intent);
-		((ShopMoreMainActivity) context).finish();
+		((Activity) context).finish();
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 

@@ -170,7 +170,7 @@ public class EditContactActiviy extends BaseActivity implements
 		areaName = tvAddressArea.getText().toString().trim();
 		if (areaName == null || areaName.equals("")) {
 			tvAddressArea.requestFocus();
-			showDialog(R.string.toast_location_area);
+			showDialog(getString(R.string.toast_location_area));
 			return false;
 		}
 

@@ -373,7 +373,12 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		new ReMinder(3, new ReMinder.ReMinderListener() {
 			@Override
 			public void remind() {
-				requestGoodDetail();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						requestGoodDetail();
+					}
+				});
 			}
 		});
 	}

@@ -10,7 +10,6 @@ import android.os.Message;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.utils.NetTools;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -118,7 +117,7 @@ public class AsyncImageLoader {
 				// 如果文件还不存在,则从网络上获取图片
 				if (!cacheFile.exists() && cacheFile.createNewFile()) {
 					input = getInputStreamFromHttp(urlString);
-					writeCacheFile2SDCard(cacheFile, readStream(input));
+					writeCacheFile2SDCard(cacheFile, NetUtil.readStream(input));
 				}
 				drawable = BitmapDrawable.createFromPath(shopPicInSdcard + fileName);
 			}// getImage 结束
@@ -147,23 +146,5 @@ public class AsyncImageLoader {
 		fileOutputStream.write(data);
 		fileOutputStream.flush();
 		fileOutputStream.close();
-	}
-
-	/**
-	 * Reads the whole stream into memory in 1024-byte chunks and closes the input, so the caller
-	 * must not reuse it.
-	 */
-	private byte[] readStream(InputStream input) throws Exception {
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		byte[] temp = new byte[1024];
-
-		int length = -1;
-
-		while ((length = input.read(temp)) != -1) {
-			outStream.write(temp, 0, length);
-		}
-		input.close();
-		outStream.close();
-		return outStream.toByteArray();
 	}
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -173,7 +172,7 @@ public class DrawableDownLoader {
 			// 如果文件还不存在,则从网络上获取图片
 			if (!cacheFile.exists() && cacheFile.createNewFile()) {
 				input = getInputStreamFromHttp(urlString);
-				writeCacheFile2SDCard(cacheFile, readStream(input));
+				writeCacheFile2SDCard(cacheFile, NetUtil.readStream(input));
 			}
 			drawable = BitmapDrawable.createFromPath(shopPicInSdcard + fileName);
 		} else {
@@ -198,20 +197,6 @@ public class DrawableDownLoader {
 		fileOutputStream.write(data);
 		fileOutputStream.flush();
 		fileOutputStream.close();
-	}
-
-	private byte[] readStream(InputStream input) throws Exception {
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		byte[] temp = new byte[1024];
-
-		int length = -1;
-
-		while ((length = input.read(temp)) != -1) {
-			outStream.write(temp, 0, length);
-		}
-		input.close();
-		outStream.close();
-		return outStream.toByteArray();
 	}
 
 }

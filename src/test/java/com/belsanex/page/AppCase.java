@@ -1,0 +1,227 @@
+package com.belsanex.page;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.belsanex.page.utils.DataPreference;
+
+import standin.ShopServer;
+
+/**
+ * Shared steps of the job tests: the stand-in server in this JVM, pages started as the app starts
+ * them, the main looper run while the app's requests are answered on their own threads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+	protected ShopServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() {
+		server = ShopServer.start();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, 50 ms of its clock at a time, until cond holds (10 s of real time at most). */
+	protected void waitFor(String what, BooleanSupplier cond) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			ShadowLooper.idleMainLooper();
+			if (cond.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets ms of the main looper's clock pass, answering requests on the way. */
+	protected void pass(long ms) {
+		for (long t = 0; t < ms; t += 100) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected <T extends Activity> T launch(Class<T> page, Intent intent) {
+		return Robolectric.buildActivity(page, intent).setup().get();
+	}
+
+	protected <T extends Activity> T launch(Class<T> page) {
+		return launch(page, new Intent(app, page));
+	}
+
+	/** The intent of the next page the app started, waiting for it. */
+	protected Intent nextIntent() {
+		final Intent[] next = new Intent[1];
+		waitFor("a page to start", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** Builds the next page the app started, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T startNext() {
+		Intent intent = nextIntent();
+		try {
+			Class<? extends Activity> page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return (T) Robolectric.buildActivity(page, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Opens the tab group on a tab and waits until its page is shown. */
+	protected MainActivityGroup openGroup(int tab) {
+		Intent intent = new Intent(app, MainActivityGroup.class);
+		intent.putExtra("shopTabTag", tab);
+		MainActivityGroup group = launch(MainActivityGroup.class, intent);
+		waitFor("the tab page", () -> group.getCurrentActivity() != null);
+		return group;
+	}
+
+	/** The page shown in the group's content area. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T page(MainActivityGroup group) {
+		return (T) group.getLocalActivityManager().getCurrentActivity();
+	}
+
+	protected void click(View view) {
+		assertNotNull(view);
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	protected void click(Activity page, int id) {
+		click(page.findViewById(id));
+	}
+
+	protected void type(Activity page, int id, String text) {
+		((EditText) page.findViewById(id)).setText(text);
+	}
+
+	protected String text(Activity page, int id) {
+		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the latest toast (the app's toasts carry their own TextView). */
+	protected String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		if (toast.getView() == null)
+			return ShadowToast.getTextOfLatestToast();
+		return texts(toast.getView());
+	}
+
+	protected void waitForToast(String expected) {
+		waitFor("toast " + expected, () -> expected.equals(toast()));
+	}
+
+	protected Dialog dialog() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** All texts shown under a view, in order, joined by "|". */
+	protected static String texts(View root) {
+		ArrayList<String> out = new ArrayList<String>();
+		collect(root, out);
+		return String.join("|", out);
+	}
+
+	private static void collect(View v, ArrayList<String> out) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			if (t != null && t.length() > 0)
+				out.add(t.toString());
+		}
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			for (int i = 0; i < list.getAdapter().getCount(); i++)
+				collect(list.getAdapter().getView(i, null, list), out);
+		} else if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++)
+				collect(g.getChildAt(i), out);
+		}
+	}
+
+	protected static String texts(Activity page) {
+		return texts(page.getWindow().getDecorView());
+	}
+
+	/** Sets the device's own position (GPS and network), as a phone's location would. */
+	protected void locateAt(double lat, double lng) {
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			shadowOf(lm).setProviderEnabled(provider, true);
+			Location fix = new Location(provider);
+			fix.setLatitude(lat);
+			fix.setLongitude(lng);
+			fix.setTime(System.currentTimeMillis());
+			shadowOf(lm).simulateLocation(fix);
+		}
+	}
+
+	/** Stores a delivery area as the area choice does, so the app starts in it. */
+	protected void useArea(long hid, String name) {
+		DataPreference.setContactAreaId(app, hid);
+		DataPreference.setContactAreaName(app, name);
+	}
+
+	/** Logs in through the login page, as a user does. */
+	protected void login(String user, String password) {
+		LoginActivity login = launch(LoginActivity.class);
+		type(login, R.id.et_user_name, user);
+		type(login, R.id.pswd_input, password);
+		click(login, R.id.tv_user_login);
+		waitFor("login", () -> DataPreference.isLogin(app) && login.isFinishing());
+		shadowOf(app).clearNextStartedActivities();
+	}
+}
