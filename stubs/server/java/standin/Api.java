@@ -114,8 +114,10 @@ final class Api {
 		on("/a/u/v1/order/status", 1405, "S", (q, u) -> {
 			Order o = order(q, u);
 			if (o == null) return fail("订单不存在");
-			int n = o.progress.size();
-			return obj("r", 0, "msg", "", "old", String.join("\n", o.progress.subList(0, n - 1)), "new", o.progress.get(n - 1));
+			// The app shows old + new as one text, so each earlier line ends with its own line break.
+			StringBuilder old = new StringBuilder();
+			for (String line : o.progress.subList(0, o.progress.size() - 1)) old.append(line).append('\n');
+			return obj("r", 0, "msg", "", "old", old.toString(), "new", o.progress.get(o.progress.size() - 1));
 		});
 		on("/a/u/v1.34/circular/gcl", 1407, "S", this::messages);
 		on("/a/u/v1.34/circular/gucc", 1408, "S", (q, u) -> {
@@ -575,7 +577,7 @@ final class Api {
 				"purl", img("goods", p.gift.id), "st", 1, "cp", 0, "bf", true));
 		return obj("r", "0", "msg", "", "aid", d == null ? 0 : d.aid, "hn", st.areaName(d == null ? hid : d.hid), "sn", s.name,
 				"cn", d == null ? "" : d.ctn, "cm", d == null ? "" : d.ctm, "add", d == null ? "" : d.add, "pcn", p.pcn, "tp", p.g + p.de,
-				"de", p.de, "eff", s.mfr, "mtp", 0, "bvf", !u.phone.isEmpty(), "rg", p.rg, "ppa", p.rg - p.g, "pa", 0, "pl", pl);
+				"de", p.de, "eff", s.mfr, "mtp", s.mtp, "bvf", !u.phone.isEmpty(), "rg", p.rg, "ppa", p.rg - p.g, "pa", 0, "pl", pl);
 	}
 
 	JSONObject submit(JSONObject q, User u) {

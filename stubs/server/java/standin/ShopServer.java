@@ -93,6 +93,13 @@ public class ShopServer {
 		}
 	}
 
+	/** The shop's side: it can't deliver for now and another shop offers to, for at most mtp fen (0: no offer). */
+	public void offerTransfer(long ssid, int mtp) {
+		synchronized (store) {
+			store.shops.get((int) ssid).mtp = mtp;
+		}
+	}
+
 	public long lastOrderId() {
 		synchronized (store) {
 			return store.nextOrder - 1;

@@ -41,7 +41,7 @@ final class Store {
 	static final class Section { String id, tt; int[] goods; }
 	static final class Cat { int id, lv, type, parent; String name; }
 	static final class Shop {
-		int ssid, lv, type, fr, efs, mfr, giftFrom, giftPid; int[] hids; String name, addr, tel, time;
+		int ssid, lv, type, fr, efs, mfr, giftFrom, giftPid, mtp; int[] hids; String name, addr, tel, time; // mtp: transfer offer (0 none)
 		final List<Integer> ratings = new ArrayList<>();
 	}
 	static final class Goods { int id, spid, ssid, cat, price, sp, pt, stock; boolean shelf = true; String name, spec, info; }

@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.app.Application;
@@ -33,6 +34,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.belsanex.page.activity.cart.SendOrderActivity;
+import com.belsanex.page.db.ShopCartLocalData;
+import com.belsanex.page.struct.GoodManage;
+import com.belsanex.page.utils.BaiDuManage;
 import com.belsanex.page.utils.DataPreference;
 
 import standin.ShopServer;
@@ -50,11 +55,17 @@ public abstract class AppCase {
 	public void startServer() {
 		server = ShopServer.start();
 		app = RuntimeEnvironment.getApplication();
+		// The app's process-wide statics outlive a test in this JVM: each test starts as a fresh process.
+		ShopCartLocalData.getInstance(app).closeDataBase();
+		GoodManage.clearMemory();
+		SendOrderActivity.isPassPhoneBind = true;
+		ReflectionHelpers.setStaticField(BaiDuManage.class, "instance", null);
 	}
 
 	@After
 	public void stopServer() {
 		server.stop();
+		ShopCartLocalData.getInstance(app).closeDataBase();
 	}
 
 	/** Runs the main looper, 50 ms of its clock at a time, until cond holds (10 s of real time at most). */

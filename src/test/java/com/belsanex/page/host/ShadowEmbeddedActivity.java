@@ -21,4 +21,12 @@ public class ShadowEmbeddedActivity extends ShadowActivity {
 	protected Activity getParent() {
 		return ReflectionHelpers.getField(realActivity, "mParent");
 	}
+
+	/** Host gap too: Robolectric's finish() skips the platform's mParent.finishFromChild, which closes the group of an embedded page. */
+	@Implementation
+	protected void finish() {
+		super.finish();
+		if (getParent() != null)
+			getParent().finishFromChild(realActivity);
+	}
 }

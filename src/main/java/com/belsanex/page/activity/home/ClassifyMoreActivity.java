@@ -22,6 +22,7 @@ import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.view.CustomPullRefreshView;
 import com.belsanex.page.view.OnRefreshListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -69,9 +70,9 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 			classifyPackage.setPageTime(strPageTime(1039,
 					pageStatisticsTime));
 			startConnet(classifyPackage, true);
-			// The adapter starts on the package's own list. Later replies are handed in through
-			// notifyDataChanged.
-			goodsAdapter = new GoodsAdapter(classifyPackage.goodslist);
+			// The adapter starts empty. Later replies are handed in through notifyDataChanged as
+			// copies, since the package's list is filled on the connection thread.
+			goodsAdapter = new GoodsAdapter(new ArrayList<HomeGoods>());
 			cprvGoods.setAdapter(goodsAdapter);
 		} else {
 			searchKeyWord = getIntent().getStringExtra("shop_search_keyword");
@@ -79,7 +80,7 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 			keywordPackage.initData(DataPreference.getContactAreaId(this), ssid,0,21, searchKeyWord);
 			keywordPackage.setPageTime(strPageTime(1039, pageStatisticsTime));
 			startConnet(keywordPackage, true);
-			goodsAdapter = new GoodsAdapter(keywordPackage.goodslist);
+			goodsAdapter = new GoodsAdapter(new ArrayList<HomeGoods>());
 			cprvGoods.setAdapter(goodsAdapter);
 		}
 		tvTitleName.setText(title);
@@ -127,7 +128,7 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 				else{
 					mText="";
 				}
-                goodsAdapter.notifyDataChanged(classifyPackage.goodslist);
+                goodsAdapter.notifyDataChanged(new ArrayList<HomeGoods>(classifyPackage.goodslist));
 			}
 		} else if (dataId == keywordPackage.packageId) {
 			if (keywordPackage.r == 0) {
@@ -150,7 +151,7 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 					else{
 						mText="";
 					}
-					goodsAdapter.notifyDataChanged(keywordPackage.goodslist);
+					goodsAdapter.notifyDataChanged(new ArrayList<HomeGoods>(keywordPackage.goodslist));
 				}
 			}
 		}

@@ -209,8 +209,6 @@ public class MessageListActivity extends AbsSubActivity implements
 			public void run() {
 				onLoad(lvMessageList);
 				lvMessageList.setRefreshTime(getLastRefreshTime());
-				// isRefreshData is set to true here and never set back to false, so after the
-				// first refresh every load-more reply also clears the list.
 				isRefreshData = true; // 更新数据
 				msgListPackage.initData(0, COUNT_PER_TIME);
 				msgListPackage.setPageTime(strPageTime(1073, pageStatisticsTime));
@@ -229,6 +227,7 @@ public class MessageListActivity extends AbsSubActivity implements
 				// The flag from the last reply is checked again because the 2000 ms delay can
 				// outlast a state change.
 				if (isHaveMoreData) {
+					isRefreshData = false;
 					msgListPackage.initData(messageInfoArr.size(),
 							COUNT_PER_TIME);
 					msgListPackage

@@ -22,6 +22,8 @@ import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.view.CustomPullRefreshView;
 import com.belsanex.page.view.OnRefreshListener;
 
+import java.util.ArrayList;
+
 /**
  * Lists shops near the contact area in pages of 10, with pull to refresh and load more; tapping a
  * row opens that shop.
@@ -35,6 +37,8 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 	private RoundShopAdapter roundShopAdapter;
 	private CustomPullRefreshView listView;
 	private ImageView ivNoShop;
+	/** The rows shown: a copy of the package's list, which is filled on the connection thread. */
+	private ArrayList<Shop> shops = new ArrayList<Shop>();
 
 	/**
 	 * 0 is a refresh and 1 is a load-more; only a refresh ends the pull-to-refresh animation in
@@ -132,6 +136,7 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 						mText = getString(R.string.text_content_null);
 					}
 
+					shops = new ArrayList<Shop>(roundShopsPackage.list);
 					roundShopAdapter.notifyDataSetChanged();
 					listView.onMoreComplete(muchMore, mText);
 
@@ -229,15 +234,15 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 
 		@Override
 		public int getCount() {
-			return roundShopsPackage.list.size();
+			return shops.size();
 		}
 
 		@Override
 		public Shop getItem(int position) {
 			// Guards against a position past the list end if the data shrinks between getCount and
 			// this call.
-			if (position < roundShopsPackage.list.size()) {
-				return roundShopsPackage.list.get(position);
+			if (position < shops.size()) {
+				return shops.get(position);
 			}
 			return null;
 		}
@@ -265,8 +270,8 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (position < roundShopsPackage.list.size()) {
-				Shop mShop = roundShopsPackage.list.get(position);
+			if (position < shops.size()) {
+				Shop mShop = shops.get(position);
 				holder.mTitle.setText(mShop.name);
 				holder.mAddress.setText(mShop.addr);
 				holder.mRatingBar.setRating(mShop.lv);
