@@ -1,5 +1,6 @@
 package com.belsanex.page;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,8 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,7 +38,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.belsanex.page.activity.cart.SendOrderActivity;
+import com.belsanex.page.db.ShopCartItem;
 import com.belsanex.page.db.ShopCartLocalData;
+import com.belsanex.page.http.HttpConnect;
+import com.belsanex.page.http.utils.IPackages;
+import com.belsanex.page.packages.cart.UploadShopCartDataPackage;
+import com.belsanex.page.packages.order.OrderSubmitPackage;
 import com.belsanex.page.struct.GoodManage;
 import com.belsanex.page.utils.BaiDuManage;
 import com.belsanex.page.utils.DataPreference;
@@ -234,5 +242,44 @@ public abstract class AppCase {
 		click(login, R.id.tv_user_login);
 		waitFor("login", () -> DataPreference.isLogin(app) && login.isFinishing());
 		shadowOf(app).clearNextStartedActivities();
+	}
+
+	private int replies;
+
+	/** Places an order of 2 water (shop 1, area 101) with the requests a checkout sends: ulc, then cno. */
+	protected long placeOrder() {
+		return placeOrder(201, 1);
+	}
+
+	/** Places an order of 2 of goods pid from shop ssid, delivered in area 101 (address 1). */
+	protected long placeOrder(long pid, long ssid) {
+		ArrayList<ShopCartItem> lines = new ArrayList<ShopCartItem>();
+		lines.add(new ShopCartItem(pid, ssid, 0, 2, 3000 + pid));
+		UploadShopCartDataPackage ulc = new UploadShopCartDataPackage(id -> replies++, app);
+		ulc.init(0, 0L, lines);
+		send(ulc);
+		OrderSubmitPackage cno = new OrderSubmitPackage(id -> replies++, app);
+		cno.init(ssid, 1, "王小明", "13800000001", "阳光花园3幢2单元501", 101, 6000, 0);
+		send(cno);
+		assertEquals(0, cno.r);
+		return server.lastOrderId();
+	}
+
+	private void send(IPackages p) {
+		int before = replies;
+		HttpConnect c = new HttpConnect(p, app);
+		c.setShowProgressDialog(false);
+		c.start();
+		waitFor("reply " + p.packageId, () -> replies > before);
+	}
+
+	/** Pulls the list down well past its header and releases. */
+	protected static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 700; y += 10)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		ShadowLooper.idleMainLooper();
 	}
 }

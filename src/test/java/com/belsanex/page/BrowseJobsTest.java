@@ -13,8 +13,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -573,13 +571,4 @@ public class BrowseJobsTest extends AppCase {
 		click(bar.getChildAt(1));
 	}
 
-	/** A finger pulling the view down by 400 px and letting go. */
-	private void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 150; y <= 500; y += 50)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 500, 0));
-		ShadowLooper.idleMainLooper();
-	}
 }

@@ -11,10 +11,8 @@ import org.junit.Test;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
@@ -28,11 +26,6 @@ import com.belsanex.page.activity.order.OrderDetailActivity;
 import com.belsanex.page.activity.order.OrderListActivity;
 import com.belsanex.page.activity.order.OrderProgressMsgActivity;
 import com.belsanex.page.activity.shelf.GoodsDetailActivity;
-import com.belsanex.page.db.ShopCartItem;
-import com.belsanex.page.http.HttpConnect;
-import com.belsanex.page.http.utils.IPackages;
-import com.belsanex.page.packages.cart.UploadShopCartDataPackage;
-import com.belsanex.page.packages.order.OrderSubmitPackage;
 import com.belsanex.page.view.XListView;
 
 /**
@@ -41,30 +34,6 @@ import com.belsanex.page.view.XListView;
  * order 2 cancelled).
  */
 public class OrderJobsTest extends AppCase {
-
-	private int replies;
-
-	/** Places an order of 2 water (shop 1, area 101) with the requests a checkout sends: ulc, then cno. */
-	private long placeOrder() {
-		ArrayList<ShopCartItem> lines = new ArrayList<ShopCartItem>();
-		lines.add(new ShopCartItem(201, 1, 0, 2, 3201));
-		UploadShopCartDataPackage ulc = new UploadShopCartDataPackage(id -> replies++, app);
-		ulc.init(0, 0L, lines);
-		send(ulc);
-		OrderSubmitPackage cno = new OrderSubmitPackage(id -> replies++, app);
-		cno.init(1, 1, "王小明", "13800000001", "阳光花园3幢2单元501", 101, 600, 0);
-		send(cno);
-		assertEquals(0, cno.r);
-		return server.lastOrderId();
-	}
-
-	private void send(IPackages p) {
-		int before = replies;
-		HttpConnect c = new HttpConnect(p, app);
-		c.setShowProgressDialog(false);
-		c.start();
-		waitFor("reply " + p.packageId, () -> replies > before);
-	}
 
 	private MainActivityGroup ordersTab() {
 		MainActivityGroup group = openGroup(3);
@@ -406,12 +375,4 @@ public class OrderJobsTest extends AppCase {
 		return ((TextView) msg.findViewById(R.id.tv_msg_title)).getPaint().isFakeBoldText();
 	}
 
-	/** Pulls the list down well past its header and releases. */
-	private static void pull(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 700; y += 10)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
-	}
 }

@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -240,24 +237,6 @@ public class StartJobsTest extends AppCase {
 		assertTrue("tapping the shown tab resets it", page(group) instanceof ShelfActivity);
 	}
 
-	/** The user orders a meal (goods 211 of shop 3), through the stand-in's API as a tester would. */
-	private long orderMeal() throws Exception {
-		String sid = DataPreference.getSessionId(app);
-		post("http://shop.mallapp.example/a/u/v1/cart/asci", new JSONObject().put("sid", sid).put("pid", 211).put("qt", 1).put("ssid", 3));
-		post("http://mall.example/a/u/v1.341/order/cno", new JSONObject().put("sid", sid).put("ssid", 3).put("aid", 1)
-				.put("ctn", "王小明").put("ctm", "13800000001").put("add", "阳光花园3幢2单元501").put("hid", 101).put("ma", 2600).put("osf", 0));
-		return server.lastOrderId();
-	}
-
-	private static void post(String url, JSONObject body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = c.getInputStream()) {
-			assertEquals(0, new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("r"));
-		}
-	}
-
 	private static TextView badge(MainActivityGroup group, int id) {
 		return (TextView) group.findViewById(id);
 	}
@@ -281,7 +260,7 @@ public class StartJobsTest extends AppCase {
 		login("13800000001", "123456");
 		waitFor("the guest cart uploaded", () -> ShopCartLocalData.getInstance(app)
 				.getShopCartDataCount(ShopCartItem.TABNAME_SHOPPING_CART_ITEM) == 0);
-		server.advanceOrder(orderMeal(), "accept");
+		server.advanceOrder(placeOrder(211, 3), "accept");
 		MainActivityGroup group = openGroup(0);
 		waitFor("both badges", () -> shows(badge(group, R.id.tv_tab_msg_count), "3")
 				&& shows(badge(group, R.id.tv_tab_order_msg_count), "1"));
@@ -299,7 +278,7 @@ public class StartJobsTest extends AppCase {
 	public void orderBroadcastPutsTheUnreadCountOnTheBadgeOrInANotification() throws Exception {
 		useArea(101, "阳光花园");
 		login("13800000001", "123456");
-		long order = orderMeal();
+		long order = placeOrder();
 		MainActivityGroup group = openGroup(4);
 		settle();
 		server.advanceOrder(order, "accept");
