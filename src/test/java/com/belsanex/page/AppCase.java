@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -167,18 +168,32 @@ public abstract class AppCase {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
+	/** Toasts already read by toast() or waitForToast(). */
+	private int toastsSeen;
+
 	/** The text of the latest toast (the app's toasts carry their own TextView). */
 	protected String toast() {
+		toastsSeen = shadowOf(app).getShownToasts().size();
 		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null)
-			return null;
-		if (toast.getView() == null)
-			return ShadowToast.getTextOfLatestToast();
+		return toast == null ? null : text(toast);
+	}
+
+	private static String text(Toast toast) {
 		return texts(toast.getView());
 	}
 
+	/** Waits for a toast with this text among those shown since the last one read. */
 	protected void waitForToast(String expected) {
-		waitFor("toast " + expected, () -> expected.equals(toast()));
+		waitFor("toast " + expected, () -> {
+			List<Toast> shown = shadowOf(app).getShownToasts();
+			for (int i = toastsSeen; i < shown.size(); i++) {
+				if (expected.equals(text(shown.get(i)))) {
+					toastsSeen = i + 1;
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 
 	protected Dialog dialog() {

@@ -10,7 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -56,7 +55,6 @@ public class CartJobsTest extends AppCase {
 		type(page, R.id.et_number, "" + qt);
 		click(page, R.id.btn_addcart);
 		waitForToast("已加入购物车");
-		ShadowToast.reset();
 	}
 
 	/** Opens the cart tab and waits for its content. */

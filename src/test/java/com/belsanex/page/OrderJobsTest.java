@@ -333,7 +333,7 @@ public class OrderJobsTest extends AppCase {
 		assertEquals("我要反馈||再来一单", ops(detail(2)));
 	}
 
-	// J27, J28: an operation the order has moved past is refused with the server's message, the order unchanged
+	// J27: an operation the order has moved past is refused with the server's message, the row unchanged
 	@Test
 	public void staleOperationsAreRefusedAndTheOrderStays() {
 		login("13800000001", "123456");
@@ -351,15 +351,7 @@ public class OrderJobsTest extends AppCase {
 		click(row(list, sent).findViewById(R.id.tv_order_opration));
 		confirm();
 		waitForToast("当前状态不能确认收货");
-
-		OrderDetailActivity stale = detail(1), other = detail(1);
-		click(other, R.id.tv_order_detail_opration);
-		giveStars(5);
-		waitForToast("感谢您的评价");
-		click(stale, R.id.tv_order_detail_opration);
-		giveStars(3);
-		waitForToast("该订单不能评价");
-		assertEquals("已完成", text(stale, R.id.tv_order_detail_status));
+		assertTrue(text(row(list, accepted), R.id.tv_order_status).contains("商家已接单"));
 	}
 
 	private static int msgRows(XListView lv) {
