@@ -37,11 +37,12 @@ public class AppStart extends AppCase {
 		MainActivityGroup group = startNext();
 		waitFor("the home page", () -> group.getCurrentActivity() != null);
 		pass(3000);
+		System.out.print("== " + group.getClass().getName() + ", tab page ");
 		show(group.getCurrentActivity());
 	}
 
 	private static void show(Activity page) {
-		System.out.println("== " + page.getClass().getName());
+		System.out.println((page.getParent() == null ? "== " : "") + page.getClass().getName());
 		System.out.println(texts(page).replace("|", "\n"));
 	}
 }
