@@ -162,12 +162,7 @@ public class XListView extends ListView {
 		return super.onTouchEvent(ev);
 	}
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
-		if (!mPullRefreshing) {
-			// Pulled past the full header height: releasing now refreshes.
-			mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
-					? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
-		}
+		mHeaderView.pull(delta, mPullRefreshing);
 		// Keeps the list at its top while the header grows.
 		setSelection(0);
 	}
@@ -183,12 +178,7 @@ public class XListView extends ListView {
 		invalidate();
 	}
 	private void updateFooterHeight(float delta) {
-		int height = mFooterView.getBottomMargin() + (int) delta;
-		if (!mPullLoading) {
-			mFooterView.setState(height > PULL_LOAD_MORE_DELTA
-					? XListViewFooter.STATE_READY : XListViewFooter.STATE_NORMAL);
-		}
-		mFooterView.setBottomMargin(height);
+		mFooterView.pull(delta, mPullLoading);
 	}
 	private void resetFooterHeight() {
 		int bottomMargin = mFooterView.getBottomMargin();
@@ -285,6 +275,14 @@ public class XListView extends ListView {
 		public void setRefreshTime(String time) {
 			mTime.setText(time);
 		}
+		/** Follows a pull; past the full height (and not refreshing) releasing will refresh. */
+		void pull(float delta, boolean refreshing) {
+			setVisibleHeight((int) delta + getVisibleHeight());
+			if (!refreshing) {
+				setState(getVisibleHeight() > mContentHeight ? STATE_READY : STATE_NORMAL);
+			}
+		}
+
 		public void setVisibleHeight(int height) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContainer.getLayoutParams();
 			lp.height = Math.max(height, 0);
@@ -345,6 +343,15 @@ public class XListView extends ListView {
 				}
 			}
 		}
+		/** Follows a pull up; past PULL_LOAD_MORE_DELTA (and not loading) releasing will load more. */
+		void pull(float delta, boolean loading) {
+			int height = getBottomMargin() + (int) delta;
+			if (!loading) {
+				setState(height > PULL_LOAD_MORE_DELTA ? STATE_READY : STATE_NORMAL);
+			}
+			setBottomMargin(height);
+		}
+
 		public void setBottomMargin(int margin) {
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) mContent.getLayoutParams();
 			lp.bottomMargin = Math.max(margin, 0);

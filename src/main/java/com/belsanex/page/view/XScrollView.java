@@ -166,11 +166,7 @@ public class XScrollView extends ScrollView {
 		return super.onTouchEvent(ev);
 	}
 	private void updateHeaderHeight(float delta) {
-		mHeaderView.setVisibleHeight((int) delta + mHeaderView.getVisibleHeight());
-		if (!mPullRefreshing) {
-			mHeaderView.setState(mHeaderView.getVisibleHeight() > mHeaderView.getContentHeight()
-					? XListView.XListViewHeader.STATE_READY : XListView.XListViewHeader.STATE_NORMAL);
-		}
+		mHeaderView.pull(delta, mPullRefreshing);
 	}
 	private void resetHeaderHeight() {
 		int height = mHeaderView.getVisibleHeight();
@@ -183,12 +179,7 @@ public class XScrollView extends ScrollView {
 		invalidate();
 	}
 	private void updateFooterHeight(float delta) {
-		int height = mFooterView.getBottomMargin() + (int) delta;
-		if (!mPullLoading) {
-			mFooterView.setState(height > XListView.PULL_LOAD_MORE_DELTA
-					? XListView.XListViewFooter.STATE_READY : XListView.XListViewFooter.STATE_NORMAL);
-		}
-		mFooterView.setBottomMargin(height);
+		mFooterView.pull(delta, mPullLoading);
 		// The margin grows below the visible part, so the view follows it to the bottom.
 		post(new Runnable() {
 			@Override
