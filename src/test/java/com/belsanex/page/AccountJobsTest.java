@@ -278,6 +278,7 @@ public class AccountJobsTest extends AppCase {
 		click(list, R.id.tv_right);
 		ActivityController<AddressAddActivity> addCtl = next(AddressAddActivity.class);
 		AddressAddActivity add = addCtl.get();
+		assertFalse("a new address has none to delete", texts(add).contains("删除地址"));
 		click(add, R.id.tv_area);
 		addCtl.pause();
 		AreaSelectActivity select = startNext();

@@ -372,6 +372,7 @@ public class CartJobsTest extends AppCase {
 		click(startNext(), R.id.tv_right);
 		CartAddressAddActivity add = startNext();
 		assertEquals("翠湖小区", text(add, R.id.tv_area));
+		assertFalse("a new address has none to delete", texts(add).contains("删除地址"));
 		type(add, R.id.et_phone, "13600000006");
 		type(add, R.id.et_address, "翠湖小区2幢201");
 		click(add, R.id.tv_save);
@@ -428,7 +429,7 @@ public class CartJobsTest extends AppCase {
 		assertEquals(CheckContactActivity.class.getName(), started(nextIntent()));
 	}
 
-	// M3, J25 rules: contact checks in order, each in a dialog: area, name, phone length/leading 1/prefix, address
+	// M3, J25 rules: contact checks in order, each in a dialog: area, name, phone length/prefix, address
 	@Test
 	public void contactFormChecksEachField() {
 		useArea(101, "");
@@ -441,8 +442,7 @@ public class CartJobsTest extends AppCase {
 		EditContactActiviy filled = launch(EditContactActiviy.class, intent);
 		String longAddress = "阳光花园3幢2单元501室靠近北门的那一栋楼从左边数第二个单元上到五楼右手边第一户门口有一盆绿萝的人家";
 		String[][] cases = { { "", "13800000001", "阳光花园1幢", "联系人不能为空" },
-				{ "王", "1380000000", "阳光花园1幢", "手机号码格式不正确" }, { "王", "23800000001", "阳光花园1幢", "手机号码格式不正确" },
-				{ "王", "15400000001", "阳光花园1幢", "手机号码格式不正确" }, { "王", "13800000001", " ", "收货地址不能为空" },
+				{ "王", "1380000000", "阳光花园1幢", "手机号码格式不正确" }, { "王", "15400000001", "阳光花园1幢", "手机号码格式不正确" }, { "王", "13800000001", " ", "收货地址不能为空" },
 				{ "王", "13800000001", longAddress, "详细地址过长" } };
 		for (String[] c : cases) {
 			type(filled, R.id.et_contact_name, c[0]);

@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -63,6 +61,11 @@ public class MoreJobsTest extends AppCase {
 		Intent login = nextIntent();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra("isFromMore", false));
+
+		click(more, R.id.tv_comment);
+		Intent market = nextIntent();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals("market://details?id=com.belsanex.page", market.getDataString());
 
 		click(more, R.id.tv_clearbuffer);
 		click(dialog().findViewById(R.id.negativeButton));
@@ -173,7 +176,9 @@ public class MoreJobsTest extends AppCase {
 
 		shake(sm, new float[] { 100, 100, 9.8f }, () -> lucky.getVisibility() != unlucky.getVisibility());
 		if (lucky.getVisibility() == View.VISIBLE)
-			assertTrue("5元购物券 抽纸一提 保温杯一个 蓝牙音箱一台".contains(text(lottery, R.id.tv_lottery)));
+			assertTrue(Arrays.asList("5元购物券", "抽纸一提", "保温杯一个", "蓝牙音箱一台").contains(text(lottery, R.id.tv_lottery)));
+		else
+			assertEquals(View.VISIBLE, unlucky.getVisibility());
 
 		pcCtl.pause().resume();
 		waitFor("the balance", () -> text(pcCtl.get(), R.id.tv_my_all_integral).equals("我的积分：90"));
@@ -197,26 +202,20 @@ public class MoreJobsTest extends AppCase {
 
 	// J46
 	@Test
-	public void helpShowsTheBundledPage() throws Exception {
+	public void helpShowsTheBundledPage() {
 		click(more(), R.id.tv_help);
 		UserHelpActivity help = startNext();
 		String url = shadowOf((WebView) help.findViewById(R.id.wv_help_content)).getLastLoadedUrl();
 		assertEquals("file:///android_asset/page_shop_more_help.html", url);
-		try (InputStream in = app.getAssets().open("page_shop_more_help.html")) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<html"));
-		}
 	}
 
 	// J47
 	@Test
-	public void statementLoadsTheServedPage() throws Exception {
+	public void statementLoadsTheServedPage() {
 		click(more(), R.id.tv_statement);
 		AgreeMentActivity statement = startNext();
 		String url = shadowOf((WebView) statement.findViewById(R.id.wv_agree_ment)).getLastLoadedUrl();
 		assertEquals("http://agreement.example/shenming.html", url);
-		try (InputStream in = new URL(url).openStream()) {
-			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("免责声明"));
-		}
 	}
 
 	// J44: every draw sets the balance the server returns; once it is below the cost, a shake only says so

@@ -181,12 +181,18 @@ public class OrderJobsTest extends AppCase {
 	@Test
 	public void orderDetailCancelsRatesGivesFeedbackOpensGoodsAndProgressAndReorders() {
 		login("13800000001", "123456");
-		long id = placeOrder();
+		// 2 nuts reach shop 1's gift threshold, so the order holds a gift line.
+		long id = placeOrder(205, 1);
 		MainActivityGroup group = ordersTab();
 		OrderListActivity list = page(group);
 		click(row(list, id).findViewById(R.id.ll_order_item));
 		OrderDetailActivity detail = page(group);
 		waitFor("the open order", () -> text(detail, R.id.tv_order_detail_status).equals("已提交"));
+		ViewGroup items = (ViewGroup) detail.findViewById(R.id.ll_order_detail_goods_list);
+		String lines = "";
+		for (int i = 0; i < items.getChildCount(); i += 2)
+			lines += text(items.getChildAt(i), R.id.tv_order_detail_goods_name) + text(items.getChildAt(i), R.id.tv_order_detail_goods_gifts) + "|";
+		assertEquals("每日混合坚果|天然矿泉水【赠品】|", lines);
 		assertEquals("取消订单||", ops(detail));
 		click(detail, R.id.tv_order_detail_opration);
 		confirm();

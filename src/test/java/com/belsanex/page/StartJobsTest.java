@@ -120,9 +120,15 @@ public class StartJobsTest extends AppCase {
 		login("13800000001", "123456");
 		useArea(101, "阳光花园");
 		shadowOf(app).clearBroadcastIntents();
-		launch(LoadingActivity.class, launcher());
+		LoadingActivity later = launch(LoadingActivity.class, launcher());
 		waitFor("the order broadcast", () -> broadcasts().contains("com.belsanex.page.order"));
 		assertNull("the splash stays 2 s", shadowOf(app).getNextStartedActivity());
+		// The splash is drawn last and over the whole page, so the guide and its 立即体验 are not shown.
+		View splash = later.findViewById(R.id.loading);
+		ViewGroup page = (ViewGroup) splash.getParent();
+		assertTrue(splash.isShown());
+		assertEquals(page.getChildCount() - 1, page.indexOfChild(splash));
+		assertEquals(page.getHeight(), splash.getHeight());
 		MainActivityGroup group = startNext();
 		waitFor("the home page", () -> group.getCurrentActivity() instanceof ShopHomeActivity);
 		assertTrue(broadcasts().contains("page.recommend.area.action"));

@@ -15,27 +15,20 @@ import com.belsanex.page.R;
 
 /**
  * ScrollView around one content view, with XListView's pull-down refresh header above it and
- * load-more footer below it
+ * its footer below it; the callers hide the footer, so nothing loads more here
  * 
  */
 public class XScrollView extends ScrollView {
-	//which view the scroller is sliding back
-	private static final int SCROLLBACK_HEADER = 0;
-	private static final int SCROLLBACK_FOOTER = 1;
-
 	//holds the content view set by setContentView
 	private LinearLayout mContentLayout;
 	private XListView.XListViewHeader mHeaderView;
 	private XListView.XListViewFooter mFooterView;
 	private IXScrollViewListener mScrollViewListener;
 	private Scroller mScroller;
-	private int mScrollBack;
 	private int mTouchSlop;
 	//last raw y of the touch, -1 when no gesture is tracked
 	private float mLastY = -1;
 	private boolean mPullRefreshing = false;
-	private boolean mEnablePullLoad = false;
-	private boolean mPullLoading = false;
 
 	/**
 	 * The layout tag must have no children: the constructor adds the only one.
@@ -52,14 +45,6 @@ public class XScrollView extends ScrollView {
 		mHeaderView = new XListView.XListViewHeader(context);
 		((LinearLayout) layout.findViewById(R.id.sc_head)).addView(mHeaderView);
 		mFooterView = new XListView.XListViewFooter(context);
-		mFooterView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mEnablePullLoad && !mPullLoading) {
-					startLoadMore();
-				}
-			}
-		});
 		((LinearLayout) layout.findViewById(R.id.sc_foot)).addView(mFooterView);
 	}
 	/**
@@ -74,17 +59,12 @@ public class XScrollView extends ScrollView {
 		mScrollViewListener = l;
 	}
 	/**
-	 * Hides the load-more footer; pulling up then loads nothing
+	 * Hides the footer
 	 */
 	public void goneFooterView() {
 		mFooterView.setVisibility(View.GONE);
 	}
 	public void setPullLoadEnable(boolean enable) {
-		mEnablePullLoad = enable;
-		if (!enable) {
-			mPullLoading = false;
-		}
-		mFooterView.setState(XListView.XListViewFooter.STATE_NORMAL);
 		mFooterView.setHintViewMsg(enable);
 	}
 	public void stopRefresh() {
@@ -95,19 +75,9 @@ public class XScrollView extends ScrollView {
 		}
 	}
 	public void stopLoadMore() {
-		if (mPullLoading) {
-			mPullLoading = false;
-			mFooterView.setState(XListView.XListViewFooter.STATE_NORMAL);
-		}
 	}
 	public void setRefreshTime(String time) {
 		mHeaderView.setRefreshTime(time);
-	}
-	private boolean canLoadMore() {
-		return mEnablePullLoad && mFooterView.getVisibility() == View.VISIBLE;
-	}
-	private boolean isAtBottom() {
-		return getScrollY() + getHeight() >= getChildAt(0).getHeight();
 	}
 	/**
 	 * Takes over a downward drag at the top, which a ScrollView whose content fits would leave to
@@ -137,9 +107,6 @@ public class XScrollView extends ScrollView {
 			mLastY = ev.getRawY();
 			if (getScrollY() == 0 && (mHeaderView.getVisibleHeight() > 0 || deltaY > 0)) {
 				updateHeaderHeight(deltaY / XListView.OFFSET_RADIO);
-			} else if (canLoadMore() && isAtBottom()
-					&& (mFooterView.getBottomMargin() > 0 || deltaY < 0)) {
-				updateFooterHeight(-deltaY / XListView.OFFSET_RADIO);
 			}
 			break;
 		default:
@@ -154,13 +121,6 @@ public class XScrollView extends ScrollView {
 				}
 				resetHeaderHeight();
 			}
-			if (isAtBottom()) {
-				if (canLoadMore() && !mPullLoading
-						&& mFooterView.getBottomMargin() > XListView.PULL_LOAD_MORE_DELTA) {
-					startLoadMore();
-				}
-				resetFooterHeight();
-			}
 			break;
 		}
 		return super.onTouchEvent(ev);
@@ -174,51 +134,20 @@ public class XScrollView extends ScrollView {
 			return;
 		}
 		int finalHeight = mPullRefreshing ? mHeaderView.getContentHeight() : 0;
-		mScrollBack = SCROLLBACK_HEADER;
 		mScroller.startScroll(0, height, 0, finalHeight - height, XListView.SCROLL_DURATION);
 		invalidate();
-	}
-	private void updateFooterHeight(float delta) {
-		mFooterView.pull(delta, mPullLoading);
-		// The margin grows below the visible part, so the view follows it to the bottom.
-		post(new Runnable() {
-			@Override
-			public void run() {
-				scrollTo(0, getChildAt(0).getHeight() - getHeight());
-			}
-		});
-	}
-	private void resetFooterHeight() {
-		int bottomMargin = mFooterView.getBottomMargin();
-		if (bottomMargin > 0) {
-			mScrollBack = SCROLLBACK_FOOTER;
-			mScroller.startScroll(0, bottomMargin, 0, -bottomMargin, XListView.SCROLL_DURATION);
-			invalidate();
-		}
-	}
-	private void startLoadMore() {
-		mPullLoading = true;
-		mFooterView.setState(XListView.XListViewFooter.STATE_LOADING);
-		if (mScrollViewListener != null) {
-			mScrollViewListener.onLoadMore();
-		}
 	}
 	@Override
 	public void computeScroll() {
 		if (mScroller.computeScrollOffset()) {
-			if (mScrollBack == SCROLLBACK_HEADER) {
-				mHeaderView.setVisibleHeight(mScroller.getCurrY());
-			} else {
-				mFooterView.setBottomMargin(mScroller.getCurrY());
-			}
+			mHeaderView.setVisibleHeight(mScroller.getCurrY());
 			postInvalidate();
 		}
 		super.computeScroll();
 	}
 
 	/**
-	 * Called when the header is released past its height, and when the footer is pulled up or
-	 * tapped while loading more is enabled
+	 * onRefresh is called when the header is released past its height
 	 */
 	public static interface IXScrollViewListener {
 		public void onRefresh();

@@ -243,6 +243,9 @@ public class ShopMoreMainActivity extends BaseActivity implements
 	 * Empty: tapping the comment entry does nothing.
 	 */
 	private void goComment() {
+		Uri uri = Uri.parse("market://details?id=" + getPackageName());
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		startActivity(intent);
 	}
 
 	private void goAdvice() {
