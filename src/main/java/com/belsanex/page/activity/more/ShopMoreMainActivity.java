@@ -240,7 +240,7 @@ public class ShopMoreMainActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Empty: tapping the comment entry does nothing.
+	 * Opens this app's page in the phone's app market.
 	 */
 	private void goComment() {
 		Uri uri = Uri.parse("market://details?id=" + getPackageName());
