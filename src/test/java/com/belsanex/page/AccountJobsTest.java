@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,6 +78,7 @@ public class AccountJobsTest extends AppCase {
 		assertTrue(DataPreference.isLogin(app));
 		assertFalse(DataPreference.getSessionId(app).isEmpty());
 		assertEquals(1001, DataPreference.getUserId(app));
+		assertFalse("no password as typed", PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("123456"));
 		assertEquals(app.getString(R.string.toast_upload_shopcart_start), toast());
 		assertEquals(0, ShopCartLocalData.getInstance(app).getShopCartDataCount(ShopCartItem.TABNAME_SHOPPING_CART_ITEM));
 		assertNull("from More the login page only closes", shadowOf(app).getNextStartedActivity());
@@ -113,6 +115,7 @@ public class AccountJobsTest extends AppCase {
 		assertTrue(DataPreference.isLogin(app));
 		assertFalse(DataPreference.getSessionId(app).isEmpty());
 		assertEquals(101, DataPreference.getContactAreaId(app));
+		assertFalse("no password as typed", PreferenceManager.getDefaultSharedPreferences(app).getAll().containsValue("abcdef"));
 		assertEquals(MainActivityGroup.class.getName(), nextIntent().getComponent().getClassName());
 	}
 

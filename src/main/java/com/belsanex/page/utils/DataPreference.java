@@ -5,6 +5,9 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.preference.PreferenceManager;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
+
 /**
  * Static helpers over the app's default SharedPreferences file, one key per stored value. Every
  * setter calls commit(), which writes to disk before returning and so blocks the calling thread;
@@ -743,10 +746,22 @@ public class DataPreference {
 		return preference.getString(PREF_KEY_HEAD_URL, null);
 	}
 
+	/**
+	 * Keeps the SHA-256 digest of the password in hex, never the password itself; an empty
+	 * password is kept as it is. getUserPwd returns the digest.
+	 */
 	public static void setUserPwd(Context context, String userPwd) {
 		SharedPreferences preference = PreferenceManager
 				.getDefaultSharedPreferences(context.getApplicationContext());
 		Editor editor = preference.edit();
+		if (userPwd != null && userPwd.length() > 0) {
+			try {
+				userPwd = String.format("%064x", new BigInteger(1, MessageDigest
+						.getInstance("SHA-256").digest(userPwd.getBytes("UTF-8"))));
+			} catch (Exception e) {
+				userPwd = null;
+			}
+		}
 		editor.putString(PREF_KEY_USER_PWD, userPwd);
 		editor.commit();
 	}
@@ -946,10 +961,10 @@ public class DataPreference {
       editor.commit();
 	}
 	
-	public static final long getUserAreaName(Context context){
+	public static final String getUserAreaName(Context context){
 	  SharedPreferences preference = PreferenceManager
               .getDefaultSharedPreferences(context.getApplicationContext());
-      return preference.getLong(PREF_KEY_AREA_NAME, 0);
+      return preference.getString(PREF_KEY_AREA_NAME, null);
 	}
 	
 	/**
