@@ -67,9 +67,7 @@ public class GoodManage {
 		}
 		// 去除已经删除了的商品
 		ArrayList<ShopEditItem> templist = new ArrayList<ShopEditItem>();
-		// allList stays null when there are no edit boxes, so a non-empty delGoodList then throws
-		// here.
-		if (delGoodList != null && delGoodList.size() > 0) {
+		if (allList != null && delGoodList != null && delGoodList.size() > 0) {
 			for (int m = 0, n = delGoodList.size(); m < n; m++) {
 				Long delGoodId = delGoodList.get(m);
 			
@@ -127,7 +125,7 @@ public class GoodManage {
 		}
 		// 去除已经删除了的商品
 		ArrayList<ShopEditItem> templist = new ArrayList<ShopEditItem>();
-		if (delGoodList != null && delGoodList.size() > 0) {
+		if (allList != null && delGoodList != null && delGoodList.size() > 0) {
 			for (int m = 0, n = delGoodList.size(); m < n; m++) {
 				Long delGoodId = delGoodList.get(m);
 			
