@@ -202,6 +202,7 @@ public class StartJobsTest extends AppCase {
 		ShopMoreMainActivity more = page(group);
 		updateFromMore(more);
 		waitForToast(app.getString(R.string.toast_sdcart_useable));
+		waitFor("the progress closed", () -> !SnowConstants.pd.isShowing());
 		pass(1500);
 		assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -219,6 +220,27 @@ public class StartJobsTest extends AppCase {
 		assertArrayEquals(new byte[part], Arrays.copyOfRange(got, 0, part));
 		assertArrayEquals(Arrays.copyOfRange(all, part, all.length), Arrays.copyOfRange(got, part, got.length));
 		assertEquals("the progress starts over for the next update", 0, new FileService(app).getData(APK));
+	}
+
+	// J3: a longer file left by an earlier update is written over afresh; a file of the wrong length
+	// is refused with a warning and the progress closes.
+	@Test
+	public void downloadReplacesALongerOldFileAndRefusesAWrongLength() throws Exception {
+		sdCard();
+		File apk = new File(SnowConstants.SAVE_APK_PATH);
+		apk.getParentFile().mkdirs();
+		Files.write(apk.toPath(), new byte[4 * 512 * 1024]);
+		server.setLatestVersion(14, "1.4.0", false, "新版本");
+		ShopMoreMainActivity more = page(openGroup(4));
+		updateFromMore(more);
+		assertArrayEquals(served(), Files.readAllBytes(new File(nextIntent().getData().getPath()).toPath()));
+
+		Files.write(apk.toPath(), new byte[4 * 512 * 1024]);
+		new FileService(app).save(APK, 512 * 1024);
+		updateFromMore(more);
+		waitForToast(app.getString(R.string.toast_downfile_is_error));
+		waitFor("the progress closed", () -> !SnowConstants.pd.isShowing());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	// J4

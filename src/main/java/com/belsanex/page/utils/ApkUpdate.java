@@ -121,6 +121,12 @@ public class ApkUpdate {
 				}
 				break;
 			case HANDLE_TYPE_DOWN_ERROR:
+				// arg1为要提示的文字，0则不提示
+				if (msg.arg1 != 0) {
+					ToolUtils.showToast(context, msg.arg1, false);
+				}
+				SnowConstants.isDowningAPK = false;
+				SnowConstants.pd.dismiss();
 				if(mlistener!=null){
 					mlistener.updateResult(false);
 				}
@@ -238,6 +244,9 @@ public class ApkUpdate {
 				}
 				long start = System.currentTimeMillis();
 				File file = getFileFromServer(VersionUtils.Update_Url,SnowConstants.pd);
+				if (file == null) {
+					return;
+				}
 				long end = System.currentTimeMillis();
 				AppLogger.e("APKDOWN","程序运行时间： " + (end - start) + "ms");
 				SnowConstants.APK_FILE_SUM_LENGTH = mApkDownLoad
@@ -254,8 +263,8 @@ public class ApkUpdate {
 					installApk(file);
 					SnowConstants.pd.dismiss();
 				} else {
-					ToolUtils.showToast(context,
-							R.string.toast_downfile_is_error, false);
+					mhandler.obtainMessage(HANDLE_TYPE_DOWN_ERROR,
+							R.string.toast_downfile_is_error, 0).sendToTarget();
 				}
 			} catch (Exception e) {
 				sendDownLoadMsg(HANDLE_TYPE_DOWN_ERROR);
@@ -275,7 +284,8 @@ public class ApkUpdate {
 	private File getFileFromServer(String path, ProgressCustomizeDialog mProgressCustomizeDialog) throws Exception {
 		if (!SDCardUtil.isSDCardAble() || !SDCardUtil.haveAvailableSDCardRoom()) {
 			File file = null;
-			ToolUtils.showToast(context, R.string.toast_sdcart_useable, false);
+			mhandler.obtainMessage(HANDLE_TYPE_DOWN_ERROR,
+					R.string.toast_sdcart_useable, 0).sendToTarget();
 			return file;
 		}
 		SnowConstants.NET_APK_PATH = path;
@@ -287,6 +297,7 @@ public class ApkUpdate {
 		mApkDownLoad = new ApkDownLoad(mFileService, new URL(path), saveFile);
 		if (mDownedFileSize == 0) {
 			AppLogger.e("DOWNAPK","------------------------downFirst--------------------------------");
+			saveFile.delete(); // 旧文件比新的长时，不删除会留下多余的尾部
 			downFirst(mApkDownLoad, mProgressCustomizeDialog, saveFile,mFileService);
 		} else {
 			AppLogger.e("DOWNAPK","------------------------downResum--------------------------------");

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 public class FileService {
 	private DBOpenHelper openHelper;
 	private String downPath;
-	private String downloadUrl;
 
 	public String getDownPath() {
 		return downPath;
@@ -129,9 +128,8 @@ public class FileService {
 	 * 更新下载文件大小到数据库
 	 */
 	protected synchronized void saveLogFile() {
-			// Writes under downloadUrl, which nothing in this class assigns, so the row updated
-			// depends on code outside this class.
-			downedFileLengthUpdate(downloadUrl, this.downloadSize);
+			// Writes under the path given to setDownPath.
+			downedFileLengthUpdate(downPath, this.downloadSize);
 	}
 
 	/**
@@ -151,11 +149,12 @@ public class FileService {
 	 */
 	public void openSQLiteDatabase(String downPath) {
 		mSQLiteDatabase = openHelper.getWritableDatabase();
-		Cursor cursor = mSQLiteDatabase.query("downlog", new String[]{}, null, null, null, null, null);
-		// The seed row is added only when the whole table is empty, not when this path is missing,
-		// so a table holding other paths gets no row for downPath.
+		Cursor cursor = mSQLiteDatabase.query("downlog", new String[]{}, "downpath=?", new String[]{downPath}, null, null, null);
+		// The seed row is added when this path has no row; it goes through the kept handle, since
+		// save() closes the helper's database.
 		if (cursor != null && cursor.getCount() <= 0) {
-			save(downPath,0);
+			mSQLiteDatabase.execSQL("insert into downlog(downpath,downlength) values(?,?)",
+					new Object[] { downPath, 0 });
 		}
 		cursor.close();
 	}
