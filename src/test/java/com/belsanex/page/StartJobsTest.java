@@ -13,7 +13,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -44,6 +46,7 @@ import com.belsanex.page.constant.SnowConstants;
 import com.belsanex.page.db.ShopCartItem;
 import com.belsanex.page.db.ShopCartLocalData;
 import com.belsanex.page.http.HttpConnect;
+import com.belsanex.page.service.OrderMessageReceiver;
 import com.belsanex.page.service.PushService;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.utils.FileService;
@@ -301,9 +304,23 @@ public class StartJobsTest extends AppCase {
 		waitFor("the requests to end", () -> !HttpConnect.isUse);
 	}
 
+	/** The threads in the order-message polling loop. */
+	private static Set<Thread> pollers() {
+		Set<Thread> found = new HashSet<>();
+		Thread.getAllStackTraces().forEach((t, stack) -> {
+			for (StackTraceElement f : stack) {
+				if (f.getClassName().startsWith(OrderMessageReceiver.class.getName())) {
+					found.add(t);
+				}
+			}
+		});
+		return found;
+	}
+
 	// J5
 	@Test
 	public void orderBroadcastPutsTheUnreadCountOnTheBadgeOrInANotification() throws Exception {
+		Set<Thread> before = pollers();
 		useArea(101, "阳光花园");
 		login("13800000001", "123456");
 		long order = placeOrder();
@@ -329,6 +346,12 @@ public class StartJobsTest extends AppCase {
 		assertEquals("您有2条新的订单消息", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(LoadingActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertTrue(shows(badge(group, R.id.tv_tab_order_msg_count), "1"));
+		// Each delivery's poller replaces the one before.
+		waitFor("one poller", () -> {
+			Set<Thread> now = pollers();
+			now.removeAll(before);
+			return now.size() <= 1;
+		});
 	}
 
 	/** Starts the app in a saved area at a position; returns the recommended-area offer. */

@@ -28,14 +28,15 @@ import java.util.List;
 public class OrderMessageReceiver extends BroadcastReceiver {
     /**
      * Receiver state lives only as long as this instance; the polling thread keeps using the
-     * fields after onReceive returns.
+     * fields after onReceive returns. The poller is shared by all instances, so a new delivery
+     * stops the one before it.
      */
     private static final String TAG = OrderMessageReceiver.class.getSimpleName();
     private Context mContext;
     private IOReceive headReceive;
     private HttpConnect downLoadthread = null;
     private OrderMsgCountPackage orderMsgPackage = null;
-    private Thread thread;
+    private static Thread thread;
     private int m_ErrorCount = 0;
     private boolean isOpenApp = true;// app程序是否打开
     public static boolean isSound = false;
@@ -52,7 +53,6 @@ public class OrderMessageReceiver extends BroadcastReceiver {
         packageName = mContext.getPackageName();
         String intentStr = intent.getAction();
         initalDownThread();
-        thread = null;
         // A null action would throw here, since equalsIgnoreCase is called on the action itself.
         if (intentStr.equalsIgnoreCase("com.belsanex.page.order")) {
             inital(context);
@@ -61,10 +61,13 @@ public class OrderMessageReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Polls every 180000 ms (3 minutes) until HttpConnect.isUse turns true or the user is logged
-     * out; an interrupt only cuts the current sleep short and the loop goes on.
+     * Polls every 180000 ms (3 minutes) until HttpConnect.isUse turns true, the user is logged
+     * out or the next delivery interrupts it.
      */
     private void doService() {
+        if (thread != null) {
+            thread.interrupt();
+        }
         thread = new Thread() {
             @Override
             public void run() {
@@ -79,7 +82,7 @@ public class OrderMessageReceiver extends BroadcastReceiver {
                         try {
                             Thread.sleep(time);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            break;
                         }
                     } else {
                         break;
