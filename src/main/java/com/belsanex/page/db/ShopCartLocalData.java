@@ -507,9 +507,8 @@ public class ShopCartLocalData {
                 || strDBName.length() == 0 || strTBName.length() == 0)
             return nRet;
 
-        // SQLite's schema prefix names an attached schema such as "main", not a file, so
-        // "shop_cart_db." makes the drop fail and this returns false.
-        String strDeleteTable = "drop table if exists " + strDBName + "." + strTBName;
+        // The table name alone: a prefix would name an attached schema such as "main", not a file.
+        String strDeleteTable = "drop table if exists " + strTBName;
         try {
             rDBStore.execSQL(strDeleteTable);
             nRet = true;

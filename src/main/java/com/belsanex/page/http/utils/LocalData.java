@@ -208,10 +208,9 @@ public class LocalData {
 		boolean bDelete = false;
 		if (rDBStore != null && strDBName != null && strTBName != null
 				&& strDBName.length() != 0 && strTBName.length() != 0) {
-			// Prefixed with the database file name, which SQLite treats as a schema name. It
-			// matches an attached schema such as "main", not a file name like "myDB.db".
-			String strDeleteTable = "drop table if exists " + strDBName
-					+ "." + strTBName;
+			// The table name alone: a prefix would name an attached schema such as "main", not a
+			// file name like "myDB.db".
+			String strDeleteTable = "drop table if exists " + strTBName;
 			try {
 				rDBStore.execSQL(strDeleteTable);
 				bDelete = true;
