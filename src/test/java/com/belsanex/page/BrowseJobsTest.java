@@ -98,7 +98,12 @@ public class BrowseJobsTest extends AppCase {
 	// J9
 	@Test
 	public void switchAreaFromHistory() {
+		// logged out with no local history yet (the area was chosen while logged in): an empty list
 		useArea(104, "北山新村");
+		MainActivityGroup none = openGroup(0);
+		click(page(none), R.id.tv_shop_right_btn);
+		assertEquals(0, ((ListView) shown(none, ShopHistoryAreaActivity.class).findViewById(R.id.lv_area)).getCount());
+
 		DataPreference.setHistoryArea(app, "(101,阳光花园);(104,北山新村)");
 		MainActivityGroup group = openGroup(0);
 		click(page(group), R.id.tv_shop_right_btn);

@@ -125,7 +125,7 @@ public class ShopHistoryAreaActivity extends AbsSubActivity implements
 	/**
 	 * Each entry must look like "(id,name)" separated by ";": the first and last characters are
 	 * dropped. For "(12,North Gate)" the id is 12 and the name is North Gate. An empty string or
-	 * an entry without a comma makes parseLong or substring throw.
+	 * an entry without a comma is skipped.
 	 */
 	private ArrayList<Area> getLocalHistoryArea(String localArea) {
 		ArrayList<Area> list = new ArrayList<Area>();
@@ -133,6 +133,8 @@ public class ShopHistoryAreaActivity extends AbsSubActivity implements
 		for (String s : str) {
 			Area mArea = new Area();
 			int indexOfReapter = s.indexOf(",");
+			if (indexOfReapter == -1)
+				continue;
 			mArea.hid = Long.parseLong(s.substring(1, indexOfReapter));
 			mArea.hn = s.substring(indexOfReapter + 1, s.length() - 1);
 			list.add(mArea);
