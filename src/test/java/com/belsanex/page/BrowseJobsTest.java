@@ -8,10 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -186,16 +189,19 @@ public class BrowseJobsTest extends AppCase {
 	@Test
 	public void sectionMore() {
 		useArea(102, "翠湖小区");
-		MainActivityGroup group = openGroup(0);
+		ActivityController<MainActivityGroup> front = group(0);
+		MainActivityGroup group = front.get();
 		ShopHomeActivity home = page(group);
 		waitFor("the sections", () -> texts(home).contains("新品推荐"));
 		assertFalse(texts(home).contains("苹果汁")); // the home page shows six goods a section
 		ViewGroup sections = (ViewGroup) home.findViewById(R.id.ll_classify);
 		click(sections.getChildAt(1).findViewById(R.id.tv_more));
+		front.pause(); // the goods come in while the page is paused but still shown
 		ClassifyMoreActivity more = shown(group, ClassifyMoreActivity.class);
 		assertEquals("新品推荐", text(more, R.id.tv_shop_title_name));
 		ListView grid = (ListView) more.findViewById(R.id.refreshview);
 		waitFor("the section's goods", () -> texts(grid).contains("苹果汁"));
+		front.resume();
 		assertTrue(texts(grid).contains("天然矿泉水|550ml|￥ 1.5|苏打饼干|400g|￥ 12.8|"));
 
 		pull(grid);
@@ -380,11 +386,14 @@ public class BrowseJobsTest extends AppCase {
 	@Test
 	public void categoryGoodsAndSubCategories() {
 		useArea(101, "阳光花园");
-		MainActivityGroup group = openGroup(1);
+		ActivityController<MainActivityGroup> front = group(1);
+		MainActivityGroup group = front.get();
 		ShelfTypeShowActivity daily = openCategory(group, "日用百货");
+		front.pause(); // the goods come in while the page is paused but still shown
 		assertTrue(guideShown());
 		ListView grid = (ListView) daily.findViewById(R.id.refreshview);
 		waitFor("the goods", () -> texts(grid).contains("柠檬洗洁精"));
+		front.resume();
 		assertTrue(texts(grid).contains("原木抽纸"));
 		assertFalse(texts(grid).contains("洗衣液")); // shop 2 does not serve area 101
 
@@ -476,6 +485,15 @@ public class BrowseJobsTest extends AppCase {
 	}
 
 	// ---- steps ----
+
+	/** Opens the tab group on a tab as openGroup does, keeping its controller to pause and resume it. */
+	private ActivityController<MainActivityGroup> group(int tab) {
+		Intent intent = new Intent(app, MainActivityGroup.class);
+		intent.putExtra("shopTabTag", tab);
+		ActivityController<MainActivityGroup> front = Robolectric.buildActivity(MainActivityGroup.class, intent).setup();
+		waitFor("the tab page", () -> front.get().getCurrentActivity() != null);
+		return front;
+	}
 
 	/** Opens a shop's page from the nearby shops of an area it serves, as a tap on its row does. */
 	private ShopDisplayActivity openShop(long ssid) {

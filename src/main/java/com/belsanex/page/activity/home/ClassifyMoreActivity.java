@@ -103,9 +103,6 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 	protected void onPause() {
 		super.onPause();
 		asyncImageLoader.stopLoadDrawable();
-		if (asyncImageLoader != null) {
-			asyncImageLoader = null;
-		}
 	}
 
 	@Override

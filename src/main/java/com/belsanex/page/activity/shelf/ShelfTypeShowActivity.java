@@ -166,7 +166,6 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		super.onPause();
 		if (asyncImageLoader != null) {
 			asyncImageLoader.stopLoadDrawable();
-			asyncImageLoader = null;
 		}
 
 		tabHostLayout.setDrawerCanOpen(false);
@@ -498,9 +497,8 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 					// view with findViewWithTag. If the row has been recycled for another URL by
 					// then, no view is found and the late image is dropped.
 					viewHolder.ivGoods1.setTag(firstGoods.img);
-					// asyncImageLoader is created in onResume and set to null in onPause. This
-					// code therefore depends on rows being bound only while the activity is
-					// resumed.
+					// asyncImageLoader is created in onResume and only stopped in onPause, so rows
+					// bound while the activity is paused still have a loader.
 					Drawable drawable = asyncImageLoader.loadDrawable(firstGoods.img, new ImageCallBack() {
 
 						@Override
