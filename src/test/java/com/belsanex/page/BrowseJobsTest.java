@@ -16,6 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -250,6 +252,14 @@ public class BrowseJobsTest extends AppCase {
 				text(detail, R.id.tv_price), text(detail, R.id.tv_sp)));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_spree).getVisibility());
 		assertTrue(detail.findViewById(R.id.btn_addcart).isEnabled());
+
+		// a tap on the quantity field of goods without a stock limit lets it be typed in
+		View number = detail.findViewById(R.id.et_number);
+		long t = SystemClock.uptimeMillis();
+		number.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		number.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(number.isFocused());
 	}
 
 	// J13 rules: the struck original price, and the stock row by pt and pn

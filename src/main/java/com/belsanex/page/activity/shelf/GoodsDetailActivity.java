@@ -111,9 +111,9 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		public boolean onTouch(View v, MotionEvent event) {
 
 			if (v.getId() == R.id.et_number) {
-				// Only when pn is positive does a touch set isOnTouch and select all on focus;
-				// with pn of zero or less the touch changes nothing here.
-				if (goodsDetailPackage.pn > 0) {
+				// Unless pn is zero, a touch sets isOnTouch and selects all on focus; with pn of
+				// zero the touch changes nothing here.
+				if (goodsDetailPackage.pn != 0) {
 					etNumber.clearFocus();
 					etTemp.requestFocus();
 
