@@ -346,6 +346,10 @@ public class BrowseJobsTest extends AppCase {
 		GoodsDetailActivity detail = openDetail(group, 202);
 		type(detail, R.id.et_number, "0");
 		assertEquals("1", text(detail, R.id.et_number)); // no quantity below one
+		type(detail, R.id.et_number, "100");
+		click(detail, R.id.btn_addcart);
+		assertEquals("商品数量不能超过99件", toast()); // nor above 99 for goods not yet in the cart
+		assertEquals("", localCart());
 		type(detail, R.id.et_number, "5");
 		click(detail, R.id.btn_addcart);
 		assertEquals("已加入购物车", toast());

@@ -519,12 +519,12 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 
 		boolean state;
 
-		// A count of 0 means the goods id is not yet in the local cart, so a new row is added.
-		// Otherwise the quantities are summed and capped at maxBuyNum: 90 in the cart plus 10 is
-		// refused.
+		// A count of 0 means the goods id is not yet in the local cart, so a new row is added if
+		// num is within maxBuyNum. Otherwise the quantities are summed and capped at maxBuyNum: 90
+		// in the cart plus 10 is refused.
 		int count = localData.getShopCartItemNum(goodsId);
 
-		if (count == 0) {
+		if (count == 0 && num <= maxBuyNum) {
 			state = localData.addorUpdataShopCartGoodItem(item);
 			if (state) {
 				ToolUtils.showToast(GoodsDetailActivity.this, R.string.toast_addcart_succeeded, false);
