@@ -174,6 +174,7 @@ public class BrowseJobsTest extends AppCase {
 		assertTrue(texts(home).contains("北山新村"));
 		click(home, R.id.btn_linlin);
 		waitFor("the coverage request's answer", () -> toast() != null && toast().startsWith("感谢"));
+		pull(home.findViewById(R.id.cpr_scrollview)); // the around tap comes while this refresh is pending
 		click(home, R.id.btn_around);
 		waitFor("the first hot area", () -> texts(home).contains("特价优惠"));
 		assertEquals(101, DataPreference.getContactAreaId(app));

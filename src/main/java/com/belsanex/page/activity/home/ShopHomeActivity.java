@@ -186,7 +186,8 @@ public class ShopHomeActivity extends AbsSubActivity implements
 			// onResume does not request it again.
 			shid = DataPreference.getFristHotAreaId(this);
 			shn = DataPreference.getFirstHotAreaName(this);
-			// Does nothing while an earlier load is still pending, since isLoadFinish guards it.
+			// Clears isLoadFinish first, so a pending load is cancelled and this area still loads.
+			isLoadFinish = true;
 			onLoadNew();
 			DataPreference.setContactAreaId(ShopHomeActivity.this, shid);
 			DataPreference.setContactAreaName(ShopHomeActivity.this, shn);
