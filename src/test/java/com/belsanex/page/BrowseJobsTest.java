@@ -97,7 +97,7 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals(104, DataPreference.getContactAreaId(app));
 		assertEquals("北山新村", DataPreference.getContactAreaName(app));
 		assertEquals("(104,北山新村)", DataPreference.getHistoryArea(app));
-		assertTrue(DataPreference.getKeywordsArea(app).startsWith("北山"));
+		assertEquals("北山,火星", DataPreference.getKeywordsArea(app)); // both keywords of this visit kept
 	}
 
 	// J9

@@ -143,8 +143,8 @@ public class ShopSearchActivity extends AbsSubActivity implements View.OnClickLi
 			//地区搜索
 			if(keywordsArea!=null){
 				for(int i=0;i<keywordsArea.length;i++){
-					// Duplicates are checked against the array loaded in readLocalKey, not against
-					// the stored string.
+					// Duplicates are checked against the array loaded in readLocalKey and kept
+					// up to date here after each save.
 					if(keywordsArea[i].equals(keyword))
 						//有重复内容不添加
 						return;
@@ -163,6 +163,7 @@ public class ShopSearchActivity extends AbsSubActivity implements View.OnClickLi
 			String keyStr = buf.toString();
 			
 			DataPreference.setKeywordsArea(this, keyStr);
+			keywordsArea = keyStr.split("\\,");
 		} else {
 			//商品搜索
 			if(keywordsGoods!=null){
