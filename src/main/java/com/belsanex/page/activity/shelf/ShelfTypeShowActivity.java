@@ -345,15 +345,19 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 			goodsList.addAll(shelfTypeShowPackage.list);
 			goodsAdapter.notifyDataSetChanged();
 
-			// An empty result shows a placeholder image as the list's empty view. A new
-			// placeholder is added to the parent on every empty response.
+			// An empty result shows a placeholder image as the list's empty view. The placeholder
+			// of an earlier empty response is removed before the new one is added.
 			if (shelfTypeShowPackage.size == 0 || shelfTypeShowPackage.list.size() == 0) {
 				ImageView ivCover = new ImageView(ShelfTypeShowActivity.this);
 				ivCover.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				ivCover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				ivCover.setImageResource(R.drawable.shop_shelf_nogood);
+				((ViewGroup) cprvGoods.getParent()).removeView(cprvGoods.getEmptyView());
 				((ViewGroup) cprvGoods.getParent()).addView(ivCover);
 				cprvGoods.setEmptyView(ivCover);
+				if (operateType == 0) {
+					cprvGoods.onRefreshComplete();
+				}
 			} else {
 				// More pages are offered only while fewer goods have been received than the
 				// reported total size.
