@@ -8,11 +8,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -92,13 +97,18 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals(104, DataPreference.getContactAreaId(app));
 		assertEquals("北山新村", DataPreference.getContactAreaName(app));
 		assertEquals("(104,北山新村)", DataPreference.getHistoryArea(app));
-		assertTrue(DataPreference.getKeywordsArea(app).startsWith("北山"));
+		assertEquals("北山,火星", DataPreference.getKeywordsArea(app)); // both keywords of this visit kept
 	}
 
 	// J9
 	@Test
 	public void switchAreaFromHistory() {
+		// logged out with no local history yet (the area was chosen while logged in): an empty list
 		useArea(104, "北山新村");
+		MainActivityGroup none = openGroup(0);
+		click(page(none), R.id.tv_shop_right_btn);
+		assertEquals(0, ((ListView) shown(none, ShopHistoryAreaActivity.class).findViewById(R.id.lv_area)).getCount());
+
 		DataPreference.setHistoryArea(app, "(101,阳光花园);(104,北山新村)");
 		MainActivityGroup group = openGroup(0);
 		click(page(group), R.id.tv_shop_right_btn);
@@ -164,6 +174,7 @@ public class BrowseJobsTest extends AppCase {
 		assertTrue(texts(home).contains("北山新村"));
 		click(home, R.id.btn_linlin);
 		waitFor("the coverage request's answer", () -> toast() != null && toast().startsWith("感谢"));
+		pull(home.findViewById(R.id.cpr_scrollview)); // the around tap comes while this refresh is pending
 		click(home, R.id.btn_around);
 		waitFor("the first hot area", () -> texts(home).contains("特价优惠"));
 		assertEquals(101, DataPreference.getContactAreaId(app));
@@ -181,16 +192,19 @@ public class BrowseJobsTest extends AppCase {
 	@Test
 	public void sectionMore() {
 		useArea(102, "翠湖小区");
-		MainActivityGroup group = openGroup(0);
+		ActivityController<MainActivityGroup> front = group(0);
+		MainActivityGroup group = front.get();
 		ShopHomeActivity home = page(group);
 		waitFor("the sections", () -> texts(home).contains("新品推荐"));
 		assertFalse(texts(home).contains("苹果汁")); // the home page shows six goods a section
 		ViewGroup sections = (ViewGroup) home.findViewById(R.id.ll_classify);
 		click(sections.getChildAt(1).findViewById(R.id.tv_more));
+		front.pause(); // the goods come in while the page is paused but still shown
 		ClassifyMoreActivity more = shown(group, ClassifyMoreActivity.class);
 		assertEquals("新品推荐", text(more, R.id.tv_shop_title_name));
 		ListView grid = (ListView) more.findViewById(R.id.refreshview);
 		waitFor("the section's goods", () -> texts(grid).contains("苹果汁"));
+		front.resume();
 		assertTrue(texts(grid).contains("天然矿泉水|550ml|￥ 1.5|苏打饼干|400g|￥ 12.8|"));
 
 		pull(grid);
@@ -239,6 +253,14 @@ public class BrowseJobsTest extends AppCase {
 				text(detail, R.id.tv_price), text(detail, R.id.tv_sp)));
 		assertEquals(View.GONE, detail.findViewById(R.id.ll_spree).getVisibility());
 		assertTrue(detail.findViewById(R.id.btn_addcart).isEnabled());
+
+		// a tap on the quantity field of goods without a stock limit lets it be typed in
+		View number = detail.findViewById(R.id.et_number);
+		long t = SystemClock.uptimeMillis();
+		number.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		number.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(number.isFocused());
 	}
 
 	// J13 rules: the struck original price, and the stock row by pt and pn
@@ -325,6 +347,10 @@ public class BrowseJobsTest extends AppCase {
 		GoodsDetailActivity detail = openDetail(group, 202);
 		type(detail, R.id.et_number, "0");
 		assertEquals("1", text(detail, R.id.et_number)); // no quantity below one
+		type(detail, R.id.et_number, "100");
+		click(detail, R.id.btn_addcart);
+		assertEquals("商品数量不能超过99件", toast()); // nor above 99 for goods not yet in the cart
+		assertEquals("", localCart());
 		type(detail, R.id.et_number, "5");
 		click(detail, R.id.btn_addcart);
 		assertEquals("已加入购物车", toast());
@@ -375,11 +401,14 @@ public class BrowseJobsTest extends AppCase {
 	@Test
 	public void categoryGoodsAndSubCategories() {
 		useArea(101, "阳光花园");
-		MainActivityGroup group = openGroup(1);
+		ActivityController<MainActivityGroup> front = group(1);
+		MainActivityGroup group = front.get();
 		ShelfTypeShowActivity daily = openCategory(group, "日用百货");
+		front.pause(); // the goods come in while the page is paused but still shown
 		assertTrue(guideShown());
 		ListView grid = (ListView) daily.findViewById(R.id.refreshview);
 		waitFor("the goods", () -> texts(grid).contains("柠檬洗洁精"));
+		front.resume();
 		assertTrue(texts(grid).contains("原木抽纸"));
 		assertFalse(texts(grid).contains("洗衣液")); // shop 2 does not serve area 101
 
@@ -471,6 +500,15 @@ public class BrowseJobsTest extends AppCase {
 	}
 
 	// ---- steps ----
+
+	/** Opens the tab group on a tab as openGroup does, keeping its controller to pause and resume it. */
+	private ActivityController<MainActivityGroup> group(int tab) {
+		Intent intent = new Intent(app, MainActivityGroup.class);
+		intent.putExtra("shopTabTag", tab);
+		ActivityController<MainActivityGroup> front = Robolectric.buildActivity(MainActivityGroup.class, intent).setup();
+		waitFor("the tab page", () -> front.get().getCurrentActivity() != null);
+		return front;
+	}
 
 	/** Opens a shop's page from the nearby shops of an area it serves, as a tap on its row does. */
 	private ShopDisplayActivity openShop(long ssid) {

@@ -166,7 +166,6 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		super.onPause();
 		if (asyncImageLoader != null) {
 			asyncImageLoader.stopLoadDrawable();
-			asyncImageLoader = null;
 		}
 
 		tabHostLayout.setDrawerCanOpen(false);
@@ -346,15 +345,19 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 			goodsList.addAll(shelfTypeShowPackage.list);
 			goodsAdapter.notifyDataSetChanged();
 
-			// An empty result shows a placeholder image as the list's empty view. A new
-			// placeholder is added to the parent on every empty response.
+			// An empty result shows a placeholder image as the list's empty view. The placeholder
+			// of an earlier empty response is removed before the new one is added.
 			if (shelfTypeShowPackage.size == 0 || shelfTypeShowPackage.list.size() == 0) {
 				ImageView ivCover = new ImageView(ShelfTypeShowActivity.this);
 				ivCover.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				ivCover.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 				ivCover.setImageResource(R.drawable.shop_shelf_nogood);
+				((ViewGroup) cprvGoods.getParent()).removeView(cprvGoods.getEmptyView());
 				((ViewGroup) cprvGoods.getParent()).addView(ivCover);
 				cprvGoods.setEmptyView(ivCover);
+				if (operateType == 0) {
+					cprvGoods.onRefreshComplete();
+				}
 			} else {
 				// More pages are offered only while fewer goods have been received than the
 				// reported total size.
@@ -498,9 +501,8 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 					// view with findViewWithTag. If the row has been recycled for another URL by
 					// then, no view is found and the late image is dropped.
 					viewHolder.ivGoods1.setTag(firstGoods.img);
-					// asyncImageLoader is created in onResume and set to null in onPause. This
-					// code therefore depends on rows being bound only while the activity is
-					// resumed.
+					// asyncImageLoader is created in onResume and only stopped in onPause, so rows
+					// bound while the activity is paused still have a loader.
 					Drawable drawable = asyncImageLoader.loadDrawable(firstGoods.img, new ImageCallBack() {
 
 						@Override
