@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -32,6 +38,11 @@ import com.belsanex.page.activity.shelf.ShopDisplayActivity;
 import com.belsanex.page.activity.shelf.ShopSearchActivity;
 import com.belsanex.page.db.ShopCartItem;
 import com.belsanex.page.db.ShopCartLocalData;
+import com.belsanex.page.http.HttpConnect;
+import com.belsanex.page.http.utils.AsyncImageLoader;
+import com.belsanex.page.http.utils.ImageResource;
+import com.belsanex.page.packages.AreaSearchPackage;
+import com.belsanex.page.packages.home.ShopHotAreaPackage;
 import com.belsanex.page.struct.HomeGoods;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.view.NewbieGuideDialog;
@@ -70,6 +81,35 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals(MainActivityGroup.class.getName(), nextIntent().getComponent().getClassName());
 		assertEquals(101, DataPreference.getContactAreaId(app));
 		assertEquals("(102,翠湖小区)", DataPreference.getHistoryArea(app));
+	}
+
+	// J7 rules: a request is sent again on reconnect, and a cancelled one is not retried when its attempt fails
+	@Test
+	public void reconnectSendsAgainAndCancelStopsRetries() throws Exception {
+		int[] got = { 0 };
+		HttpConnect hot = new HttpConnect(new ShopHotAreaPackage(id -> got[0]++, app), app);
+		hot.setShowProgressDialog(false);
+		hot.start();
+		waitFor("the hot areas", () -> got[0] == 1);
+		hot.join(5000);
+		hot.reConnect();
+		waitFor("the hot areas again", () -> got[0] == 2);
+
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+			HttpConnect left = new HttpConnect(new ShopHotAreaPackage(id -> got[0]++, app), app);
+			left.setShowProgressDialog(false);
+			left.start();
+			silent.setSoTimeout(5000);
+			try (Socket s = silent.accept()) {
+				Thread.sleep(300);
+				System.setProperty("http.proxyPort", "" + server.port());
+				left.cancel();
+				left.join(5000);
+			}
+		}
+		pass(500);
+		assertEquals(2, got[0]);
 	}
 
 	// J8

@@ -91,7 +91,7 @@ public class HttpConnect extends Thread
 	public void reConnect()
 	{
 		m_bExit = false;
-		this.start();
+		new Thread(this).start();
 	}
 
 	/**
@@ -101,9 +101,8 @@ public class HttpConnect extends Thread
 	public void run()
 	{
 		int r = connect();
-		m_bExit = false;
 		AppLogger.v("BaseActivity", "run " + "  m_bExit---" + m_bExit);
-		while (r == -1 && retryCount >= 0)
+		while (r == -1 && retryCount >= 0 && !m_bExit)
 		{
 			r = connect();
 			AppLogger.v("BaseActivity", "------重新 connect ---");

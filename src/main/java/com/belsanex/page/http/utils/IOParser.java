@@ -2,6 +2,7 @@ package com.belsanex.page.http.utils;
 
 import com.belsanex.page.exception.FormatException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -52,7 +53,7 @@ public interface IOParser {
 	/**
 	 * 主要用于实现该函数，用来设置发送的网络数据
 	 */
-	public void IORequestBody(OutputStream mOutStream);
+	public void IORequestBody(OutputStream mOutStream) throws IOException;
 
 	/**
 	 * 主要设置接收的判断的解析类型

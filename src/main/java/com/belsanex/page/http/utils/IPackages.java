@@ -121,7 +121,7 @@ public class IPackages implements IOParser {
 		}
 	}
 	
-	public void IORequestBody(OutputStream mOutStream) {
+	public void IORequestBody(OutputStream mOutStream) throws IOException {
 		String mOutPut = PrudceSendJson();
 		
 		Log.v("send json", mOutPut);
@@ -191,7 +191,7 @@ public class IPackages implements IOParser {
 	 * @param strJSON 发送的JSON 
 	 * @param mOutStream 服务端
 	 */
-	public final void sendOutData(String strJSON, OutputStream mOutStream) {
+	public final void sendOutData(String strJSON, OutputStream mOutStream) throws IOException {
 		// An empty or null body writes nothing, which is what happens unless PrudceSendJson is
 		// overridden.
 		if (strJSON == null || strJSON.length() == 0) {
@@ -202,8 +202,6 @@ public class IPackages implements IOParser {
 			byte[] data = strJSON.getBytes("utf-8");
 			mOutStream.write(data, 0, data.length);
 		} catch (UnsupportedEncodingException error) {
-			error.printStackTrace();
-		} catch (IOException error) {
 			error.printStackTrace();
 		}
 	}
