@@ -217,6 +217,34 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals(101, DataPreference.getContactAreaId(app));
 	}
 
+	// J10 rules: a home picture already at the banner size stays drawable
+	@Test
+	public void bannerSizedPictureIsNotRecycled() {
+		int w = DataPreference.getScreenWidth(app);
+		Bitmap picture = Bitmap.createBitmap(w, w * 360 / 640, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(ImageResource.getBitmapByPicturWidth(picture, app).isRecycled());
+	}
+
+	// J10 rules: a picture whose download failed is fetched again later, not left empty in the cache
+	@Test
+	public void pictureIsFetchedAgainAfterAFailedDownload() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AsyncImageLoader loader = new AsyncImageLoader(app);
+		String url = "http://test.upload.example/img/goods-201.png";
+		int[] loaded = { 0 };
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", "" + closed); // the network is down
+		loader.loadDrawable(url, (d, u) -> loaded[0]++);
+		waitFor("the failed load", () -> loaded[0] == 1);
+		System.setProperty("http.proxyPort", "" + server.port());
+		loader.loadDrawable(url, (d, u) -> loaded[0]++);
+		waitFor("the load", () -> loaded[0] == 2);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "belsanex/shop/goods-201.png").length() > 0);
+	}
+
 	// J11
 	@Test
 	public void sectionMore() {

@@ -83,12 +83,15 @@ public class BitMapPackage extends IPackages {
 		try {
 			if (code != null) {
 				byte[] bt = null;
-				// The bytes are cached to disk under a generated file name before decoding, so a
-				// decode failure still leaves the file and its url mapping.
+				// The bytes are cached to disk under a generated file name before decoding, but
+				// only when they hold an image, so a body that is not one leaves no url mapping.
 				bt = NetUtil.readStream(code);
 				String mFileName = ImageResource.produceFileName();
+				BitmapFactory.Options bounds = new BitmapFactory.Options();
+				bounds.inJustDecodeBounds = true;
+				BitmapFactory.decodeByteArray(bt, 0, bt.length, bounds);
 
-				if(ImageResource.saveCacheImage(address, mFileName, bt)){
+				if(bounds.outWidth > 0 && ImageResource.saveCacheImage(address, mFileName, bt)){
 					if(manager != null){
 						manager.SaveUrlfile(address, mFileName);
 					}

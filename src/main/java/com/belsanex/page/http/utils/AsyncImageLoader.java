@@ -16,7 +16,9 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads images off the UI thread and reports them through ImageCallBack; decoded images are kept
@@ -25,7 +27,7 @@ import java.util.HashMap;
 public class AsyncImageLoader {
 
 	private Context context;
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	private Map<String, SoftReference<Drawable>> imageCache;
 	// 缓存文件路径：外部存储目录下的 /belsanex/shop/
 	private final String shopPicInSdcard = Environment.getExternalStorageDirectory() + "/belsanex/shop/";
 	private boolean getImage = false;
@@ -40,7 +42,7 @@ public class AsyncImageLoader {
 		if (!shopDir.exists())
 			shopDir.mkdirs();
 
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	}
 
 	public void stopLoadDrawable() {
@@ -74,8 +76,8 @@ public class AsyncImageLoader {
 				Drawable drawable = null;
 				try {
 					drawable = getDrawable(imageUrl);
-					// The map is a plain HashMap written from worker threads while the caller may
-					// read it, so concurrent loads share it without locking.
+					// The map is written from worker threads while the caller may read it, so it is
+					// a synchronized map.
 					imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -115,7 +117,7 @@ public class AsyncImageLoader {
 			File cacheFile = new File(shopPicInSdcard + fileName);
 			if (getImage) {// 如果能够获取图片
 				// 如果文件还不存在,则从网络上获取图片
-				if (!cacheFile.exists() && cacheFile.createNewFile()) {
+				if (!cacheFile.exists()) {
 					input = getInputStreamFromHttp(urlString);
 					writeCacheFile2SDCard(cacheFile, NetUtil.readStream(input));
 				}

@@ -62,7 +62,7 @@ public class DrawableDownLoader {
 	 * Swaps in a fresh pool before shutting down the old one, so calls made afterwards still have
 	 * a pool to run on; running downloads are interrupted.
 	 */
-	public void stopLoadDrawable() {
+	public synchronized void stopLoadDrawable() {
 
 		ExecutorService tmp = mThreadPool;
 
@@ -123,7 +123,7 @@ public class DrawableDownLoader {
 	 * Also returns null when the soft reference has already been cleared, which makes the caller
 	 * download again.
 	 */
-	private Drawable getDrawableFromCache(String url) {
+	private synchronized Drawable getDrawableFromCache(String url) {
 		if (mCacheDrawable.containsKey(url)) {
 			return mCacheDrawable.get(url).get();
 		}
@@ -170,7 +170,7 @@ public class DrawableDownLoader {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 存在SD卡
 			File cacheFile = new File(shopPicInSdcard + fileName);
 			// 如果文件还不存在,则从网络上获取图片
-			if (!cacheFile.exists() && cacheFile.createNewFile()) {
+			if (!cacheFile.exists()) {
 				input = getInputStreamFromHttp(urlString);
 				writeCacheFile2SDCard(cacheFile, NetUtil.readStream(input));
 			}

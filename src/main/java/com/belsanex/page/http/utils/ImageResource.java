@@ -55,9 +55,9 @@ public final class ImageResource
 				newOpts.inSampleSize = (int) multonumber+1;
 				newOpts.outWidth = w;
 				newOpts.outHeight = high;
-				// The thumbnail is made from a full-size decode without newOpts, so the sample
-				// size above does not reduce the memory used here.
-				changeGallery = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(oldFileAddress), w, high);
+				// The thumbnail is made from a decode with the sample size above, so a large photo
+				// is not decoded at full size.
+				changeGallery = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(oldFileAddress, newOpts), w, high);
 				}
 			}catch(OutOfMemoryError e){
 			}
@@ -113,9 +113,10 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 			Matrix matrix = new Matrix();
 			matrix.postScale(scaleWidth, scaleHeight);
 			changeGallery = Bitmap.createBitmap(bitMap, 0, 0, width, height, matrix, false);
-		 // The input bitmap is recycled after scaling, so callers must not use it again. Its
-		 // buffer can also back the result when no scaling is needed.
-		 bitMap.recycle();
+		 // The input bitmap is recycled after scaling, so callers must not use it again. When no
+		 // scaling is needed the result is the input itself, which is then kept.
+		 if (changeGallery != bitMap)
+			 bitMap.recycle();
 		}catch(OutOfMemoryError e){
 			return null;
 		}
