@@ -135,6 +135,15 @@ public class BrowseJobsTest extends AppCase {
 		assertTrue(DataPreference.getKeywordsArea(app).startsWith("北山"));
 	}
 
+	// J8 rules: a search that finds nothing after one that found areas shows none of the old ones
+	@Test
+	public void emptyAreaSearchDropsTheOldResults() {
+		AreaSearchPackage search = new AreaSearchPackage(id -> {}, app);
+		search.JsonParser("{\"r\":0,\"size\":1,\"list\":[{\"id\":104,\"lv\":1,\"name\":\"北山新村\",\"dis\":0}]}");
+		search.JsonParser("{\"r\":0,\"size\":0,\"list\":[]}");
+		assertEquals(0, search.list.size());
+	}
+
 	// J9
 	@Test
 	public void switchAreaFromHistory() {

@@ -79,10 +79,10 @@ public class AreaSearchPackage extends IPackages {
 			if(jsonRead.has("list")){
 				jArray = jsonRead.getJSONArray("list");
 			}
-			// An absent or empty "list" keeps the previous entries, so an empty result page still
-			// shows the old ones.
+			// The previous entries are dropped first, so an absent or empty "list" leaves no
+			// old ones.
+			list.removeAll(list);
 			if (jArray != null && jArray.length() > 0) {
-				list.removeAll(list);
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject tempJson = jArray.getJSONObject(i);
 					Rinfo ainfo = new Rinfo();
