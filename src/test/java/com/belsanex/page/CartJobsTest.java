@@ -2,6 +2,7 @@ package com.belsanex.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,9 @@ import com.belsanex.page.activity.shelf.GoodsDetailActivity;
 import com.belsanex.page.activity.shelf.ShopDisplayActivity;
 import com.belsanex.page.db.ShopCartItem;
 import com.belsanex.page.db.ShopCartLocalData;
+import com.belsanex.page.packages.cart.EditCartPackage;
+import com.belsanex.page.packages.cart.ShopCartListPackage;
+import com.belsanex.page.packages.order.OrderSubmitPackage;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.view.CartLayout;
 
@@ -427,6 +431,28 @@ public class CartJobsTest extends AppCase {
 		check(cart, 1);
 		assertEquals(none, dialog());
 		assertEquals(CheckContactActivity.class.getName(), started(nextIntent()));
+	}
+
+	// J19, J20 rules: a shop group without its list gets no lines of the group before it (gcl, csc)
+	@Test
+	public void groupWithoutItsListGetsNoOtherShopsLines() {
+		String reply = "{\"r\":0,\"clist\":[{\"ssid\":1,\"list\":[{\"pid\":201,\"qt\":2}]},{\"ssid\":2}]}";
+		ShopCartListPackage gcl = new ShopCartListPackage(id -> {}, app);
+		gcl.JsonParser(reply);
+		assertNull(gcl.clist.get(1).list);
+		EditCartPackage csc = new EditCartPackage(id -> {}, app);
+		csc.JsonParser(reply);
+		assertNull(csc.clist.get(1).list);
+	}
+
+	// J22 rules: the submit reply's address, area and address text reach raid, rhid and radd
+	@Test
+	public void submitReplyFillsTheReplyFields() {
+		OrderSubmitPackage cno = new OrderSubmitPackage(id -> {}, app);
+		cno.JsonParser("{\"r\":0,\"aid\":1,\"hid\":101,\"add\":\"阳光花园3幢2单元501\"}");
+		assertEquals(1, cno.raid);
+		assertEquals(101, cno.rhid);
+		assertEquals("阳光花园3幢2单元501", cno.radd);
 	}
 
 	// M3, J25 rules: contact checks in order, each in a dialog: area, name, phone length/prefix, address

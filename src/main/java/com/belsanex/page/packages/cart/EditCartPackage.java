@@ -182,8 +182,8 @@ public class EditCartPackage extends IPackages {
                 jsonArrayCl = jobject.getJSONArray("clist");
             }
 
-            // jsonArrayList is declared outside the loop and never reset, so a shop without "list"
-            // reuses the previous shop's array and gets a copy of its products.
+            // jsonArrayList is declared outside the loop and reset for each shop, so a shop without
+            // "list" gets no products.
             JSONArray jsonArrayList = null;
             int length = 0;
             if (jsonArrayCl != null) {
@@ -247,6 +247,7 @@ public class EditCartPackage extends IPackages {
                         mOrderItem.efs = jobjectIndex.getInt("efs");
                     }
 
+                    jsonArrayList = null;
                     if (jobjectIndex.has("list")) {
                         jsonArrayList = jobjectIndex.getJSONArray("list");
                     }

@@ -275,8 +275,9 @@ public class ShopCartListPackage extends IPackages {
 						orderItem.efs = jObj.getInt("efs");
 					}
 					
-					// array is declared outside the loop, so a group without "list" reuses the
-					// previous group's items.
+					// array is declared outside the loop and reset for each group, so a group
+					// without "list" gets no items.
+					array = null;
 					if (jObj.has("list")) {
 						array = jObj.getJSONArray("list");
 					}

@@ -110,11 +110,11 @@ public class OrderSubmitPackage extends IPackages {
 			}
 			
 			if (jobject.has("aid")) {
-				aid = jobject.getLong("aid");
+				raid = jobject.getLong("aid");
 			}
 			
 			if (jobject.has("hid")) {
-				hid = jobject.getLong("hid");
+				rhid = jobject.getLong("hid");
 			}
 			
 			if (jobject.has("hn")) {
@@ -126,7 +126,7 @@ public class OrderSubmitPackage extends IPackages {
 			}
 			
 			if (jobject.has("add")) {
-				add = jobject.getString("add");
+				radd = jobject.getString("add");
 			}
 			
 			if(jobject.has("cm")){
