@@ -26,6 +26,7 @@ import com.belsanex.page.activity.order.OrderDetailActivity;
 import com.belsanex.page.activity.order.OrderListActivity;
 import com.belsanex.page.activity.order.OrderProgressMsgActivity;
 import com.belsanex.page.activity.shelf.GoodsDetailActivity;
+import com.belsanex.page.packages.order.OrderDetailPackage;
 import com.belsanex.page.view.XListView;
 
 /**
@@ -240,6 +241,16 @@ public class OrderJobsTest extends AppCase {
 		assertEquals(MainActivityGroup.class.getName(), cart.getComponent().getClassName());
 		MainActivityGroup cartTab = launch(MainActivityGroup.class, cart);
 		waitFor("the goods in the cart", () -> page(cartTab) != null && texts(page(cartTab)).contains("苏打饼干"));
+	}
+
+	// J28 rules: a second detail reply shows its own goods, not the first one's as well
+	@Test
+	public void detailParsedAgainKeepsOnlyTheNewGoods() {
+		OrderDetailPackage detail = new OrderDetailPackage(id -> {}, app);
+		String reply = "{\"r\":0,\"list\":[{\"pid\":201,\"pn\":\"天然矿泉水\",\"qt\":2}]}";
+		detail.JsonParser(reply);
+		detail.JsonParser(reply);
+		assertEquals(1, detail.goodsList.size());
 	}
 
 	// J29

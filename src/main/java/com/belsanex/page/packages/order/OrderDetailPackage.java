@@ -188,8 +188,9 @@ public class OrderDetailPackage extends IPackages {
 				sm = jobject.getString("sm");
 			}
 			
-			// goodsList is never cleared here, so parsing a second response appends its items
-			// after the first one's.
+			// goodsList is dropped here, so parsing a second response does not keep the first
+			// one's items.
+			goodsList = null;
 			if (jobject.has("list")) {
 				JSONArray goodsArr = jobject.getJSONArray("list");
 				if (goodsArr != null && goodsArr.length() > 0) {
