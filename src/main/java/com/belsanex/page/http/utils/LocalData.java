@@ -86,9 +86,6 @@ public class LocalData {
 		boolean bUpdate = false;
 		if (strRecordName != null && rDBStore != null && bytDS != null
 				&& strDBName != null && strTBName != null) {
-			// Reported as success before the write; the results of insert and update are not
-			// checked.
-			bUpdate = true;
 			ContentValues rCv = new ContentValues();
 			/** 存放数据属 */
 			rCv.put("record_name", strRecordName);
@@ -101,11 +98,11 @@ public class LocalData {
 			// Upsert by read-then-write; a record with a null blob also reads back as null, so
 			// that record would be inserted again as a duplicate.
 			if (bytData == null) {
-				rDBStore.insert(strTBName, null, rCv);
+				bUpdate = rDBStore.insert(strTBName, null, rCv) != -1;
 			} else {
 				String whereClause = "record_name=?";
 				String[] whereArgs = { "" + strRecordName };
-				rDBStore.update(strTBName, rCv, whereClause, whereArgs);
+				bUpdate = rDBStore.update(strTBName, rCv, whereClause, whereArgs) > 0;
 			}
 		}
 		return bUpdate;
