@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,11 +14,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +43,11 @@ import com.belsanex.page.activity.shelf.ShopDisplayActivity;
 import com.belsanex.page.activity.shelf.ShopSearchActivity;
 import com.belsanex.page.db.ShopCartItem;
 import com.belsanex.page.db.ShopCartLocalData;
+import com.belsanex.page.http.HttpConnect;
+import com.belsanex.page.http.utils.AsyncImageLoader;
+import com.belsanex.page.http.utils.ImageResource;
+import com.belsanex.page.packages.AreaSearchPackage;
+import com.belsanex.page.packages.home.ShopHotAreaPackage;
 import com.belsanex.page.struct.HomeGoods;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.view.NewbieGuideDialog;
@@ -77,6 +88,35 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals("(102,翠湖小区)", DataPreference.getHistoryArea(app));
 	}
 
+	// J7 rules: a request is sent again on reconnect, and a cancelled one is not retried when its attempt fails
+	@Test
+	public void reconnectSendsAgainAndCancelStopsRetries() throws Exception {
+		int[] got = { 0 };
+		HttpConnect hot = new HttpConnect(new ShopHotAreaPackage(id -> got[0]++, app), app);
+		hot.setShowProgressDialog(false);
+		hot.start();
+		waitFor("the hot areas", () -> got[0] == 1);
+		hot.join(5000);
+		hot.reConnect();
+		waitFor("the hot areas again", () -> got[0] == 2);
+
+		try (ServerSocket silent = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + silent.getLocalPort());
+			HttpConnect left = new HttpConnect(new ShopHotAreaPackage(id -> got[0]++, app), app);
+			left.setShowProgressDialog(false);
+			left.start();
+			silent.setSoTimeout(5000);
+			try (Socket s = silent.accept()) {
+				Thread.sleep(300);
+				System.setProperty("http.proxyPort", "" + server.port());
+				left.cancel();
+				left.join(5000);
+			}
+		}
+		pass(500);
+		assertEquals(2, got[0]);
+	}
+
 	// J8
 	@Test
 	public void searchAreaByName() {
@@ -98,6 +138,15 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals("北山新村", DataPreference.getContactAreaName(app));
 		assertEquals("(104,北山新村)", DataPreference.getHistoryArea(app));
 		assertEquals("北山,火星", DataPreference.getKeywordsArea(app)); // both keywords of this visit kept
+	}
+
+	// J8 rules: a search that finds nothing after one that found areas shows none of the old ones
+	@Test
+	public void emptyAreaSearchDropsTheOldResults() {
+		AreaSearchPackage search = new AreaSearchPackage(id -> {}, app);
+		search.JsonParser("{\"r\":0,\"size\":1,\"list\":[{\"id\":104,\"lv\":1,\"name\":\"北山新村\",\"dis\":0}]}");
+		search.JsonParser("{\"r\":0,\"size\":0,\"list\":[]}");
+		assertEquals(0, search.list.size());
 	}
 
 	// J9
@@ -186,6 +235,34 @@ public class BrowseJobsTest extends AppCase {
 		click(shelf, R.id.btn_around);
 		waitFor("the hot area's shelf", () -> texts(shelf).contains("酒水饮料"));
 		assertEquals(101, DataPreference.getContactAreaId(app));
+	}
+
+	// J10 rules: a home picture already at the banner size stays drawable
+	@Test
+	public void bannerSizedPictureIsNotRecycled() {
+		int w = DataPreference.getScreenWidth(app);
+		Bitmap picture = Bitmap.createBitmap(w, w * 360 / 640, Bitmap.Config.ARGB_8888).copy(Bitmap.Config.ARGB_8888, false);
+		assertFalse(ImageResource.getBitmapByPicturWidth(picture, app).isRecycled());
+	}
+
+	// J10 rules: a picture whose download failed is fetched again later, not left empty in the cache
+	@Test
+	public void pictureIsFetchedAgainAfterAFailedDownload() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AsyncImageLoader loader = new AsyncImageLoader(app);
+		String url = "http://test.upload.example/img/goods-201.png";
+		int[] loaded = { 0 };
+		int closed;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closed = s.getLocalPort();
+		}
+		System.setProperty("http.proxyPort", "" + closed); // the network is down
+		loader.loadDrawable(url, (d, u) -> loaded[0]++);
+		waitFor("the failed load", () -> loaded[0] == 1);
+		System.setProperty("http.proxyPort", "" + server.port());
+		loader.loadDrawable(url, (d, u) -> loaded[0]++);
+		waitFor("the load", () -> loaded[0] == 2);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "belsanex/shop/goods-201.png").length() > 0);
 	}
 
 	// J11
