@@ -84,10 +84,9 @@ public abstract class AbsSubActivity extends Activity implements IOReceive {
 				loginDialog.setRightButton(mContext.getResources().getString(R.string.btn_name_login),new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// This intent is built but never started here, so the button only closes
-						// the dialog.
 						Intent intent = new Intent(AbsSubActivity.this,LoginActivity.class);
 						intent.putExtra("isGoHome", false);
+						startActivity(intent);
 						loginDialog.dismiss();
 					}
 				});
@@ -227,6 +226,12 @@ public abstract class AbsSubActivity extends Activity implements IOReceive {
 	 * 将一个带有返回值的intent传递给要返回的SubActivity
 	 */
 	public void gobackWithResult(int resultCode,Intent data) {
+		// Outside a group this is an ordinary activity, so it finishes with the result.
+		if (!(getParent() instanceof AbsActivityGroup)) {
+			setResult(resultCode, data);
+			finish();
+			return;
+		}
 		Class backActivityClazz = null;
 		try {
 			backActivityClazz = Class.forName(getIntent().getStringExtra("fromSubActivity"));

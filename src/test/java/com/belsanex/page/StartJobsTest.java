@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
@@ -241,6 +242,16 @@ public class StartJobsTest extends AppCase {
 		assertTrue("the tab keeps its page", page(group) instanceof RoundShopActivity);
 		click(group, R.id.tv_tab_item_shelf);
 		assertTrue("tapping the shown tab resets it", page(group) instanceof ShelfActivity);
+
+		// a sub page's login prompt opens the login page in its tab
+		((AbsSubActivity) page(group)).loginDialog();
+		click(dialog().findViewById(R.id.negativeButton));
+		assertTrue(page(group) instanceof LoginActivity);
+		// outside the group a sub page goes back with its result by finishing
+		LoginActivity alone = launch(LoginActivity.class);
+		alone.gobackWithResult(Activity.RESULT_OK, new Intent());
+		assertTrue(alone.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(alone).getResultCode());
 	}
 
 	private static TextView badge(MainActivityGroup group, int id) {
