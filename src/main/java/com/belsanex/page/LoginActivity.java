@@ -101,7 +101,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 			break;
 
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}// end switch
 		return true;
 	}//end keydown
@@ -199,7 +199,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 	 * 显示询问是否重新上传购物车数据对话框
 	 */
 	private void uploadShopCartNotifyDialog() {
-		CustomizeDialog loginDialog = new CustomizeDialog(this, true);
+		final CustomizeDialog loginDialog = new CustomizeDialog(this, true);
 		loginDialog.setTitle(mContext.getResources().getString(R.string.title_name_dlg_tips));
 		loginDialog.setMessage(mContext.getResources().getString(R.string.login_dlg_msg_go_to_login));
 		String leftText = mContext.getResources().getString(R.string.btn_name_reupload);
@@ -207,6 +207,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 			@Override
 			public void onClick(View v) {
 				AppLogger.v("SHOP_CART", "执行重新上传本地数据");
+				loginDialog.dismiss();
 				uploadShopLocalDataQuest();
 			}
 		});
@@ -214,6 +215,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 		loginDialog.setLeftButton(rightText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				loginDialog.dismiss();
 				clearShopCartLocalDB();	//执行清空购物车本地数据操作
 				loginSuccedgoActivity();
 			}

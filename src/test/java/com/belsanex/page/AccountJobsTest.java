@@ -342,6 +342,7 @@ public class AccountJobsTest extends AppCase {
 	@Test
 	public void accountFormsCheckPhonesAndPasswords() {
 		LoginActivity login = launch(LoginActivity.class);
+		assertFalse(takesVolumeKey(login));
 		click(login, R.id.tv_user_login);
 		assertEquals(app.getString(R.string.error_msg_user_name_is_not_null), error(login, R.id.et_user_name));
 		type(login, R.id.et_user_name, "demo");

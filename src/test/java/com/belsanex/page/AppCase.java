@@ -30,6 +30,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,11 @@ public abstract class AppCase {
 
 	protected Dialog dialog() {
 		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Whether the page keeps a volume key press from the system. */
+	protected static boolean takesVolumeKey(Activity page) {
+		return page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 	}
 
 	/** All texts shown under a view, in order, joined by "|". */

@@ -131,6 +131,7 @@ public class MoreJobsTest extends AppCase {
 		PointCenterActivity pc = pointCentre("demo@shop.example").get();
 		click(pc, R.id.btn_start_lottery);
 		AddContactActivity contact = startNext();
+		assertFalse(takesVolumeKey(contact));
 		click(contact, R.id.btn_enter_lottery);
 		assertEquals(app.getString(R.string.lottery_toast_contact_can_not_null), toast());
 		type(contact, R.id.et_contact_mobile, "13912345678");

@@ -209,10 +209,9 @@ public class CartEditActivity extends BaseActivity implements View.OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
-		// All key events are consumed here, not only BACK, so other keys never reach the default
-		// handling.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	
 	}
 	private void onBack(){

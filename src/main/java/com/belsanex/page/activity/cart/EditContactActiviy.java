@@ -245,12 +245,12 @@ public class EditContactActiviy extends BaseActivity implements
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// The back key closes the screen as a cancel. Returning true for every key consumes all
-		// key presses, not only back.
+		// The back key closes the screen as a cancel.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			SnowConstants.TYPE_ONBACK_CODE = SnowConstants.TYPE_ONBACK_CODE_CANCLE;
 			finish();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }

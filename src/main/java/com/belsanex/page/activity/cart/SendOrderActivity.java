@@ -615,12 +615,12 @@ public class SendOrderActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back always goes through onBack to stop the running request; every key returns true, so
-		// other keys are consumed here too.
+		// Back always goes through onBack to stop the running request.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void onBack() {

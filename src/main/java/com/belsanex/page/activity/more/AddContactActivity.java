@@ -133,8 +133,9 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 		case KeyEvent.KEYCODE_BACK:
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is consumed, so keys other than Back are not passed to the default handling.
 		return true;
 	}
 }
