@@ -10,6 +10,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -191,6 +192,7 @@ public class CartJobsTest extends AppCase {
 		cart = cart();
 		click(cart, R.id.tv_shop_left_btn);
 		CartEditActivity edit = startNext();
+		assertFalse(takesVolumeKey(edit));
 		LinearLayout rows = (LinearLayout) edit.findViewById(R.id.listview_cardgoods);
 		click(edit, R.id.tv_select_all);
 		assertEquals("取消全选", text(edit, R.id.tv_select_all));
@@ -219,6 +221,7 @@ public class CartJobsTest extends AppCase {
 		CartActivity cart = cart();
 		check(cart, 0);
 		SendOrderActivity order = settled();
+		assertFalse(takesVolumeKey(order));
 		assertEquals("王小明|13800000001|阳光花园3幢2单元501", contact(order));
 		assertEquals("鲜榨橙汁|1L|2|￥17.8", texts(order.findViewById(R.id.listview_cardgoods)));
 		assertEquals("2|￥21.8|￥4.0|￥3.0|￥20.8", text(order, R.id.tv_buy_count_content) + "|" + text(order, R.id.tv_sum)
@@ -256,13 +259,16 @@ public class CartJobsTest extends AppCase {
 		buy(201, 1, 3);
 		CartActivity cart = cart();
 		check(cart, 0);
-		CheckContactActivity form = startNext();
+		ActivityController<CheckContactActivity> page = Robolectric.buildActivity(CheckContactActivity.class, nextIntent()).setup();
+		CheckContactActivity form = page.get();
+		assertFalse(takesVolumeKey(form));
 		assertEquals("阳光花园", text(form, R.id.tv_receive_area));
 		type(form, R.id.et_receiver, "张三");
 		type(form, R.id.et_contact_address, "阳光花园1幢101");
 		String tel = "13912345678";
 		type(form, R.id.et_tel, tel);
 		click(form, R.id.tv_getcode);
+		assertFalse("no second code while the first is asked for", form.findViewById(R.id.tv_getcode).isEnabled());
 		waitForToast("验证码已发送");
 		String code = server.lastCode(tel, 4);
 		type(form, R.id.et_code, (code.charAt(0) == '9' ? "0" : "9") + code.substring(1));
@@ -276,6 +282,7 @@ public class CartJobsTest extends AppCase {
 		assertEquals(SendOrderActivity.class.getName(), started(next));
 		assertTrue(DataPreference.isLogin(app));
 		assertEquals("", local());
+		countdownStopsWith(page, R.id.tv_getcode);
 		SendOrderActivity order = Robolectric.buildActivity(SendOrderActivity.class, next).setup().get();
 		waitFor("the settlement", () -> text(order, R.id.tv_buy_count_content).length() > 0);
 		assertEquals("张三|13912345678|阳光花园1幢101", contact(order));
@@ -293,12 +300,15 @@ public class CartJobsTest extends AppCase {
 		settled();
 		Intent next = nextIntent();
 		assertEquals(BindPhoneNumActivity.class.getName(), started(next));
-		BindPhoneNumActivity bind = Robolectric.buildActivity(BindPhoneNumActivity.class, next).setup().get();
+		ActivityController<BindPhoneNumActivity> page = Robolectric.buildActivity(BindPhoneNumActivity.class, next).setup();
+		BindPhoneNumActivity bind = page.get();
+		assertFalse(takesVolumeKey(bind));
 		type(bind, R.id.et_receiver, "赵六");
 		type(bind, R.id.et_contact_address, "阳光花园7幢702");
 		String tel = "13712345678";
 		type(bind, R.id.et_tel, tel);
 		click(bind, R.id.tv_getcode);
+		assertFalse("no second code while the first is asked for", bind.findViewById(R.id.tv_getcode).isEnabled());
 		waitForToast("验证码已发送");
 		click(bind, R.id.tv_ok);
 		assertEquals("请输入验证码", message());
@@ -309,6 +319,15 @@ public class CartJobsTest extends AppCase {
 		assertEquals("赵六|13712345678|阳光花园7幢702", contact(order));
 		assertTrue(bind.isFinishing());
 		assertEquals(null, shadowOf(app).getNextStartedActivity());
+		countdownStopsWith(page, R.id.tv_getcode);
+	}
+
+	/** Closes a finished page whose code countdown still runs: the countdown ends with it. */
+	private void countdownStopsWith(ActivityController<? extends Activity> page, int button) {
+		page.pause().stop().destroy();
+		String shown = text(page.get(), button);
+		pass(2000);
+		assertEquals(shown, text(page.get(), button));
 	}
 
 	// J25: a blank contact at checkout opens the contact form, which checks and saves it (asa)
@@ -323,6 +342,7 @@ public class CartJobsTest extends AppCase {
 		Intent next = nextIntent();
 		assertEquals(EditContactActiviy.class.getName(), started(next));
 		EditContactActiviy form = Robolectric.buildActivity(EditContactActiviy.class, next).setup().get();
+		assertFalse(takesVolumeKey(form));
 		assertEquals("东门公寓", text(form, R.id.et_address_area));
 		type(form, R.id.et_contact_name, "王小明");
 		type(form, R.id.et_contact_phonenum, "1380000000");
@@ -362,14 +382,19 @@ public class CartJobsTest extends AppCase {
 		waitForToast("收货地址已修改");
 		assertTrue(edit.isFinishing());
 
-		click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.ll_content));
+		// the tapped row is one recycled from the first row, as a scrolled list shows it
+		click(lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv).findViewById(R.id.ll_content));
 		assertTrue(book.isFinishing());
 		SendOrderActivity picked = settled();
 		assertEquals("李红|13900000009|翠湖小区8幢101", contact(picked));
 		assertEquals(102, DataPreference.getContactAreaId(app));
 
 		click(picked, R.id.tv_contact_edit);
-		click(startNext(), R.id.tv_right);
+		CartHistroyAddressActivity again = startNext();
+		ListView edited = (ListView) again.findViewById(R.id.lv_address);
+		waitFor("the addresses", () -> edited.getCount() == 2);
+		assertEquals("the edited address keeps its area", "李红|[翠湖小区]|翠湖小区8幢101|王小明|[阳光花园]|阳光花园3幢2单元501", texts(edited));
+		click(again, R.id.tv_right);
 		CartAddressAddActivity add = startNext();
 		assertEquals("翠湖小区", text(add, R.id.tv_area));
 		assertFalse("a new address has none to delete", texts(add).contains("删除地址"));

@@ -81,6 +81,12 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 		getFocus();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
+	}
+	
 	
 	
 	
@@ -175,8 +181,8 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 			// Setting run before posting task makes its first tick count down from 60 instead of
 			// resetting straight away.
 			run = true;
-			// Each valid tap posts one more task chain, so tapping again while counting would step
-			// timer down faster.
+			// The button is disabled at once, so a second tap can't start a parallel countdown.
+			tvGetCode.setEnabled(false);
 			handler.postDelayed(task, 1000);
 			
 		} else {
@@ -472,10 +478,9 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
-
-		// Returning true for every key consumes all key events here, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	private void onBack() {

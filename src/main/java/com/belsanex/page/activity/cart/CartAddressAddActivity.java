@@ -137,13 +137,15 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume runs after onCreate too, so the stored area id and name replace any hid and hn
-		// read from the passed address.
+		// onResume runs after onCreate too; a new address takes the stored area id and name, while
+		// an edited one keeps the hid and hn read from the passed address.
 		historyAddressEdit = getIntent().getStringExtra("history_address_edit") + "";
 		goFromWhichActivity = getIntent().getStringExtra("from_which_activity") + "";
-		hid = DataPreference.getContactAreaId(CartAddressAddActivity.this);
-		hn = DataPreference.getContactAreaName(CartAddressAddActivity.this);
-		tvArea.setText(hn);
+		if (!historyAddressEdit.equals("address_update")) {
+			hid = DataPreference.getContactAreaId(CartAddressAddActivity.this);
+			hn = DataPreference.getContactAreaName(CartAddressAddActivity.this);
+			tvArea.setText(hn);
+		}
 	}
 
 	@Override

@@ -146,9 +146,6 @@ public class CartHistroyAddressActivity extends BaseActivity implements View.OnC
 				holder.tvEdit = (ImageView)contView.findViewById(R.id.tv_edit);
 				holder.tvContactAddress = (TextView)contView.findViewById(R.id.tv_contactaddress);
 				holder.llContent = (LinearLayout)contView.findViewById(R.id.ll_content);
-				// Set only when the row view is first inflated, so a recycled row keeps the
-				// position it was created for, not the one it now shows.
-				holder.llContent.setTag(position);
 				holder.cbSelect = (CheckBox)contView.findViewById(R.id.cb_select);
 				// The checkbox only displays the selection; taps go to llContent so the whole row
 				// selects the address.
@@ -164,9 +161,10 @@ public class CartHistroyAddressActivity extends BaseActivity implements View.OnC
 					holder.tvContactName.setText(mAddress.ctn);
 					holder.tvContactArea.setText("[" + mAddress.hn + "]");
 					holder.tvContactAddress.setText(mAddress.add);
-					// Updated on every bind, so the edit icon always carries the row's current
-					// position.
+					// Updated on every bind, so the edit icon and the row always carry the row's
+					// current position.
 					holder.tvEdit.setTag(position);
+					holder.llContent.setTag(position);
 					holder.tvEdit.setOnClickListener(editListener);
 					holder.llContent.setOnClickListener(contentListener);
 					if(isLastSelectAddress(mAddress.aid)){

@@ -94,6 +94,12 @@ public class CheckContactActivity extends BaseActivity
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
+	}
+
 	private void findView(){
 		tvTitleName = (TextView)findViewById(R.id.tv_shop_title_name);
 		tvTitleName.setText(mContext.getResources().getString(R.string.title_shop_check_contact));
@@ -165,8 +171,8 @@ public class CheckContactActivity extends BaseActivity
 			mGetCodePackage.setPageTime(strPageTime(1048, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			run = true;
-			// Each tap posts another tick, so repeated taps before the button is disabled run
-			// parallel countdowns.
+			// The button is disabled at once, so a second tap can't start a parallel countdown.
+			tvGetCode.setEnabled(false);
 			handler.postDelayed(task, 1000L);//倒计时
 		}else{
 			showDialog(mContext.getString(R.string.toast_phonenum_iswrong));
@@ -388,11 +394,11 @@ public class CheckContactActivity extends BaseActivity
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key event is consumed, not just Back.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBack();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/*
@@ -450,6 +456,7 @@ public class CheckContactActivity extends BaseActivity
 		loginDialog.setRightButton(leftText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				loginDialog.dismiss();
 				uploadShopLocalDataQuest();
 			}
 		});
@@ -457,6 +464,7 @@ public class CheckContactActivity extends BaseActivity
 		loginDialog.setLeftButton(rightText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				loginDialog.dismiss();
 				//清空数据库中的购物车数据
 				clearShopCartLocalDB();
 				goActivity();
