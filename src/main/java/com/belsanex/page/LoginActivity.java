@@ -257,7 +257,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 				ToolUtils.showToast(mContext,loginPackage.msg, false);
 				DataPreference.setIsLoginStatus(mContext, false);
 			}
-		} else if(dataId == mUploadShopCartDataPackage.packageId) {	//购物车上传数据
+		} else if(mUploadShopCartDataPackage != null && dataId == mUploadShopCartDataPackage.packageId) {	//购物车上传数据
 			if(mUploadShopCartDataPackage.r == 0) {
 				ToolUtils.showToast(mContext, R.string.toast_upload_shopcart_start, false);
 				clearShopCartLocalDB();

@@ -352,6 +352,7 @@ public class AccountJobsTest extends AppCase {
 		click(login, R.id.tv_user_login);
 		assertEquals(app.getString(R.string.error_msg_password_is_not_null), error(login, R.id.pswd_input));
 		type(login, R.id.pswd_input, "654321");
+		offline(() -> click(login, R.id.tv_user_login));
 		click(login, R.id.tv_user_login);
 		waitForToast("用户名或密码错误");
 		assertFalse(DataPreference.isLogin(app));

@@ -201,6 +201,15 @@ public abstract class AppCase {
 		return ShadowDialog.getLatestDialog();
 	}
 
+	/** Sends a request with the phone offline: it ends in the app's network error, which is closed. */
+	protected void offline(Runnable request) {
+		System.setProperty("http.proxyPort", "1");
+		request.run();
+		waitFor("the network error", () -> dialog() != null && dialog().isShowing() && texts(dialog().getWindow().getDecorView()).startsWith("系统提示！"));
+		dialog().dismiss();
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+	}
+
 	/** Whether the page keeps a volume key press from the system. */
 	protected static boolean takesVolumeKey(Activity page) {
 		return page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));

@@ -289,6 +289,16 @@ public class CartJobsTest extends AppCase {
 		assertEquals("天然矿泉水|550ml|3|￥4.5", texts(order.findViewById(R.id.listview_cardgoods)));
 	}
 
+	// J23: offline, asking for a code ends in the network error and the form stays open
+	@Test
+	public void guestCodeRequestSurvivesNoNetwork() {
+		useArea(101, "阳光花园");
+		CheckContactActivity form = launch(CheckContactActivity.class);
+		type(form, R.id.et_tel, "13912345678");
+		offline(() -> click(form, R.id.tv_getcode));
+		assertFalse(form.isFinishing());
+	}
+
 	// J24: an e-mail user without a phone (bvf false) binds one at checkout (type 3), then settles
 	@Test
 	public void checkoutBindsAPhoneFirst() {
@@ -403,6 +413,7 @@ public class CartJobsTest extends AppCase {
 		click(add, R.id.tv_save);
 		assertEquals("联系人不能为空", ((EditText) add.findViewById(R.id.et_contact)).getError().toString());
 		type(add, R.id.et_contact, "孙七");
+		offline(() -> click(add, R.id.tv_save));
 		click(add, R.id.tv_save);
 		waitFor("the saved dialog", () -> dialog().findViewById(R.id.message) != null);
 		assertEquals("收货地址已保存", ((TextView) dialog().findViewById(R.id.message)).getText().toString());

@@ -160,8 +160,8 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void OnReceived(int dataId) {
-		// deletePackage is only created when delete is tapped; this order checks the other two ids
-		// first, and the delete branch dereferences it only after they fail to match.
+		// deletePackage is only created when delete is tapped, so it is checked for null before
+		// its id is read.
 		if (dataId == updatePackage.packageId) {
 			if (updatePackage.r == 0) {
 				stopConnet();
@@ -178,7 +178,7 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 			} else {
 				ToolUtils.showToast(CartAddressAddActivity.this, newPackage.msg, false);
 			}
-		} else if (dataId == deletePackage.packageId) {
+		} else if (deletePackage != null && dataId == deletePackage.packageId) {
 			if (deletePackage.r == 0) {
 				stopConnet();
 				finish();

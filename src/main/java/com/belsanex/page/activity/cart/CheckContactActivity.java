@@ -334,7 +334,7 @@ public class CheckContactActivity extends BaseActivity
 			}else if(mNewContactPackage.r == 1){
 				ToolUtils.showToast(mContext, R.string.toast_historyorder_has_save_fail,false);
 			}
-		}else if(dataId == mUploadShopCartDataPackage.packageId){
+		}else if(mUploadShopCartDataPackage != null && dataId == mUploadShopCartDataPackage.packageId){
 			if(mUploadShopCartDataPackage.r == 0){
 				ToolUtils.showToast(mContext, R.string.toast_upload_shopcart_start,false);
 				//移除sqlite数据库中的数据
