@@ -388,6 +388,7 @@ public class CartJobsTest extends AppCase {
 		CartAddressAddActivity edit = startNext();
 		assertEquals("李红", text(edit, R.id.et_contact));
 		type(edit, R.id.et_phone, "13900000009");
+		offline(() -> click(edit, R.id.tv_save));
 		click(edit, R.id.tv_save);
 		waitForToast("收货地址已修改");
 		assertTrue(edit.isFinishing());
@@ -413,9 +414,8 @@ public class CartJobsTest extends AppCase {
 		click(add, R.id.tv_save);
 		assertEquals("联系人不能为空", ((EditText) add.findViewById(R.id.et_contact)).getError().toString());
 		type(add, R.id.et_contact, "孙七");
-		offline(() -> click(add, R.id.tv_save));
 		click(add, R.id.tv_save);
-		waitFor("the saved dialog", () -> dialog().findViewById(R.id.message) != null);
+		waitFor("the saved dialog", () -> dialog().isShowing() && dialog().findViewById(R.id.message) != null);
 		assertEquals("收货地址已保存", ((TextView) dialog().findViewById(R.id.message)).getText().toString());
 		click(dialog().findViewById(R.id.negativeButton));
 		assertEquals("孙七|13600000006|翠湖小区2幢201", contact(settled()));
