@@ -345,6 +345,7 @@ public class AccountJobsTest extends AppCase {
 	@Test
 	public void accountFormsCheckPhonesAndPasswords() {
 		LoginActivity login = launch(LoginActivity.class);
+		assertFalse(takesVolumeKey(login));
 		click(login, R.id.tv_user_login);
 		assertEquals(app.getString(R.string.error_msg_user_name_is_not_null), error(login, R.id.et_user_name));
 		type(login, R.id.et_user_name, "demo");
@@ -354,6 +355,7 @@ public class AccountJobsTest extends AppCase {
 		click(login, R.id.tv_user_login);
 		assertEquals(app.getString(R.string.error_msg_password_is_not_null), error(login, R.id.pswd_input));
 		type(login, R.id.pswd_input, "654321");
+		offline(() -> click(login, R.id.tv_user_login));
 		click(login, R.id.tv_user_login);
 		waitForToast("用户名或密码错误");
 		assertFalse(DataPreference.isLogin(app));

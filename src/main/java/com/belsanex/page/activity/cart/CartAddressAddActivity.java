@@ -137,13 +137,15 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// onResume runs after onCreate too, so the stored area id and name replace any hid and hn
-		// read from the passed address.
+		// onResume runs after onCreate too; a new address takes the stored area id and name, while
+		// an edited one keeps the hid and hn read from the passed address.
 		historyAddressEdit = getIntent().getStringExtra("history_address_edit") + "";
 		goFromWhichActivity = getIntent().getStringExtra("from_which_activity") + "";
-		hid = DataPreference.getContactAreaId(CartAddressAddActivity.this);
-		hn = DataPreference.getContactAreaName(CartAddressAddActivity.this);
-		tvArea.setText(hn);
+		if (!historyAddressEdit.equals("address_update")) {
+			hid = DataPreference.getContactAreaId(CartAddressAddActivity.this);
+			hn = DataPreference.getContactAreaName(CartAddressAddActivity.this);
+			tvArea.setText(hn);
+		}
 	}
 
 	@Override
@@ -158,8 +160,8 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void OnReceived(int dataId) {
-		// deletePackage is only created when delete is tapped; this order checks the other two ids
-		// first, and the delete branch dereferences it only after they fail to match.
+		// deletePackage is only created when delete is tapped, so it is checked for null before
+		// its id is read.
 		if (dataId == updatePackage.packageId) {
 			if (updatePackage.r == 0) {
 				stopConnet();
@@ -176,7 +178,7 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 			} else {
 				ToolUtils.showToast(CartAddressAddActivity.this, newPackage.msg, false);
 			}
-		} else if (dataId == deletePackage.packageId) {
+		} else if (deletePackage != null && dataId == deletePackage.packageId) {
 			if (deletePackage.r == 0) {
 				stopConnet();
 				finish();
