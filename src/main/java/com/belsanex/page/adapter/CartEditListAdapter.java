@@ -218,8 +218,8 @@ public class CartEditListAdapter implements CompoundButton.OnCheckedChangeListen
 
 	private void numChange(int num, ShopItem shopItem, TextView tvPrice) {
 		
-		// Here pr must be a parseable number. A null pr throws, although getView allows it.
-		float singlePrice = ToolUtils.changeRMB(Float.parseFloat(shopItem.pr) + "");
+		// As in getView, a null pr counts as a unit price of 0.
+		float singlePrice = ToolUtils.changeRMB(shopItem.pr);
 		// For example, num 3 with a unit price of 2.5 gives "7.5" followed by the unit string.
 		String singleGoodSumPrice = num * singlePrice
 				+ mContext.getString(R.string.text_shopcart_price_unit);

@@ -103,6 +103,7 @@ public class CartListAdapter {
 		if (mCartList.getChildCount() > 0) {
 			mCartList.removeAllViews();
 		}
+		editTextList.clear();
 		int size = mList.size();
 		for (int i = 0; i < size; i++) {
 			mCartList.addView(findView(mList.get(i)));
@@ -125,9 +126,8 @@ public class CartListAdapter {
 		int size = mList.size();
 		String s;
 		for (int i = 0; i < size; i++) {
-			// Relies on editTextList lining up with mList by index. findView appends to
-			// editTextList and nothing here clears it, so a rebuild adds new entries after the old
-			// ones.
+			// Relies on editTextList lining up with mList by index. notifyDataSetChanged clears
+			// it before findView appends the rebuilt rows.
 			s = editTextList.get(i).getText().toString().trim();
 			if (s == null || s.length() == 0) {
 				ToolUtils.showToast(context, R.string.toast_shopcart_edit_no_perfect, false);
@@ -190,7 +190,7 @@ public class CartListAdapter {
 		if (orderId == 0L)
 			mHolder.goodPrice.setVisibility(View.GONE);
 		else
-			mHolder.goodPrice.setText(ToolUtils.changeRMB(Float.parseFloat(mShop.pr) * mShop.qt + "")
+			mHolder.goodPrice.setText(ToolUtils.changeRMB((mShop.pr == null ? 0 : Float.parseFloat(mShop.pr)) * mShop.qt + "")
 					+ context.getString(R.string.text_shopcart_price_unit));
 
 		return mView;
@@ -213,7 +213,7 @@ public class CartListAdapter {
 			if (mNumText != null && mNumText.length() > 0) {
 				if (!mNumText.equals("")) {
 					count += Integer.parseInt(mNumText);
-					sumPrice += Float.parseFloat(mList.get(k).pr) * Integer.parseInt(mNumText);
+					sumPrice += (mList.get(k).pr == null ? 0 : Float.parseFloat(mList.get(k).pr)) * Integer.parseInt(mNumText);
 				} else
 					return;
 			} else
