@@ -182,12 +182,14 @@ public class ShopDisplayAdapter extends BaseAdapter {
 			imageViewone.setImageDrawable(null);
 		}
 
+		imageViewone.setTag(img);
 		Drawable cacheImage = asyncImageLoader.loadDrawable(img,
 				new ImageCallBack() {
 
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						if (imageViewone != null) {
+						// A row recycled for another item meanwhile keeps that item's image.
+						if (imageViewone != null && imageViewone.getTag() == imageUrl) {
 							if (imageDrawable != null) {
 								imageViewone.setImageDrawable(imageDrawable);
 							} else {

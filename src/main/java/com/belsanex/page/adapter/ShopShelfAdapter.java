@@ -124,8 +124,8 @@ public class ShopShelfAdapter extends BaseAdapter {
 
 		viewholder.text1.setText(item.name);
 
-		// Log.v rejects a null message, so an item without a name throws here.
-		Log.v("NAME", item.name);
+		// Log.v rejects a null message, so an item without a name is logged as "null".
+		Log.v("NAME", item.name + "");
 		
 		downPicture(item.img, viewholder.icon1);
 
@@ -174,14 +174,15 @@ public class ShopShelfAdapter extends BaseAdapter {
 			imageViewone.setImageDrawable(null);
 		}
 
+		imageViewone.setTag(img);
 		Drawable cacheImage = asyncImageLoader.loadDrawable(img,
 				new ImageCallBack() {
 
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						// The callback may run after the row has been recycled, so it can set an
-						// image for a different item.
-						if (imageViewone != null) {
+						// The callback may run after the row has been recycled; the tag tells
+						// whether the row still shows the item this image was loaded for.
+						if (imageViewone != null && imageViewone.getTag() == imageUrl) {
 							if (imageDrawable != null) {
 								imageViewone.setImageDrawable(imageDrawable);
 							} else {
