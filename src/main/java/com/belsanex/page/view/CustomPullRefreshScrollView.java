@@ -88,6 +88,7 @@ public class CustomPullRefreshScrollView extends LinearLayout{
             lastY = y;
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             fling();
             break;
         default:
@@ -233,6 +234,10 @@ public class CustomPullRefreshScrollView extends LinearLayout{
         if (getChildCount() > 1) {
             View childView = getChildAt(1);
             if (childView instanceof ListView) {
+                // A list without rows is at its top.
+                if (((ListView) childView).getChildCount() == 0) {
+                    return true;
+                }
                 int top = ((ListView) childView).getChildAt(0).getTop();
                 int pad = ((ListView) childView).getListPaddingTop();
                 // A 3 px tolerance treats the first row as at the top even if it sits slightly off

@@ -216,6 +216,7 @@ public class CustomPullRefreshView extends ListView implements AbsListView.OnScr
                 doActionMove(ev);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 doActionUp(ev);
                 break;
             default:
@@ -288,7 +289,7 @@ public class CustomPullRefreshView extends ListView implements AbsListView.OnScr
      * @param ev
      */
     private void doActionUp(MotionEvent ev) {
-        // Reset on every release so the next gesture records a new start y.
+        // Reset on every release or cancel so the next gesture records a new start y.
         mIsRecord = false;
         mBack = false;
         if (mViewState != HEAD_STATE_REFRESHING) {
