@@ -172,20 +172,23 @@ public class EditTextAuto extends AutoCompleteTextView {
         public void onTextChanged(CharSequence s, int start, int before,
                                   int count) {
             System.out.println("onTextChanged");
-            // Each change resets the shared counter to 0 and starts a new thread, so the search
-            // only fires once three one-second ticks pass without another change. Older threads
-            // keep running and share the same counter and key.
+            // Each change stops the running countdown and starts a new thread with its own
+            // counter and key, so the search only fires once three one-second ticks pass without
+            // another change.
             if (isAutoSearch && s != null && searchListener != null) {
                 time = 0;
                 key = s.toString();
                 stopAutoSearCh(key);
                 mthread = new Thread() {
+                    private int time = 0;
+                    private final String key = EditTextAuto.this.key;
+
                     public void run() {
                         while (time < 3) {
                             try {
                                 sleep(1000);
                             } catch (InterruptedException e) {
-                                e.printStackTrace();
+                                return;
                             }
                             time++;
                             if (time == 3) {
@@ -229,6 +232,7 @@ public class EditTextAuto extends AutoCompleteTextView {
             searchListener.OnStop(keyword);
         }
         if (mthread != null && mthread.isAlive()) {
+            mthread.interrupt();
             mthread = null;
         }
     }
