@@ -199,8 +199,9 @@ public class TabHostLayout extends LinearLayout {
 			mScroller.startScroll(getScrollX(), 0, -getScrollX(), 0); // 关闭
 			isDrawerOpen = false;
 		} else {
-			// From a closed position at 0, the scroll covers the full drawer width.
-			int distance = (getScrollX() == 0 ? drawerWidth : getScrollX());
+			// The scroll covers the rest of the drawer width, so from a closed position at 0 it
+			// covers all of it.
+			int distance = drawerWidth - getScrollX();
 			mScroller.startScroll(getScrollX(), 0, distance, 0);
 			isDrawerOpen = true;
 		}
