@@ -15,9 +15,6 @@ import android.widget.ListAdapter;
 
 import com.belsanex.page.R;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * function:搜索框
  *          支持自动搜索，和手动搜索两种情况；
@@ -117,9 +114,8 @@ public class SearchBar extends LinearLayout {
     public void openSoftInputWindow() {
     	input.setFocusable(true);
     	input.setFocusableInTouchMode(true);
-    	// The keyboard is shown about one second later, from a timer thread.
-    	Timer timer = new Timer();
-		timer.schedule(new TimerTask() {
+    	// The keyboard is shown about one second later, on the UI thread.
+		input.postDelayed(new Runnable() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) input.getContext()
 				.getSystemService(Context.INPUT_METHOD_SERVICE);              
