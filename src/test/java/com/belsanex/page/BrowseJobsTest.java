@@ -2,21 +2,28 @@ package com.belsanex.page;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.graphics.Paint;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +37,8 @@ import com.belsanex.page.activity.shelf.ShelfActivity;
 import com.belsanex.page.activity.shelf.ShelfTypeShowActivity;
 import com.belsanex.page.activity.shelf.ShopDisplayActivity;
 import com.belsanex.page.activity.shelf.ShopSearchActivity;
+import com.belsanex.page.adapter.ShopDisplayAdapter;
+import com.belsanex.page.adapter.ShopShelfAdapter;
 import com.belsanex.page.db.ShopCartItem;
 import com.belsanex.page.db.ShopCartLocalData;
 import com.belsanex.page.struct.HomeGoods;
@@ -136,6 +145,13 @@ public class BrowseJobsTest extends AppCase {
 		assertFalse(shown, shown.contains("冰绿茶")); // shop 2 does not serve area 101
 
 		View refresh = home.findViewById(R.id.cpr_scrollview);
+		// a pull that ends in a cancel slides the header back out of sight
+		pass(1000);
+		refresh.computeScroll(); // ends the slide after the load
+		pullAndCancel(refresh);
+		pass(1000);
+		refresh.computeScroll();
+		assertEquals(-60, ((ViewGroup.MarginLayoutParams) ((ViewGroup) refresh).getChildAt(0).getLayoutParams()).topMargin);
 		pull(refresh);
 		assertTrue(texts(refresh).contains("正在刷新"));
 		waitFor("the refresh", () -> texts(refresh).contains("刷新完成"));
@@ -193,6 +209,11 @@ public class BrowseJobsTest extends AppCase {
 		waitFor("the section's goods", () -> texts(grid).contains("苹果汁"));
 		assertTrue(texts(grid).contains("天然矿泉水|550ml|￥ 1.5|苏打饼干|400g|￥ 12.8|"));
 
+		// a pull that ends in a cancel hides the header again
+		View head = (View) grid.findViewById(R.id.tv_head_tip).getParent();
+		int hidden = head.getPaddingTop();
+		pullAndCancel(grid);
+		assertEquals(hidden, head.getPaddingTop());
 		pull(grid);
 		waitFor("the refresh", () -> texts(grid).contains("刷新完成"));
 		assertTrue(texts(grid).contains("苹果汁"));
@@ -352,6 +373,8 @@ public class BrowseJobsTest extends AppCase {
 		ShelfActivity shelf = page(group);
 		waitFor("the tiles", () -> texts(shelf).contains("外卖"));
 		assertTrue(texts(shelf), texts(shelf).contains("阳光花园|") && texts(shelf).contains("|酒水饮料|休闲零食|日用百货|快餐简餐|外卖"));
+		ShopShelfAdapter tiles = (ShopShelfAdapter) ((AdapterView<?>) shelf.findViewById(R.id.shelf_gridview)).getAdapter();
+		reusedTileKeepsItsPicture(new ShopShelfAdapter(shelf, tiles.itemList), tiles.getItem(0).img);
 
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		pull(shelf.findViewById(R.id.xs_content));
@@ -386,8 +409,17 @@ public class BrowseJobsTest extends AppCase {
 		ExpandableListView drawer = (ExpandableListView) group.findViewById(R.id.elv_rank);
 		waitFor("the sub-categories", () -> drawer.getExpandableListAdapter() != null);
 		TabHostLayout tabs = (TabHostLayout) MainActivityGroup.viewGroup.getChildAt(1);
+		// the title button opens the drawer to its full width, even while a drag has moved it partway
+		long t = SystemClock.uptimeMillis();
+		tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 300, 0));
+		tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 170, 300, 0));
+		tabs.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 140, 300, 0));
+		assertTrue(tabs.getScrollX() > 0);
 		click(daily, R.id.tv_shop_right_btn);
 		assertTrue(tabs.getDrawerState());
+		pass(1000);
+		tabs.computeScroll();
+		assertEquals(app.getResources().getDisplayMetrics().widthPixels, tabs.getScrollX() + tabs.getHandlerWidth());
 		assertEquals("纸品|清洁用品", texts(drawer));
 		tap(drawer, 1);
 		assertTrue(drawer.isGroupExpanded(1));
@@ -459,18 +491,46 @@ public class BrowseJobsTest extends AppCase {
 		assertEquals("盖浇饭|面食", texts(drawer));
 	}
 
-	// J18 rules: the delivery-terms sentence per shop from fr, efs and mfr
+	// J18 rules: the delivery-terms sentence per shop from fr, efs and mfr; a reused tile keeps its picture
 	@Test
 	public void deliveryTermsPerShop() {
 		ShopDisplayActivity general = openShop(1);
 		waitFor("shop 1", () -> text(general, R.id.tv_shop_freigh).length() > 0);
 		assertEquals("运费3.0元，满30.0免运费", text(general, R.id.tv_shop_freigh));
+		ShopDisplayAdapter tiles = (ShopDisplayAdapter) ((AdapterView<?>) general.findViewById(R.id.shelf_gridview)).getAdapter();
+		reusedTileKeepsItsPicture(new ShopDisplayAdapter(general, tiles.itemList), tiles.getItem(0).img);
 		ShopDisplayActivity grocery = openShop(2);
 		waitFor("shop 2", () -> text(grocery, R.id.tv_shop_freigh).length() > 0);
 		assertEquals("运费5.0元，满20.0起送", text(grocery, R.id.tv_shop_freigh));
 	}
 
 	// ---- steps ----
+
+	/** Pulls the view down a little and has the gesture cancelled, as a parent taking it over does. */
+	private static void pullAndCancel(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		for (int y = 110; y <= 160; y += 10)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, 160, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	/**
+	 * With tile 1's picture loaded, binds a row to tile 0 and at once to tile 1, as a fast scroll
+	 * does: tile 0's picture, arriving later, must not replace tile 1's.
+	 */
+	private void reusedTileKeepsItsPicture(BaseAdapter tiles, String firstImg) {
+		ViewGroup parent = new android.widget.FrameLayout(app);
+		ImageView second = (ImageView) tiles.getView(1, null, parent).findViewById(R.id.gird_image_one);
+		waitFor("tile 1's picture", () -> second.getDrawable() != null);
+		View row = tiles.getView(0, null, parent);
+		tiles.getView(1, row, parent);
+		Map<String, ?> loaded = ReflectionHelpers.getField(ReflectionHelpers.getField(tiles, "asyncImageLoader"), "imageCache");
+		waitFor("tile 0's picture", () -> loaded.containsKey(firstImg));
+		pass(200);
+		assertSame(second.getDrawable(), ((ImageView) row.findViewById(R.id.gird_image_one)).getDrawable());
+	}
 
 	/** Opens a shop's page from the nearby shops of an area it serves, as a tap on its row does. */
 	private ShopDisplayActivity openShop(long ssid) {
