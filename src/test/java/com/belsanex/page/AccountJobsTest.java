@@ -13,6 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -283,6 +285,14 @@ public class AccountJobsTest extends AppCase {
 		addCtl.pause();
 		AreaSelectActivity select = startNext();
 		waitFor("nearby areas", () -> ((ListView) select.findViewById(R.id.lv_area)).getAdapter() != null);
+		ListView nearby = (ListView) select.findViewById(R.id.lv_area), hot = (ListView) select.findViewById(R.id.lv_hotarea);
+		nearby.performItemClick(null, 0, 0);
+		nearby.performItemClick(null, 1, 1);
+		pass(100);
+		click(nearby.getChildAt(0).findViewById(R.id.iv_choose));
+		hot.performItemClick(null, 0, 0);
+		click(nearby.getChildAt(1).findViewById(R.id.iv_choose));
+		assertFalse("a blank tick saves nothing", select.isFinishing());
 		pickArea(select, R.id.lv_area, "翠湖小区");
 		assertTrue(select.isFinishing());
 		addCtl.resume();
@@ -301,6 +311,14 @@ public class AccountJobsTest extends AppCase {
 		listCtl.pause().resume();
 		waitFor("three addresses", () -> texts(list).contains("张三|13712345678|[翠湖小区]|翠湖小区2幢"));
 		ListView rows = (ListView) list.findViewById(R.id.lv_address);
+		int y = rows.getChildAt(0).getTop() + 10; // a row tapped while paused, as in split screen
+		listCtl.pause();
+		long t = SystemClock.uptimeMillis();
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		pass(200);
+		rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y, 0));
+		listCtl.resume();
+		waitFor("addresses again", () -> rows.getAdapter().getCount() == 3);
 		int row = 0;
 		while (!texts(rows.getAdapter().getView(row, null, rows)).startsWith("李红"))
 			row++;

@@ -116,6 +116,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 		// completes.
 		if(dataList != null || dataList.size() > 0){
 			dataList.clear();
+			adapter.notifyDataSetChanged();
 		}
 	}
 	

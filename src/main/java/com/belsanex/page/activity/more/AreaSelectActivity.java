@@ -243,6 +243,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		public void setIvChooseNull() {
 			if (mCurrentChooseBtn != null) {
 				mCurrentChooseBtn.setImageBitmap(null);
+				mCurrentChooseBtn.setOnClickListener(null);
 			}
 		}
 
@@ -264,7 +265,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 			holder.tvArea.setText(gpsPackage.v_Rinfo.get(position).name);
 
 			// Only the selected row shows the check icon and gets the confirm listener; because
-			// rows are recycled, every other row must clear its icon here.
+			// rows are recycled, every other row must clear its icon and listener here.
 			if (position == mPosition) {
 				holder.ivChoose.setImageResource(R.drawable.shopchoose);
 				holder.ivChoose.setOnClickListener(new OnChooseClickListener(
@@ -273,6 +274,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 				mCurrentChooseBtn = holder.ivChoose;
 			} else {
 				holder.ivChoose.setImageBitmap(null);
+				holder.ivChoose.setOnClickListener(null);
 			}
 
 			return convertView;
@@ -319,6 +321,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		public void setHotIvChooseNull() {
 			if (mCurrentChooseBtn != null) {
 				mCurrentChooseBtn.setImageBitmap(null);
+				mCurrentChooseBtn.setOnClickListener(null);
 			}
 		}
 
@@ -353,6 +356,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 						mRinfo));
 			} else {
 				holder.ivChoose.setImageBitmap(null);
+				holder.ivChoose.setOnClickListener(null);
 			}
 			return convertView;
 		}
