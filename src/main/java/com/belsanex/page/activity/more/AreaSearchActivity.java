@@ -206,6 +206,11 @@ public class AreaSearchActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
+		// In goods mode the list holds the saved keywords, and a tapped one is searched.
+		if(!searchType.equals("search_area")){
+			search(searchType, keywordsGoods[position]);
+			return;
+		}
 		// Only one row is marked as chosen; redrawing moves the tick to the tapped row.
 		mPosition = position;
 		adapter.notifyDataSetChanged();
@@ -247,9 +252,9 @@ public class AreaSearchActivity extends BaseActivity implements View.OnClickList
 				// closes the screen.
 				holder.ivChoose.setOnClickListener(new OnChooseClickListener(areaSearchPackage.v_Rinfo.get(position)));
 			} else{
-				// Recycled rows keep any earlier listener, so an unticked row can still carry one
-				// from a previous position.
+				// Recycled rows drop any earlier listener, so a blank icon saves nothing.
 				holder.ivChoose.setImageBitmap(null);
+				holder.ivChoose.setOnClickListener(null);
 			}
 			return convertView;
 		}
