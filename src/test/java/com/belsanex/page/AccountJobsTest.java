@@ -134,6 +134,7 @@ public class AccountJobsTest extends AppCase {
 		UsePhoneRsetPaswdActivity phone = forgotPassword(0);
 		type(phone, R.id.et_mobile_number, "13800000001");
 		click(phone, R.id.tv_get_code);
+		assertFalse("a second tap waits for the countdown", phone.findViewById(R.id.tv_get_code).isEnabled());
 		waitFor("code", () -> server.lastCode("13800000001", 2) != null);
 		String code = server.lastCode("13800000001", 2);
 		type(phone, R.id.et_check_code, code.equals("000000") ? "111111" : "000000");

@@ -181,6 +181,7 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 			// The countdown starts as soon as the request is sent, before any response, which
 			// blocks repeat taps.
 			run = true;
+			getcode.setEnabled(false);
 			handler.postDelayed(task, 1000);
 		}
 	}
