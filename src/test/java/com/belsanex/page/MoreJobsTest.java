@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
@@ -27,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.SlidingDrawer;
 
 import com.belsanex.page.activity.more.AboutActivity;
@@ -111,7 +113,8 @@ public class MoreJobsTest extends AppCase {
 	// J42
 	@Test
 	public void pointCentreShowsPrizesWinnersAndHowToEarn() {
-		PointCenterActivity pc = pointCentre("13800000001").get();
+		ActivityController<PointCenterActivity> ctl = pointCentre("13800000001");
+		PointCenterActivity pc = ctl.get();
 		assertEquals("我的积分：100", text(pc, R.id.tv_my_all_integral));
 		assertEquals("每次抽奖消耗10积分", text(pc, R.id.tv_per_lottery_expand_integral));
 		assertEquals(4, pc.mCoverFlow.getAdapter().getCount());
@@ -120,6 +123,20 @@ public class MoreJobsTest extends AppCase {
 		waitFor("winners", () -> winners.getChildCount() == 3);
 		assertTrue(texts(winners).startsWith("老王|"));
 		assertEquals(app.getString(R.string.text_null), text(pc, R.id.tv_winner_can_more));
+
+		BooleanSupplier heads = () -> {
+			for (int i = 0; i < winners.getChildCount(); i++)
+				if (!(((ImageView) winners.getChildAt(i).findViewById(R.id.iv_winner_head)).getDrawable() instanceof BitmapDrawable))
+					return false;
+			return true;
+		};
+		waitFor("winners' heads", heads);
+		// back on the page, the prizes load again and then the winners, listed once
+		View first = winners.getChildAt(0);
+		ctl.pause().resume();
+		waitFor("winners again", () -> winners.getChildCount() > 3 || winners.getChildCount() > 0 && winners.getChildAt(0) != first);
+		assertEquals(3, winners.getChildCount());
+		waitFor("winners' heads again", heads);
 
 		click(pc, R.id.iv_point_introduce);
 		waitFor("how to earn", () -> text(pc, R.id.tv_point_introduce).startsWith("1. 新用户注册即送100积分"));

@@ -413,11 +413,10 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		if ((mWinnerList == null) || (mWinnerList.size() == 0)) {
 			return;
 		}
-		int mSize = winnerList.size();
 		for (Winners mBean : mWinnerList) {
 			// Rows are taken only while the list is below the server-reported total, so a page
 			// never grows the list past that size.
-			if (mSize >= winnersPackage.size) {
+			if (winnerList.size() >= winnersPackage.size) {
 				return;
 			}
 			winnerList.add(mBean);
@@ -443,6 +442,9 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 			downID++;
 			if ((downID < mPrizeList.size()) && isLoadingImage) {
 				startDownHeadImage();
+			} else {
+				updatePrizeListAdapter();
+				initWinnerList();
 			}
 			return;
 		}
@@ -476,9 +478,9 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 			};
 		}
 
-		if (bitmapPackage == null) {
-			bitmapPackage = new BitMapPackage(headReceive);
-		}
+		// The winner-head chain leaves its own package in the shared field, so each prize image
+		// gets a package with the prize callback.
+		bitmapPackage = new BitMapPackage(headReceive);
 		bitmapPackage.setImageAddress(mPrizeList.get(downID).img,
 				mContext);
 		startLoading(bitmapPackage, false);
@@ -582,6 +584,11 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 	}
 
 	private void initWinnerList() {
+		// Each lottery load lists the winners again from the first page.
+		winnerList.clear();
+		llWinnerList.removeAllViews();
+		downWinnerHeadId = 0;
+		winnersPackage.initalData(0, REQUEST_WINNER_COUNT_ONCE);
 		winnersPackage.setPageTime(strPageTime(1035,
 				System.currentTimeMillis()));
 		startConnet(winnersPackage, false);
@@ -700,9 +707,9 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 			
 			mPrizeList = lotteryTodayPackage.prizeList;
 			if ((mPrizeList != null) && (mPrizeList.size() > 0)) {
-				// The placeholders and cover flow are built only on the first successful load.
-				// Later refreshes keep the existing bitmaps and adapter.
-				if ((bitmapList == null) || (bitmapList.size() == 0)) {
+				// The placeholders and cover flow are built on the first successful load and again
+				// whenever the number of prizes changes. Other refreshes keep the bitmaps and adapter.
+				if ((bitmapList == null) || (bitmapList.size() != mPrizeList.size())) {
 					bitmapList = new ArrayList<Bitmap>();
 					for (int i = 0; i < mPrizeList.size(); i++) {
 						Bitmap bitmapTemp = getDefaultBitmap();
