@@ -169,6 +169,12 @@ public class MoreJobsTest extends AppCase {
 		});
 	}
 
+	/** Shakes the phone hard, back and forth every 100 ms of the wall clock, until cond holds. */
+	private void swing(SensorManager sm, BooleanSupplier cond) {
+		float[] reading = { 100, 100, 9.8f };
+		shake(sm, reading, () -> (reading[0] = System.currentTimeMillis() / 100 % 2 == 0 ? 100 : -100) != 0 && cond.getAsBoolean());
+	}
+
 	/** Starts the draw from the points centre, on a phone with an accelerometer. */
 	private LotteryActivity lottery(PointCenterActivity pc) {
 		click(pc, R.id.btn_start_lottery);
@@ -190,8 +196,12 @@ public class MoreJobsTest extends AppCase {
 		long still = System.currentTimeMillis();
 		shake(sm, new float[] { 0.5f, 0.5f, 9.8f }, () -> System.currentTimeMillis() - still > 500);
 		assertTrue("a gentle move draws nothing", lucky.getVisibility() == View.VISIBLE && unlucky.getVisibility() == View.VISIBLE);
+		float[] push = { 0.5f, 0.5f, 9.8f };
+		long start = System.currentTimeMillis();
+		shake(sm, push, () -> (push[0] = Math.min(60, (System.currentTimeMillis() - start) / 20f)) >= 60 && System.currentTimeMillis() - start > 2000);
+		assertTrue("a slow steady push draws nothing", lucky.getVisibility() == View.VISIBLE && unlucky.getVisibility() == View.VISIBLE);
 
-		shake(sm, new float[] { 100, 100, 9.8f }, () -> lucky.getVisibility() != unlucky.getVisibility());
+		swing(sm, () -> lucky.getVisibility() != unlucky.getVisibility());
 		if (lucky.getVisibility() == View.VISIBLE)
 			assertTrue(Arrays.asList("5元购物券", "抽纸一提", "保温杯一个", "蓝牙音箱一台").contains(text(lottery, R.id.tv_lottery)));
 		else
@@ -246,7 +256,7 @@ public class MoreJobsTest extends AppCase {
 			drawer.open();
 			drawer.close();
 			assertEquals(View.GONE, less.getVisibility());
-			shake(sm, new float[] { 100, 100, 9.8f }, () -> result.getVisibility() == View.VISIBLE || less.getVisibility() == View.VISIBLE);
+			swing(sm, () -> result.getVisibility() == View.VISIBLE || less.getVisibility() == View.VISIBLE);
 		}
 		assertEquals("no 11th draw", View.INVISIBLE, result.getVisibility());
 		assertEquals(app.getString(R.string.lottery_less_score), text(lottery, R.id.tv_lessscore));

@@ -224,7 +224,7 @@ public class LotteryActivity extends BaseActivity implements
 				long currentTime = System.currentTimeMillis();
 				long intervalTime = currentTime - lastTime;
 				// Samples at most once every 100 ms. The first sample compares against the initial
-				// zeros, and so does the first sample taken after lastTime is reset.
+				// zeros, each later one against the sample before it.
 				if (intervalTime >= INTERVAL_TIME) {
 					lastTime = currentTime;
 					float x = event.values[0];
@@ -244,6 +244,9 @@ public class LotteryActivity extends BaseActivity implements
 						sendLottery();
 						canShake = false;
 					}
+					lastX = x;
+					lastY = y;
+					lastZ = z;
 				}
 			}
 		}
