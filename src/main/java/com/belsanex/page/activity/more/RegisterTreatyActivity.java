@@ -46,6 +46,7 @@ public class RegisterTreatyActivity extends BaseActivity implements OnClickListe
 			int length = is.available();  
 	        byte[] buffer = new byte[length];  
 	        is.read(buffer);  
+	        is.close();
 	        content = new String(buffer, "UTF-8"); 
 	     
 		} catch (IOException e) {
