@@ -370,6 +370,13 @@ public class ShopMoreMainActivity extends BaseActivity implements
 		updatethread = null;
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A check still running when the page goes must not call back into it.
+		stopApk();
+		super.onDestroy();
+	}
+
 	/**
 	 * 检查是否安装某软件
 	 */
