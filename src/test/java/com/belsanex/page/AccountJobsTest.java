@@ -414,10 +414,12 @@ public class AccountJobsTest extends AppCase {
 	// J32, J33: the SMS code button counts down 60 s; a refused request gives it back at once
 	@Test
 	public void smsCodeButtonCountsDownUnlessRefused() {
-		RegistActivity reg = launch(RegistActivity.class);
+		ActivityController<RegistActivity> page = Robolectric.buildActivity(RegistActivity.class).setup();
+		RegistActivity reg = page.get();
 		TextView button = (TextView) reg.findViewById(R.id.tv_get_code);
 		type(reg, R.id.et_user_name, "13912345678");
 		click(button);
+		assertFalse("a second tap waits for the countdown", button.isEnabled());
 		pass(1000);
 		assertEquals(app.getString(R.string.register_verification_code) + "(59)", button.getText().toString());
 		assertFalse(button.isEnabled());
@@ -433,6 +435,13 @@ public class AccountJobsTest extends AppCase {
 		pass(1000);
 		assertEquals(app.getString(R.string.register_get_erification_code), button.getText().toString());
 		assertTrue(button.isEnabled());
+		type(reg, R.id.et_user_name, "13912345679");
+		click(button);
+		countdownStopsWith(page, R.id.tv_get_code);
+		ActivityController<UsePhoneRsetPaswdActivity> reset = Robolectric.buildActivity(UsePhoneRsetPaswdActivity.class).setup();
+		type(reset.get(), R.id.et_mobile_number, "13800000001");
+		click(reset.get(), R.id.tv_get_code);
+		countdownStopsWith(reset, R.id.tv_get_code);
 	}
 
 	// J31: after login the page returns where it was opened from: a tab goes home, checkout goes on

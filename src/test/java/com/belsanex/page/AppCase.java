@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -115,6 +116,14 @@ public abstract class AppCase {
 
 	protected <T extends Activity> T launch(Class<T> page) {
 		return launch(page, new Intent(app, page));
+	}
+
+	/** Closes a finished page whose code countdown still runs: the countdown ends with it. */
+	protected void countdownStopsWith(ActivityController<? extends Activity> page, int button) {
+		page.pause().stop().destroy();
+		String shown = text(page.get(), button);
+		pass(2000);
+		assertEquals(shown, text(page.get(), button));
 	}
 
 	/** The intent of the next page the app started, waiting for it. */

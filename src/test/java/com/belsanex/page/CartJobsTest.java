@@ -336,14 +336,6 @@ public class CartJobsTest extends AppCase {
 		countdownStopsWith(page, R.id.tv_getcode);
 	}
 
-	/** Closes a finished page whose code countdown still runs: the countdown ends with it. */
-	private void countdownStopsWith(ActivityController<? extends Activity> page, int button) {
-		page.pause().stop().destroy();
-		String shown = text(page.get(), button);
-		pass(2000);
-		assertEquals(shown, text(page.get(), button));
-	}
-
 	// J25: a blank contact at checkout opens the contact form, which checks and saves it (asa)
 	@Test
 	public void blankContactIsFilledInAtCheckout() {

@@ -192,8 +192,15 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			mGetCodePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			run = true; 
+			getcode.setEnabled(false);
 			handler.postDelayed(task, 1000);
 		}
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		handler.removeCallbacks(task);
 	}
 	
 	@Override
