@@ -147,11 +147,16 @@ public abstract class AppCase {
 
 	/** Opens the tab group on a tab and waits until its page is shown. */
 	protected MainActivityGroup openGroup(int tab) {
+		return group(tab).get();
+	}
+
+	/** Opens the tab group on a tab as openGroup does, keeping its controller to pause and resume it. */
+	protected ActivityController<MainActivityGroup> group(int tab) {
 		Intent intent = new Intent(app, MainActivityGroup.class);
 		intent.putExtra("shopTabTag", tab);
-		MainActivityGroup group = launch(MainActivityGroup.class, intent);
-		waitFor("the tab page", () -> group.getCurrentActivity() != null);
-		return group;
+		ActivityController<MainActivityGroup> front = Robolectric.buildActivity(MainActivityGroup.class, intent).setup();
+		waitFor("the tab page", () -> front.get().getCurrentActivity() != null);
+		return front;
 	}
 
 	/** The page shown in the group's content area. */
@@ -314,11 +319,16 @@ public abstract class AppCase {
 
 	/** Pulls the list down well past its header and releases. */
 	protected static void pull(View v) {
+		drag(v, 700, MotionEvent.ACTION_UP);
+	}
+
+	/** Drags the view down from y 100 to toY in 10 px steps and ends the gesture with endAction. */
+	protected static void drag(View v, int toY, int endAction) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 700; y += 10)
+		for (int y = 110; y <= toY; y += 10)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 700, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, endAction, 100, toY, 0));
 		ShadowLooper.idleMainLooper();
 	}
 }

@@ -13,7 +13,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Environment;
@@ -610,23 +608,9 @@ public class BrowseJobsTest extends AppCase {
 
 	// ---- steps ----
 
-	/** Opens the tab group on a tab as openGroup does, keeping its controller to pause and resume it. */
-	private ActivityController<MainActivityGroup> group(int tab) {
-		Intent intent = new Intent(app, MainActivityGroup.class);
-		intent.putExtra("shopTabTag", tab);
-		ActivityController<MainActivityGroup> front = Robolectric.buildActivity(MainActivityGroup.class, intent).setup();
-		waitFor("the tab page", () -> front.get().getCurrentActivity() != null);
-		return front;
-	}
-
 	/** Pulls the view down a little and has the gesture cancelled, as a parent taking it over does. */
 	private static void pullAndCancel(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-		for (int y = 110; y <= 160; y += 10)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, 160, 0));
-		ShadowLooper.idleMainLooper();
+		drag(v, 160, MotionEvent.ACTION_CANCEL);
 	}
 
 	/**
