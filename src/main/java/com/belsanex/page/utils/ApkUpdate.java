@@ -54,8 +54,8 @@ public class ApkUpdate {
 		mhandler = new MHandler();
 	}
 	
-	public void setUpdateListener(UpdateListener list){
-		mlistener = list;
+	public void setUpdateListener(UpdateListener listener){
+		mlistener = listener;
 	}
 	
 	/**
@@ -72,8 +72,7 @@ public class ApkUpdate {
 					@Override
 					public void onClick(View v) {
 						mUploadDialog.dismiss();
-						CheckVersionTask task = new CheckVersionTask();
-						new Thread(task).start();
+						new Thread(new CheckVersionTask()).start();
 					}
 				});
 		mUploadDialog.setLeftButton(
@@ -159,8 +158,7 @@ public class ApkUpdate {
 					@Override
 					public void onClick(View v) {
 						mUploadDialog.dismiss();
-						CheckVersionTask task = new CheckVersionTask();
-						new Thread(task).start();
+						new Thread(new CheckVersionTask()).start();
 					}
 				});
 		mUploadDialog.setLeftButton(
@@ -283,10 +281,9 @@ public class ApkUpdate {
 	 */
 	private File getFileFromServer(String path, ProgressCustomizeDialog mProgressCustomizeDialog) throws Exception {
 		if (!SDCardUtil.isSDCardAble() || !SDCardUtil.haveAvailableSDCardRoom()) {
-			File file = null;
 			mhandler.obtainMessage(HANDLE_TYPE_DOWN_ERROR,
 					R.string.toast_sdcart_useable, 0).sendToTarget();
-			return file;
+			return null;
 		}
 		SnowConstants.NET_APK_PATH = path;
 		FileService mFileService = new FileService(context);
