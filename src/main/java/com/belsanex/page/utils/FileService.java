@@ -51,10 +51,10 @@ public class FileService {
 	 * 
 	 * @param downpath
 	 *            下载路径
-	 * @param dwonlength
+	 * @param downlength
 	 *            数据已经下载的长度
 	 */
-	public void save(String downpath, int dwonlength) {
+	public void save(String downpath, int downlength) {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		// 开启一个数据库事务
 		db.beginTransaction();
@@ -62,7 +62,7 @@ public class FileService {
 			// 编写插入Downlog语句
 			db.execSQL(
 					"insert into downlog(downpath,downlength) values(?,?)",
-					new Object[] { downpath, dwonlength });
+					new Object[] { downpath, downlength });
 			// 设置事务处理成功，不设置或抛异常回滚事务
 			db.setTransactionSuccessful();
 		} finally {
@@ -86,15 +86,15 @@ public class FileService {
 	 * 更新已经下载的数据
 	 * 
 	 * @param downPath
-	 * @param dila
+	 * @param downLength
 	 */
-	public void downedFileLengthUpdate(String downPath, int dila) {
+	public void downedFileLengthUpdate(String downPath, int downLength) {
 		SQLiteDatabase db = openHelper.getWritableDatabase();
 		try {
 			// An update on a path with no row changes nothing and raises no error, so the stored
 			// length stays as it was until save() creates the row.
 			db.execSQL("update downlog set downlength=? where downpath=?",
-					new Object[] { dila, downPath });
+					new Object[] { downLength, downPath });
 		} catch (Exception e) {
 		}
 		db.close();
@@ -165,8 +165,7 @@ public class FileService {
 		if (mSQLiteDatabase == null) {
 			openSQLiteDatabase(downPath);
 		}
-		SQLiteDatabase db = mSQLiteDatabase;
-		db.execSQL("update downlog set downlength=? where downpath=?",
+		mSQLiteDatabase.execSQL("update downlog set downlength=? where downpath=?",
 					new Object[] { downLength, downPath });
 	}
 
