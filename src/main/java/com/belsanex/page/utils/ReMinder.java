@@ -11,12 +11,12 @@ public class ReMinder{
 	private Timer mTimer;
 	private ReMinderListener reMinderListener;
 	/**
-	 * Fires once after minder seconds, e.g. minder 3 gives 3000 ms; the timer thread then ends.
+	 * Fires once after the given seconds, e.g. 3 gives 3000 ms; the timer thread then ends.
 	 */
-	public ReMinder(int minder, ReMinderListener reMinderListener) {
+	public ReMinder(int seconds, ReMinderListener reMinderListener) {
 		 this.reMinderListener = reMinderListener;
 		 mTimer = new Timer();
-		 mTimer.schedule(new RemindTask(), minder * 1000);
+		 mTimer.schedule(new RemindTask(), seconds * 1000);
 	}
 	
 	public interface ReMinderListener {
