@@ -33,10 +33,8 @@ public class VersionUtils {
 	}
 
 	public static int getAppVersion(Context context){
-		int version = 0;
 		// Throws NumberFormatException if the app_version resource is not an integer.
-		version = Integer.parseInt(context.getString(R.string.app_version));
-		return version;
+		return Integer.parseInt(context.getString(R.string.app_version));
 	}
 	
 	private static void importConf(Activity activity) {
