@@ -867,14 +867,11 @@ public class DataPreference {
       return preference.getLong(PREF_KEY_ORDER_ID, 0);
 	}
 	
-	/**
-	 * The parameter is named orderId but is written under the goods-id key.
-	 */
-	public static void setGoodsId(Context context,long orderId){
+	public static void setGoodsId(Context context,long goodsId){
 	  SharedPreferences preference = PreferenceManager
               .getDefaultSharedPreferences(context.getApplicationContext());
       Editor editor = preference.edit();
-      editor.putLong(PREF_KEY_GOODS_ID, orderId);
+      editor.putLong(PREF_KEY_GOODS_ID, goodsId);
       editor.commit();
 	}
 	
@@ -931,13 +928,13 @@ public class DataPreference {
 	}
 	/**
 	 * 设置用户的小区id
-	 * @param orderId
+	 * @param areaId
 	 */
-	public static void setUserAreaId(Context context,long orderId){
+	public static void setUserAreaId(Context context,long areaId){
 	  SharedPreferences preference = PreferenceManager
               .getDefaultSharedPreferences(context.getApplicationContext());
       Editor editor = preference.edit();
-      editor.putLong(PREF_KEY_AREA_ID, orderId);
+      editor.putLong(PREF_KEY_AREA_ID, areaId);
       editor.commit();
 	}
 	
