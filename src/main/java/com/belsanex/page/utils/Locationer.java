@@ -20,7 +20,7 @@ public class Locationer {
 	 * after the first delivered fix, so each request yields at most one result.
 	 */
 	private boolean FLAG_SEND_GPS_REQUEST = false;
-	private OnGetLocation locationer;// 更新location的接口
+	private OnGetLocation onGetLocation;// 更新location的接口
 	private LocationManager locationManager;
 	 
 	public BaiDuManage bm;
@@ -34,8 +34,8 @@ public class Locationer {
 		public void onLocationFail();
 	}
 	
-	public void setOnLocationListener(OnGetLocation location) {
-		locationer = location;
+	public void setOnLocationListener(OnGetLocation listener) {
+		onGetLocation = listener;
 	}
 	
 	/**
@@ -133,16 +133,16 @@ public class Locationer {
 		@Override
 		public void onLocationChanged(Location mLocation) {
 			if (mLocation != null && mLocation.getLatitude() != 0.0
-					&& mLocation.getLongitude() != 0.0 && locationer != null
+					&& mLocation.getLongitude() != 0.0 && onGetLocation != null
 					&& FLAG_SEND_GPS_REQUEST) {// 避免重复请求数据
 				// Listening stops after the first accepted fix so later updates do not repeat the
 				// callback.
 				locationManager.removeUpdates(googleListener);
-				locationer.onLocationListener(mLocation.getLatitude(),
+				onGetLocation.onLocationListener(mLocation.getLatitude(),
 						mLocation.getLongitude());
 				FLAG_SEND_GPS_REQUEST = false;
-			} else if (locationer != null) {
-				locationer.onLocationFail();
+			} else if (onGetLocation != null) {
+				onGetLocation.onLocationFail();
 			}
 		}
 	};
@@ -151,20 +151,20 @@ public class Locationer {
 		@Override
 		public void onLocationChanged(Location mLocation) {
 			if (mLocation != null && mLocation.getLatitude() != 0.0
-					&& mLocation.getLongitude() != 0.0 && locationer != null
+					&& mLocation.getLongitude() != 0.0 && onGetLocation != null
 					&& FLAG_SEND_GPS_REQUEST) {// 避免重复请求定位
 				AppLogger.e("LOCATION", "baiduListener--------------------");
 				// Fixed offsets are subtracted from the Baidu coordinates, e.g. 30.006, 120.01
 				// becomes 30.0, 120.0.
 				double mlat = mLocation.getLatitude() - 0.006;
 				double mlnt = mLocation.getLongitude() - 0.01;
-				locationer.onLocationListener(mlat, mlnt);
+				onGetLocation.onLocationListener(mlat, mlnt);
 				FLAG_SEND_GPS_REQUEST = false;
 				if (bm != null){
 					bm.stopLocationUpdate(baiduListener);
 				}
-			} else if (locationer != null) {
-				locationer.onLocationFail();
+			} else if (onGetLocation != null) {
+				onGetLocation.onLocationFail();
 			}
 		}
 	};
