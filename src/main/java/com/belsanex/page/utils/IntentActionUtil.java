@@ -66,7 +66,7 @@ public class IntentActionUtil {
 		Intent intent;
 		// API level 8 is Android 2.2; older releases are reached by naming the settings component
 		// directly.
-		if (android.os.Build.VERSION.SDK_INT<8){//2.2是8
+		if (android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO){//2.2是8
                Intent netSettingIntent = new Intent("/");
                ComponentName comp = new ComponentName("com.android.settings","com.android.settings.WirelessSettings");
                netSettingIntent.setComponent(comp);
@@ -85,11 +85,11 @@ public class IntentActionUtil {
 		Intent intent;
 		// Same version split as getNetSetting: below API level 8 the intent names a component
 		// directly instead of using the Settings action.
-		if (android.os.Build.VERSION.SDK_INT<8){ //2.2是8
-            Intent netSettingIntent = new Intent("/");   
+		if (android.os.Build.VERSION.SDK_INT<Build.VERSION_CODES.FROYO){ //2.2是8
+            Intent locationSettingIntent = new Intent("/");   
             ComponentName comp = new ComponentName("com.android.settings","android.settings.LOCATION_SOURCE_SETTINGS");     
-            netSettingIntent.setComponent(comp);     
-            intent = netSettingIntent.setAction("android.intent.action.VIEW");
+            locationSettingIntent.setComponent(comp);     
+            intent = locationSettingIntent.setAction("android.intent.action.VIEW");
     }else {    
             intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);  
     }   
