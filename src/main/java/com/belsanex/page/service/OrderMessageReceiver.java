@@ -40,7 +40,7 @@ public class OrderMessageReceiver extends BroadcastReceiver {
     private int m_ErrorCount = 0;
     private boolean isOpenApp = true;// app程序是否打开
     public static boolean isSound = false;
-    private ActivityManager.RunningTaskInfo mclass;// 栈顶的任务
+    private ActivityManager.RunningTaskInfo appTask;// 栈顶的任务
     private ActivityManager activityManager;// 管理任务栈集合
     private String packageName;
     private boolean isVisible = false;// 页面是否可见
@@ -51,10 +51,10 @@ public class OrderMessageReceiver extends BroadcastReceiver {
         mContext = context;
         activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         packageName = mContext.getPackageName();
-        String intentStr = intent.getAction();
+        String action = intent.getAction();
         initalDownThread();
         // A null action would throw here, since equalsIgnoreCase is called on the action itself.
-        if (intentStr.equalsIgnoreCase("com.belsanex.page.order")) {
+        if (action.equalsIgnoreCase("com.belsanex.page.order")) {
             inital(context);
             doService();
         }
@@ -78,9 +78,8 @@ public class OrderMessageReceiver extends BroadcastReceiver {
                         initalDownThread();
                         downLoadthread.start();
                         // 每3分钟获取一次订单消息
-                        long time = 180000L;
                         try {
-                            Thread.sleep(time);
+                            Thread.sleep(180000L);
                         } catch (InterruptedException e) {
                             break;
                         }
@@ -177,9 +176,9 @@ public class OrderMessageReceiver extends BroadcastReceiver {
         Intent intent = null;
         // Reopens the task's top activity when one was recorded, otherwise starts from
         // LoadingActivity.
-        if (isOpenApp && mclass != null) {
+        if (isOpenApp && appTask != null) {
             intent = new Intent();
-            intent.setComponent(mclass.topActivity);
+            intent.setComponent(appTask.topActivity);
         } else {
             intent = new Intent(mContext, LoadingActivity.class);
         }
@@ -193,13 +192,13 @@ public class OrderMessageReceiver extends BroadcastReceiver {
 
     /**
      * Returns true only if the process named after the package is in the foreground; as a side
-     * effect it records in mclass the first task whose base activity belongs to this package.
+     * effect it records in appTask the first task whose base activity belongs to this package.
      */
     private boolean isAppIsRunning() {
         // 获得正在运行的进程集合
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                 .getRunningAppProcesses();
-        boolean re = false;
+        boolean isForeground = false;
         if (appProcesses != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
                 String name = appProcess.processName;
@@ -210,7 +209,7 @@ public class OrderMessageReceiver extends BroadcastReceiver {
                 isOpenApp = true;
                 // 判读前台，与后台
                 if (appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                    re = true;
+                    isForeground = true;
 
                 }
                 break;
@@ -226,13 +225,13 @@ public class OrderMessageReceiver extends BroadcastReceiver {
                     String name = info.baseActivity.getPackageName();
                     // 这个栈的最底层 与当前的包名相同。
                     if (name.equals(packageName)) {
-                        mclass = info;
+                        appTask = info;
                         break;
                     }
                 }
             }
         }
-        return re;
+        return isForeground;
 
     }
 }
