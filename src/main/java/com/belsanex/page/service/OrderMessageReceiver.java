@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.belsanex.page.AbsActivityGroup;
 import com.belsanex.page.LoadingActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.http.HttpConnect;
@@ -151,7 +152,7 @@ public class OrderMessageReceiver extends BroadcastReceiver {
     }
 
     private final void updateTabBarMsgCount(int msgCount) {
-        ShopCartObservable.getInstance().setShopTabNum(3, msgCount);
+        ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_PERSON, msgCount);
     }
 
     /**
