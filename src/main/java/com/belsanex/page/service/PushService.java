@@ -18,8 +18,7 @@ public class PushService extends BroadcastReceiver {
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent arms = new Intent("com.belsanex.page.order");
-        context.sendBroadcast(arms);
+        context.sendBroadcast(new Intent("com.belsanex.page.order"));
     }
 
 }
