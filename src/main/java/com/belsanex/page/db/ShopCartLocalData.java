@@ -316,17 +316,17 @@ public class ShopCartLocalData {
      * @return 删除的记录数，出错时为1
      */
     public int deleteShopCartItem(long goodId) {
-        int mShopCartActualNum;
+        int deletedCount;
         try {
             String where = ShopCartItem.goodId + "=" + goodId;
-            mShopCartActualNum = mDataBase.delete(ShopCartItem.TABNAME_SHOPPING_CART_ITEM, where, null);
+            deletedCount = mDataBase.delete(ShopCartItem.TABNAME_SHOPPING_CART_ITEM, where, null);
         } catch (Exception e) {
             e.printStackTrace();
             // An exception yields 1, the same value as one deleted row, so callers cannot tell a
             // failure from success by the count alone.
-            mShopCartActualNum = 1;
+            deletedCount = 1;
         }
-        return mShopCartActualNum;
+        return deletedCount;
     }
 
     // 更新切换区域信息表,只会产生一条记录
