@@ -24,8 +24,6 @@ public class ShopCartItem {
         return shopLoced;
     }
 
-    ;
-
     public long mGoodId;
     public long mShopId;
     public int mShopLoced;
