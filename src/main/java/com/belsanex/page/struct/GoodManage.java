@@ -275,9 +275,9 @@ public class GoodManage {
 	}
 	
 	/**
-	 * Despite the name, fills editGoodList; a null or empty list leaves it unchanged.
+	 * Fills editGoodList; a null or empty list leaves it unchanged.
 	 */
-	public static void setDelGoodList(ArrayList<ShopEditItem> list){
+	public static void setEditGoodList(ArrayList<ShopEditItem> list){
 		
 		if(list != null && list .size() > 0){
 			if(editGoodList != null && editGoodList.size() > 0){
