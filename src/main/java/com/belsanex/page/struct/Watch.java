@@ -24,7 +24,7 @@ public class Watch {
 	 * 追加一个商品id
 	 * @param pid
 	 */
-	public void setList(Long pid) {
+	public void addPid(Long pid) {
 		list.add(pid);
 	}
 

@@ -96,7 +96,7 @@ public class EditCartLayout extends LinearLayout {
             // Every product id in the order is added to the watch, including items filtered out of
             // the display.
             for(ShopItem beam:item.list){
-                watch.setList(Long.valueOf(beam.pid));
+                watch.addPid(Long.valueOf(beam.pid));
             }
         }
         // Added to a shared static collection, so each call adds one more watch.
