@@ -14,8 +14,8 @@ public class ShopCartInfo {
     //离线购物车，当时区域
     public static final String nowAreaId = "now_area_id";
     /**
-     * Holds a 0 or 1 flag; every write through ShopCartLocalData stores 1 except
-     * updataShopCartGoodInfoIsChange, which stores the caller's value.
+     * Holds a 0 or 1 flag; updataShopCartInfoArea always stores 1, while addOrUpdataShopCartInfo
+     * and updataShopCartGoodInfoIsChange store the value they are given.
      */
     public static final String itemChanged = "item_changed";
     public static final String recordId = "record_id";
