@@ -58,12 +58,12 @@ public class ShopClassifyRankPackage extends IPackages {
 			if (jobject.has("r"))
 				r = jobject.getInt("r");
 			if (jobject.has("list")) {
-				JSONArray jarray1 = jobject.getJSONArray("list");
+				JSONArray rankArray = jobject.getJSONArray("list");
 
 				// The list is cleared only when the response contains a list key.
 				list.removeAll(list);
-				for (int i = 0; i < jarray1.length(); i++) {
-					JSONObject object = jarray1.getJSONObject(i);
+				for (int i = 0; i < rankArray.length(); i++) {
+					JSONObject object = rankArray.getJSONObject(i);
 					ShelfItemType rank = new ShelfItemType();
 					if (object.has("id"))
 						rank.id = object.getLong("id");
@@ -77,19 +77,19 @@ public class ShopClassifyRankPackage extends IPackages {
 					// never null.
 					rank.list = new ArrayList<ShelfItemType>();
 					if (object.has("list")) {
-						JSONArray jarray2 = object.getJSONArray("list");
-						for (int j = 0; j < jarray2.length(); j++) {
-							JSONObject object2 = jarray2.getJSONObject(j);
-							ShelfItemType rank2 = new ShelfItemType();
-							if (object2.has("id"))
-								rank2.id = object2.getLong("id");
-							if (object2.has("name"))
-								rank2.name = object2.getString("name");
-							if (object2.has("img"))
-								rank2.img = object2.getString("img");
-							if (object2.has("lv"))
-								rank2.lv = object2.getInt("lv");
-							rank.list.add(rank2);
+						JSONArray childArray = object.getJSONArray("list");
+						for (int j = 0; j < childArray.length(); j++) {
+							JSONObject childObject = childArray.getJSONObject(j);
+							ShelfItemType childRank = new ShelfItemType();
+							if (childObject.has("id"))
+								childRank.id = childObject.getLong("id");
+							if (childObject.has("name"))
+								childRank.name = childObject.getString("name");
+							if (childObject.has("img"))
+								childRank.img = childObject.getString("img");
+							if (childObject.has("lv"))
+								childRank.lv = childObject.getInt("lv");
+							rank.list.add(childRank);
 						}
 					}
 
