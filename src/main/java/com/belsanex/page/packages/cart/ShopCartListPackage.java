@@ -100,7 +100,7 @@ public class ShopCartListPackage extends IPackages {
 	private ArrayList<ShopItem> parserJosn(JSONArray array){
 		
 		ArrayList<ShopItem> list = new ArrayList<ShopItem>();
-		ArrayList<ShopItem> lockList = new ArrayList<ShopItem>();
+		ArrayList<ShopItem> giftList = new ArrayList<ShopItem>();
 
 		try{
 			if(array!= null&& array.length()!=0){
@@ -151,7 +151,7 @@ public class ShopCartListPackage extends IPackages {
 						item.bf = obj.getBoolean("bf");
 					}
 					if(item.bf){
-						lockList.add(item);
+						giftList.add(item);
 					}else{
 						list.add(item);
 					}
@@ -159,11 +159,11 @@ public class ShopCartListPackage extends IPackages {
 				
 				// Flagged items are appended in their original relative order after all unflagged
 				// ones; e.g. flags [t,f,t,f] give order 2,4,1,3.
-				for(ShopItem shopi : lockList){
+				for(ShopItem shopi : giftList){
 					list.add(shopi);
 				}
-				if(lockList!=null){
-					lockList.clear();
+				if(giftList!=null){
+					giftList.clear();
 				}
 			}else{
 				// Callers must handle null here, distinct from an empty list.
