@@ -98,8 +98,8 @@ public class ShopHomePackage extends IPackages {
                     }
                     // A category without a list key keeps an empty goods list rather than null.
                     if (jobj.has("list")){
-                        JSONArray jsonArray1 = jobj.getJSONArray("list");
-                        this.addArrayList(classify.list ,  jsonArray1 , new JSONObject());
+                        JSONArray goodsArray = jobj.getJSONArray("list");
+                        this.addArrayList(classify.list ,  goodsArray , new JSONObject());
                     }
                     classifyList.add(classify);
                 }
