@@ -212,7 +212,7 @@ public class HttpConnect extends Thread
 				int dataId = parser.getDataId();
 				switch (parser.ReceiveDataType())
 				{
-				case 0:
+				case IOParser.STRING_TYPE:
 					String data = "";
 					if (parser.isDecode())
 					{
@@ -232,7 +232,7 @@ public class HttpConnect extends Thread
 					}
 					break;
 
-				case 1:
+				case IOParser.STREAM_TYPE:
 					Log.v("读取流数据:", "ooooooooooooo");
 					is = hconnect.getInputStream();
 					if (!m_bExit)

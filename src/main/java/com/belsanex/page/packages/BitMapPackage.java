@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.belsanex.page.http.utils.IOParser;
 import com.belsanex.page.http.utils.IOReceive;
 import com.belsanex.page.http.utils.IPackages;
 import com.belsanex.page.http.utils.ImageFileManager;
@@ -127,7 +128,7 @@ public class BitMapPackage extends IPackages {
 
 	@Override
 	public int ReceiveDataType() {
-		return 1;
+		return IOParser.STREAM_TYPE;
 	}
 
 	@Override
