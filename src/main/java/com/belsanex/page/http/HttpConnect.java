@@ -191,7 +191,7 @@ public class HttpConnect extends Thread
 							return -1;
 						} else
 						{
-							if (rc == 404)
+							if (rc == HttpURLConnection.HTTP_NOT_FOUND)
 							{
 								faceTask.showNetEorrer(strError);
 							} else
@@ -432,7 +432,7 @@ public class HttpConnect extends Thread
 		// 取得错误信息
 		String strError = "";
 		AppLogger.d("TAG", "rc = " + rc);
-		if (rc == 404)
+		if (rc == HttpURLConnection.HTTP_NOT_FOUND)
 			strError = mContext.getString(R.string.msg_http_connect_fail);
 		else if (rc == -100 && e != null)
 			strError = mContext.getString(R.string.msg_http_connect_block);
