@@ -226,9 +226,8 @@ public class HttpConnect extends Thread
 					Log.v("收到的数据: ", "m_bExit == " + m_bExit);
 					if (!m_bExit)
 					{
-						boolean isError = false;
 						Log.v("收到的数据: ", "dataId == " + dataId);
-						parser.IOReceiveParser(dataId, data, isError);
+						parser.IOReceiveParser(dataId, data, false);
 					}
 					break;
 
@@ -244,8 +243,7 @@ public class HttpConnect extends Thread
 					}
 					if (!m_bExit)
 					{
-						boolean isError = false;
-						parser.IOReceiveParser(dataId, is, isError);
+						parser.IOReceiveParser(dataId, is, false);
 					}
 					break;
 				}
@@ -325,8 +323,7 @@ public class HttpConnect extends Thread
 
 	private String getURL(String address)
 	{
-		String strURL = "http://" + address;
-		return strURL;
+		return "http://" + address;
 	}
 
 	private void setHead(HttpURLConnection hc, String address) throws ProtocolException
