@@ -372,7 +372,7 @@ public class HttpConnect extends Thread
 		}
 	}
 
-	private void loginSdcard(String content) throws Exception
+	private void logToSdcard(String content) throws Exception
 	{
 		File file = new File(Environment.getExternalStorageDirectory(), "shoplog.txt");
 		FileOutputStream outStream = new FileOutputStream(file);

@@ -27,11 +27,11 @@ public class NETFaceTask
 	/**
 	 * 构建一个NETFaceTask
 	 * 
-	 * @param action
+	 * @param context
 	 */
-	public NETFaceTask(Context action)
+	public NETFaceTask(Context context)
 	{
-		this.context = action;
+		this.context = context;
 	}
 
 	/**
