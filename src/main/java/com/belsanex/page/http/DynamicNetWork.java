@@ -96,7 +96,6 @@ public class DynamicNetWork
 			networkinfo = manager.getActiveNetworkInfo();
 			if (networkinfo != null && networkinfo.getType() == ConnectivityManager.TYPE_WIFI)
 			{
-				String SId = networkinfo.getExtraInfo();
 				return true;
 			}
 		} catch (Exception e)
