@@ -56,7 +56,7 @@ public class ImageFileManager {
 
 		if (m_rLocalData == null) {
 			// The stored value is one writeString record, so it must be read back with readString.
-			m_rLocalData = new LocalProxy(context, "myDB.db", "imagefile");
+			m_rLocalData = new LocalProxy(context, LocalProxy.MAIN_RECORDSTORE_NAME, LocalProxy.STORE_IMAGE_FILE_NAME);
 		}
 
 		if (m_rLocalData == null)
@@ -95,7 +95,7 @@ public class ImageFileManager {
 			return false;
 
 		if (m_rLocalData == null) {
-			m_rLocalData = new LocalProxy(context, "myDB.db", "imagefile");
+			m_rLocalData = new LocalProxy(context, LocalProxy.MAIN_RECORDSTORE_NAME, LocalProxy.STORE_IMAGE_FILE_NAME);
 		}
 
 		if (m_rLocalData == null)
