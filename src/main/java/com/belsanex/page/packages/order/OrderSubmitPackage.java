@@ -50,8 +50,7 @@ public class OrderSubmitPackage extends IPackages {
 	}
 
 	/**
-	 * Argument order differs from the JSON key order; ssid, aid and ctn come first here, and hid
-	 * comes after add.
+	 * The arguments follow the order of the JSON keys; only aid is assigned out of that order.
 	 */
 	public void init(long ssid, long aid, String ctn, 
 			String ctm, String add, long hid, int ma, int osf) {
