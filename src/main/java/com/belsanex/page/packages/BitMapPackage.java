@@ -40,9 +40,9 @@ public class BitMapPackage extends IPackages {
 	 * A "homeNotice" or "homeTopics" prefix marks a home-page picture and is stripped before the
 	 * address is used.
 	 */
-	public void setImageAddress(String msg, Context context) {
+	public void setImageAddress(String imageAddress, Context context) {
 		isHomePicDownLoad = false;
-		address = msg;
+		address = imageAddress;
 		if(address != null){
 			if(address.startsWith("homeNotice") || address.startsWith("homeTopics")){
 				if(address.startsWith("homeTopics")){
@@ -80,13 +80,13 @@ public class BitMapPackage extends IPackages {
 	}
 
 	@Override
-	public void Parser(int iStatus, InputStream code, boolean isError) {
+	public void Parser(int dataId, InputStream inStream, boolean isError) {
 		try {
-			if (code != null) {
+			if (inStream != null) {
 				byte[] bt = null;
 				// The bytes are cached to disk under a generated file name before decoding, but
 				// only when they hold an image, so a body that is not one leaves no url mapping.
-				bt = NetUtil.readStream(code);
+				bt = NetUtil.readStream(inStream);
 				String mFileName = ImageResource.produceFileName();
 				BitmapFactory.Options bounds = new BitmapFactory.Options();
 				bounds.inJustDecodeBounds = true;
