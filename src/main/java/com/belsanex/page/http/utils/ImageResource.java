@@ -312,8 +312,7 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
   	 */
     public static Bitmap getCacheBitmap(String imgName, Context activity) {
     	// imgName is a full file path here, not a name relative to RESOURCE_SAVE_BASE_PATH.
-    	Bitmap sd_img=getBitmap(imgName, activity);
-    	return sd_img;
+    	return getBitmap(imgName, activity);
     }
     
 	/**
@@ -336,8 +335,7 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 	 * @param imgFileName 图片名称
   	 */
     public  Drawable getCacheDrawable(String imgFileName) {
-    	Drawable drawImg=getDrawable(imgFileName);
-    	return drawImg;
+    	return getDrawable(imgFileName);
     }
 
     /**
