@@ -267,11 +267,11 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 					if(width > high){
 						// Integer division, so the factor is 0 when the long side is smaller than
 						// the screen side. With the +1 below the sample size is then still 1.
-						multonumber = (int)(width/w);
+						multonumber = width/w;
 						w = w;
 						h =(int)(high/multonumber);
 					}else{
-						multonumber =(int)(high/h);
+						multonumber = high/h;
 						w =(int)(width/multonumber);
 						h = h;
 					}
