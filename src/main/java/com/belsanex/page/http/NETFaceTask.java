@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.belsanex.page.utils.IntentActionUtil;
 import com.belsanex.page.view.CustomizeDialog;
@@ -166,7 +167,7 @@ public class NETFaceTask
 							progressDialog = ProgressCustomizeDialog.CreatProgressCustomize(context, progressMsg, true);
 							progressDialog.setCancelable(true);
 						}
-						progressDialog.CustomizeShow(-2, -2);
+						progressDialog.CustomizeShow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					} else if (progressDialog != null)
 					{
 						if (progressDialog.isShowing())
