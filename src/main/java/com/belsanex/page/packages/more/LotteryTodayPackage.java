@@ -78,12 +78,12 @@ public class LotteryTodayPackage extends IPackages {
 
 			// prizeList is replaced only when "list" has at least one element; an empty or absent
 			// list leaves the earlier list, or null, in place.
-			JSONArray minArray = null;
+			JSONArray prizeArray = null;
 			if (jobject.has("list")) {
-				minArray = jobject.getJSONArray("list");
+				prizeArray = jobject.getJSONArray("list");
 				int len = 0;
-				if (minArray != null)
-					len = minArray.length();
+				if (prizeArray != null)
+					len = prizeArray.length();
 				if (len > 0) {
 					prizeList = new ArrayList<Prize>();
 					JSONObject jobjectItem;
@@ -91,7 +91,7 @@ public class LotteryTodayPackage extends IPackages {
 					for (int i = 0; i < len; i++) {
 						// A non-object element throws JSONException and ends parsing, leaving
 						// prizeList holding only the prizes read before it.
-						jobjectItem = minArray.getJSONObject(i);
+						jobjectItem = prizeArray.getJSONObject(i);
 						prize = new Prize();							
 						// Prize fields stay at their defaults when a key is missing, so title or
 						// img may be null.

@@ -89,20 +89,20 @@ public class WinnersPackage extends IPackages {
 				size = jobject.getInt("size");
 			}
 			
-			JSONArray minArray = null;
+			JSONArray winnerArray = null;
 			if(jobject.has("list")){
-				minArray = jobject.getJSONArray("list");
-				int minLen = 0;
-				if (minArray != null)
-					minLen = minArray.length();
-				if (minLen > 0) {
+				winnerArray = jobject.getJSONArray("list");
+				int winnerCount = 0;
+				if (winnerArray != null)
+					winnerCount = winnerArray.length();
+				if (winnerCount > 0) {
 					// A non-empty "list" replaces the whole list, so each page overwrites the last
 					// instead of being appended.
 					arrWinners = new ArrayList<Winners>();
 					JSONObject jobjectItem;
 					Winners winners;
-					for (int i = 0; i < minLen; i++) {
-						jobjectItem = minArray.getJSONObject(i);
+					for (int i = 0; i < winnerCount; i++) {
+						jobjectItem = winnerArray.getJSONObject(i);
 						winners = new Winners();
 						if(jobjectItem.has("id")){
 							winners.id = jobjectItem.getLong("id");
