@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Request/response package for packageId 1000; unlike the other packages it fixes its address in
- * the constructor and never calls addJson.
+ * Request/response package for packageId 1000; its address is fixed in the constructor, and
+ * unlike most packages it never calls addJson.
  */
 public class TokenPackage extends IPackages {
 

@@ -231,7 +231,7 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 	public static Bitmap getOptionBitmap(String imgName,int scale){ 
 		BitmapFactory.Options options = new BitmapFactory.Options(); 
 		options.inSampleSize = scale; 
-		// Unlike getBitmap, imgName here is relative to the storage root. A scale of 1 or less
+		// Unlike getBitmap, imgName here is relative to RESOURCE_SAVE_BASE_PATH. A scale of 1 or less
 		// decodes at full size.
 		String fileAddress=RESOURCE_SAVE_BASE_PATH+'/'+imgName;
         if(isExistFile(fileAddress)){

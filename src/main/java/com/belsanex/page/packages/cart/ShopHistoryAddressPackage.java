@@ -25,7 +25,7 @@ public class ShopHistoryAddressPackage extends IPackages {
 	public String sid;
 
 	/**
-	 * mContext is not assigned here, unlike the other cart packages, so addJson gets whatever the
+	 * mContext is not assigned here, unlike most other cart packages, so addJson gets whatever the
 	 * base class holds.
 	 */
 	public ShopHistoryAddressPackage(IOReceive oi, Context c) {
