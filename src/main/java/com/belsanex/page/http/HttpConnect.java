@@ -191,7 +191,7 @@ public class HttpConnect extends Thread
 							return -1;
 						} else
 						{
-							if (rc == 404)
+							if (rc == HttpURLConnection.HTTP_NOT_FOUND)
 							{
 								faceTask.showNetEorrer(strError);
 							} else
@@ -212,7 +212,7 @@ public class HttpConnect extends Thread
 				int dataId = parser.getDataId();
 				switch (parser.ReceiveDataType())
 				{
-				case 0:
+				case IOParser.STRING_TYPE:
 					String data = "";
 					if (parser.isDecode())
 					{
@@ -226,13 +226,12 @@ public class HttpConnect extends Thread
 					Log.v("收到的数据: ", "m_bExit == " + m_bExit);
 					if (!m_bExit)
 					{
-						boolean isError = false;
 						Log.v("收到的数据: ", "dataId == " + dataId);
-						parser.IOReceiveParser(dataId, data, isError);
+						parser.IOReceiveParser(dataId, data, false);
 					}
 					break;
 
-				case 1:
+				case IOParser.STREAM_TYPE:
 					Log.v("读取流数据:", "ooooooooooooo");
 					is = hconnect.getInputStream();
 					if (!m_bExit)
@@ -244,8 +243,7 @@ public class HttpConnect extends Thread
 					}
 					if (!m_bExit)
 					{
-						boolean isError = false;
-						parser.IOReceiveParser(dataId, is, isError);
+						parser.IOReceiveParser(dataId, is, false);
 					}
 					break;
 				}
@@ -325,8 +323,7 @@ public class HttpConnect extends Thread
 
 	private String getURL(String address)
 	{
-		String strURL = "http://" + address;
-		return strURL;
+		return "http://" + address;
 	}
 
 	private void setHead(HttpURLConnection hc, String address) throws ProtocolException
@@ -375,7 +372,7 @@ public class HttpConnect extends Thread
 		}
 	}
 
-	private void loginSdcard(String content) throws Exception
+	private void logToSdcard(String content) throws Exception
 	{
 		File file = new File(Environment.getExternalStorageDirectory(), "shoplog.txt");
 		FileOutputStream outStream = new FileOutputStream(file);
@@ -432,7 +429,7 @@ public class HttpConnect extends Thread
 		// 取得错误信息
 		String strError = "";
 		AppLogger.d("TAG", "rc = " + rc);
-		if (rc == 404)
+		if (rc == HttpURLConnection.HTTP_NOT_FOUND)
 			strError = mContext.getString(R.string.msg_http_connect_fail);
 		else if (rc == -100 && e != null)
 			strError = mContext.getString(R.string.msg_http_connect_block);

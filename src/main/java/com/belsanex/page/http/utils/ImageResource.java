@@ -231,7 +231,7 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 	public static Bitmap getOptionBitmap(String imgName,int scale){ 
 		BitmapFactory.Options options = new BitmapFactory.Options(); 
 		options.inSampleSize = scale; 
-		// Unlike getBitmap, imgName here is relative to the storage root. A scale of 1 or less
+		// Unlike getBitmap, imgName here is relative to RESOURCE_SAVE_BASE_PATH. A scale of 1 or less
 		// decodes at full size.
 		String fileAddress=RESOURCE_SAVE_BASE_PATH+'/'+imgName;
         if(isExistFile(fileAddress)){
@@ -267,11 +267,11 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 					if(width > high){
 						// Integer division, so the factor is 0 when the long side is smaller than
 						// the screen side. With the +1 below the sample size is then still 1.
-						multonumber = (int)(width/w);
+						multonumber = width/w;
 						w = w;
 						h =(int)(high/multonumber);
 					}else{
-						multonumber =(int)(high/h);
+						multonumber = high/h;
 						w =(int)(width/multonumber);
 						h = h;
 					}
@@ -312,8 +312,7 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
   	 */
     public static Bitmap getCacheBitmap(String imgName, Context activity) {
     	// imgName is a full file path here, not a name relative to RESOURCE_SAVE_BASE_PATH.
-    	Bitmap sd_img=getBitmap(imgName, activity);
-    	return sd_img;
+    	return getBitmap(imgName, activity);
     }
     
 	/**
@@ -336,8 +335,7 @@ public static Bitmap getBitmapByOriginalPicturPix(String filePath,Context activi
 	 * @param imgFileName 图片名称
   	 */
     public  Drawable getCacheDrawable(String imgFileName) {
-    	Drawable drawImg=getDrawable(imgFileName);
-    	return drawImg;
+    	return getDrawable(imgFileName);
     }
 
     /**
