@@ -148,7 +148,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 				// r == 0 marks a successful reply. Tab 3 is INDEX_TAB_TAG_PERSON, so update()
 				// shows this count on the order badge.
 				if (msgCountPackage != null && msgCountPackage.r == 0) {
-					mShopCartObservable.setShopTabNum(3,msgCountPackage.sys);
+					mShopCartObservable.setShopTabNum(INDEX_TAB_TAG_PERSON,msgCountPackage.sys);
 				}
 			}
 		};
@@ -293,19 +293,19 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 		currentTabIndex=TAB_TAG_INDEX;
 		
 		switch (currentTabIndex) {
-		case 0:
+		case INDEX_TAB_TAG_HOME:
 			ivTabHome.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			break;
-		case 1:
+		case INDEX_TAB_TAG_SHELF:
 			ivTabShelf.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			break;
-		case 2:
+		case INDEX_TAB_TAG_CART:
 			ivTabCart.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			break;
-		case 3:
+		case INDEX_TAB_TAG_PERSON:
 			ivTabPersonal.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			break;
-		case 4:
+		case INDEX_TAB_TAG_MORE:
 			ivTabMore.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			break;
 		default:
@@ -457,7 +457,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 	 * the tab that was current, then switches to it.
 	 */
 	protected void setTabItemBg(int tabId){
-		if (tabId==0x00) {
+		if (tabId==INDEX_TAB_TAG_HOME) {
 			ivTabHome.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			ivTabHome.setImageResource(R.drawable.bg_shop_home_pressed);
 			if (currentTabIndex==INDEX_TAB_TAG_SHELF) {
@@ -474,7 +474,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 				ivTabMore.setImageResource(R.drawable.bg_shop_more_normal);
 			}
 		}
-		else if(tabId==0x01){
+		else if(tabId==INDEX_TAB_TAG_SHELF){
 			ivTabShelf.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			ivTabShelf.setImageResource(R.drawable.bg_shop_shelf_pressed);
 			if (currentTabIndex==INDEX_TAB_TAG_HOME) {
@@ -491,7 +491,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 				ivTabMore.setImageResource(R.drawable.bg_shop_more_normal);
 			}
 		}
-		else if(tabId==0x02){
+		else if(tabId==INDEX_TAB_TAG_CART){
 			ivTabCart.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			ivTabCart.setImageResource(R.drawable.bg_shop_cart_pressed);
 
@@ -509,7 +509,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 				ivTabMore.setImageResource(R.drawable.bg_shop_more_normal);
 			}
 		}
-		else if(tabId==0x03){
+		else if(tabId==INDEX_TAB_TAG_PERSON){
 			ivTabPersonal.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			ivTabPersonal.setImageResource(R.drawable.bg_shop_person_pressed);
 
@@ -527,7 +527,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 				ivTabMore.setImageResource(R.drawable.bg_shop_more_normal);
 			}
 		}
-		else if(tabId==0x04){
+		else if(tabId==INDEX_TAB_TAG_MORE){
 			ivTabMore.setBackgroundResource(R.drawable.bg_shop_table_item_pressed);
 			ivTabMore.setImageResource(R.drawable.bg_shop_more_pressed);
 			
@@ -555,7 +555,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 			currentTabIndex = tabId;
 			// Tab 3 never uses the remembered class; it opens the order list when logged in and
 			// the login screen otherwise.
-			if (currentTabIndex==3) {
+			if (currentTabIndex==INDEX_TAB_TAG_PERSON) {
 				if (DataPreference.isLogin(AbsActivityGroup.this)) {
 					targetIntent.setClass(AbsActivityGroup.this, OrderListActivity.class);
 				}else {
@@ -585,7 +585,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 			// new tab.
 			currentClasses.put(radioButtonIds[currentTabIndex], getCurrentActivity().getClass());
 			currentTabIndex = tabId;
-			if (currentTabIndex==3) {
+			if (currentTabIndex==INDEX_TAB_TAG_PERSON) {
 				if (DataPreference.isLogin(AbsActivityGroup.this)) {
 					targetIntent.setClass(AbsActivityGroup.this, OrderListActivity.class);
 				}else {

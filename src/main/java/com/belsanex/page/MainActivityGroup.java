@@ -60,23 +60,23 @@ public class MainActivityGroup extends AbsActivityGroup {
 	public void onClick(View v) {
 		switch(v.getId()) {
 			case R.id.tv_tab_item_home:
-				setTabItemBg(0);
+				setTabItemBg(INDEX_TAB_TAG_HOME);
 				break;
 				
 			case R.id.tv_tab_item_shelf:
-				setTabItemBg(1);
+				setTabItemBg(INDEX_TAB_TAG_SHELF);
 				break;
 				
 			case R.id.tv_tab_item_cart:
-				setTabItemBg(2);
+				setTabItemBg(INDEX_TAB_TAG_CART);
 				break;
 				
 			case R.id.tv_tab_item_order:
-				setTabItemBg(3);
+				setTabItemBg(INDEX_TAB_TAG_PERSON);
 				break;
 				
 			case R.id.tv_tab_item_more:
-				setTabItemBg(4);
+				setTabItemBg(INDEX_TAB_TAG_MORE);
 				break;
 		}// end switch
 	}//end onClick
