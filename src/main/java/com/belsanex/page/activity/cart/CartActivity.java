@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belsanex.page.AbsActivityGroup;
 import com.belsanex.page.AbsSubActivity;
 import com.belsanex.page.MainActivityGroup;
 import com.belsanex.page.R;
@@ -114,7 +115,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 
 		// 请求购物车数量，赋值到底部购物车
 		ShopCartObservable.getInstance().setShopTabNum(
-				2,
+				AbsActivityGroup.INDEX_TAB_TAG_CART,
 				shopCartDB.getShopCartDataCount(ShopCartItem.TABNAME_SHOPPING_CART_ITEM));
 
 		ArrayList<ShopCartItem> cartItems = shopCartDB.getShopCartData();
@@ -232,7 +233,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 			if (mShopCartListPackage.r == 0) { // 获取购物车列表成功
 
 				// 请求购物车数量，赋值到底部购物车
-				ShopCartObservable.getInstance().setShopTabNum(2, mShopCartListPackage.ic);
+				ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_CART, mShopCartListPackage.ic);
 				
 				AppLogger.e("SHOP_NUM", "mShopCartListPackage.ic === "+mShopCartListPackage.ic);
 

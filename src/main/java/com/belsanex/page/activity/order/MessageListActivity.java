@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.belsanex.page.AbsActivityGroup;
 import com.belsanex.page.AbsSubActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.http.HttpConnect;
@@ -63,7 +64,7 @@ public class MessageListActivity extends AbsSubActivity implements
 		msgListPackage.initData(0, COUNT_PER_TIME);
 		msgListPackage.setPageTime(strPageTime(1073, pageStatisticsTime));
 		// This resets the badge count on tab 3 to 0 as the message list opens.
-		ShopCartObservable.getInstance().setShopTabNum(3, 0);
+		ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_PERSON, 0);
 		startLoading(msgListPackage, true);
 	}
 

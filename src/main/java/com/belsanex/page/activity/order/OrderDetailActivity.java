@@ -435,7 +435,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 	private void goCart(){
 		Intent intent = new Intent(OrderDetailActivity.this, MainActivityGroup.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		intent.putExtra("shopTabTag", 2);
+		intent.putExtra("shopTabTag", MainActivityGroup.INDEX_TAB_TAG_CART);
 		startActivity(intent);
 	}
 	
