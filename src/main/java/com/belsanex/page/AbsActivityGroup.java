@@ -52,7 +52,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 	
 	protected Intent fromIntent;
 	
-	private int TAB_TAG_INDEX;
+	private int initialTabIndex;
 	
 	private static final String TAG = AbsActivityGroup.class.getSimpleName();
 	
@@ -113,7 +113,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 		
 		// The "shopTabTag" extra chooses the first tab and defaults to home. It must be 0 to 4 and
 		// inside radioButtonIds, or initTabWidget will index past the arrays.
-		TAB_TAG_INDEX = fromIntent.getIntExtra("shopTabTag", INDEX_TAB_TAG_HOME);
+		initialTabIndex = fromIntent.getIntExtra("shopTabTag", INDEX_TAB_TAG_HOME);
 		
 		// setData has to run first: initTabWidget reads radioButtonIds and currentClasses to
 		// launch the first tab.
@@ -208,20 +208,20 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 	/**
 	 * Zero hides the badge instead of showing "0".
 	 */
-	private void setTabShopCartNum(int msg){
-		if(msg==0){
+	private void setTabShopCartNum(int count){
+		if(count==0){
 			tvGoodsCount.setVisibility(View.GONE);
 		}else{
-			tvGoodsCount.setText(""+msg);
+			tvGoodsCount.setText(""+count);
 			tvGoodsCount.setVisibility(View.VISIBLE);
 		}
 	}
 
-	private void setTabOrderMsgNum(int msg){
-		if(msg==0){
+	private void setTabOrderMsgNum(int count){
+		if(count==0){
 			tvOrderMsgCount.setVisibility(View.GONE);
 		}else{
-			tvOrderMsgCount.setText(""+msg);
+			tvOrderMsgCount.setText(""+count);
 			tvOrderMsgCount.setVisibility(View.VISIBLE);
 		}
 	}
@@ -290,7 +290,7 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 		ivTabMore.setOnClickListener(this);
 		
 		// The initial tab is highlighted here, and its screen is launched with CLEAR_TOP.
-		currentTabIndex=TAB_TAG_INDEX;
+		currentTabIndex=initialTabIndex;
 		
 		switch (currentTabIndex) {
 		case INDEX_TAB_TAG_HOME:
