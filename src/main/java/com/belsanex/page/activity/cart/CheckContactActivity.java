@@ -450,18 +450,16 @@ public class CheckContactActivity extends BaseActivity
 		final CustomizeDialog loginDialog = new CustomizeDialog(this,true);
 		loginDialog.setTitle(mContext.getResources().getString(R.string.title_name_dlg_tips));
 		loginDialog.setMessage(mContext.getResources().getString(R.string.login_dlg_msg_go_to_login));
-		String leftText = mContext.getResources().getString(R.string.btn_name_reupload);
-		// The reupload button is placed on the right and cancel on the left, despite the variable
-		// names.
-		loginDialog.setRightButton(leftText, new View.OnClickListener() {
+		String reuploadText = mContext.getResources().getString(R.string.btn_name_reupload);
+		loginDialog.setRightButton(reuploadText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loginDialog.dismiss();
 				uploadShopLocalDataQuest();
 			}
 		});
-		String rightText = mContext.getResources().getString(R.string.btn_name_cancel);
-		loginDialog.setLeftButton(rightText, new View.OnClickListener() {
+		String cancelText = mContext.getResources().getString(R.string.btn_name_cancel);
+		loginDialog.setLeftButton(cancelText, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				loginDialog.dismiss();
