@@ -151,7 +151,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 		// the changed flag are 0.
 		mShopCartListPackage = new ShopCartListPackage(this, mContext);
 		mShopCartListPackage.init(DataPreference.getContactAreaId(mContext),
-				null, (long) 0, 0);
+				null, 0L, 0);
 		mShopCartListPackage.setPageTime(strPageTime(1046, pageStatisticsTime)); // 统计购物车页面
 		startConnet(mShopCartListPackage, true);
 	}
@@ -211,7 +211,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 	/**
 	 * 清空购物车图片和数据数据
 	 */
-	private void shopCartPicAndData() {
+	private void clearShopCartPicAndData() {
 
 		if (SnowConstants.shopCartViewList != null) {
 			SnowConstants.shopCartViewList.clear();
@@ -249,7 +249,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 
 					// This must run before refreshOrderList, which adds fresh layouts that may
 					// fill these lists.
-					shopCartPicAndData();
+					clearShopCartPicAndData();
 
 					refreshOrderList(mShopCartListPackage.clist);
 
@@ -291,14 +291,14 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 	/**
 	 * 刷新订单列表
 	 */
-	private void refreshOrderList(ArrayList<OrderItem> orderCount) {
+	private void refreshOrderList(ArrayList<OrderItem> orders) {
 		if (layoutOrderList != null && layoutOrderList.getChildCount() > 0) {
 			layoutOrderList.removeAllViews();
 		}
 
-		if (orderCount != null && orderCount.size() > 0) {
+		if (orders != null && orders.size() > 0) {
 			// 所有商品添加组织
-			if (orderCount.size() > 1) {
+			if (orders.size() > 1) {
 				// 使用一个文本标记表示
 				// ------------分单提示请求
 				TextView tvMark = new TextView(mContext);
@@ -314,16 +314,16 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 				layoutOrderList.addView(tvMark, mParm);
 			}
 
-			int mSize = orderCount.size();
+			int mSize = orders.size();
 			for (int i = 0; i < mSize; i++) {
 				AppLogger.e("PICTURE_DOWN", "CartActivity  orderCount == "
-								+ orderCount.size());
+								+ orders.size());
 
 				// Each order gets its own CartLayout sharing one image loader and this activity as
 				// the refresh listener.
 				CartLayout mCartLayout = new CartLayout(mContext,
 						drawableDownLoader, this);
-				mCartLayout.updateData(orderCount.get(i));
+				mCartLayout.updateData(orders.get(i));
 				layoutOrderList.addView(mCartLayout, mParm);
 			}
 		}
@@ -433,9 +433,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 			sumOrderGoods.clear();
 		}
 
-		ArrayList<OrderItem> mOrderItem = mShopCartListPackage.clist;
-
-		for (OrderItem item : mOrderItem) {
+		for (OrderItem item : mShopCartListPackage.clist) {
 			if (item.list != null && item.list.size() > 0) {
 				for (ShopItem bean : item.list) {
 					sumOrderGoods.add(bean);
