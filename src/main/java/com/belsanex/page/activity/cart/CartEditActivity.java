@@ -243,7 +243,6 @@ public class CartEditActivity extends BaseActivity implements View.OnClickListen
 	private void goSelectAll() {
 		if(isSelect){
 			// The check-state flag is turned off during the bulk change and restored afterwards.
-			// The shown code does not prove what reads it.
 			GoodManage.STATE_CHECK_STATE = false;
 			AppLogger.v("CHECK_BOX", "STATE_CHECK_STATE == goSelectAll === false");
 			tvSelectAll.setText(getResources().getString(R.string.text_select_all_cancle));
