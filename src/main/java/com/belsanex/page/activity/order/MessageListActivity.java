@@ -170,8 +170,7 @@ public class MessageListActivity extends AbsSubActivity implements
 			originalMsgList = new ArrayList<MessageInfo>();
 		}
 		for (int i = 0; i < newMsgList.size(); i++) {
-			MessageInfo orderItem = newMsgList.get(i);
-			originalMsgList.add(orderItem);
+			originalMsgList.add(newMsgList.get(i));
 		}
 	}
 
@@ -191,8 +190,7 @@ public class MessageListActivity extends AbsSubActivity implements
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String nowTime = format.format(new Date());
 		String oldTime = DataPreference.getOrderRefreshTime(mContext);
-		String newTime = nowTime;
-		String msg = ToolUtils.getRefreshTimeMsg(mContext, oldTime, newTime);
+		String msg = ToolUtils.getRefreshTimeMsg(mContext, oldTime, nowTime);
 		// The current time is saved as the next "last refresh" after the message is built from the
 		// old value.
 		DataPreference.setOrderRefreshTime(mContext, nowTime);
