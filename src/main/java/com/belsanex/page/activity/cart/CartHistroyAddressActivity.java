@@ -194,11 +194,10 @@ public class CartHistroyAddressActivity extends BaseActivity implements View.OnC
 		public void onClick(View v) {
 			// Indexes addressPackage.addressList, not the adapter's list; the two hold the same
 			// items after a successful load.
-			int postion = (Integer)v.getTag();
+			int position = (Integer)v.getTag();
 			Intent intent = new Intent(CartHistroyAddressActivity.this, CartAddressAddActivity.class);
-			if(addressPackage.addressList != null && addressPackage.addressList.size() > postion){
-				String mAddressString = getAddressInfo(addressPackage.addressList.get(postion));
-				intent.putExtra("history_address", mAddressString);
+			if(addressPackage.addressList != null && addressPackage.addressList.size() > position){
+				intent.putExtra("history_address", getAddressInfo(addressPackage.addressList.get(position)));
 				// The edit screen opened from here is told not to offer delete.
 				intent.putExtra("del_is_able", false);
 				intent.putExtra("from_which_activity", CartHistroyAddressActivity.class.getSimpleName());
