@@ -119,10 +119,10 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 			Drawable divider = getResources().getDrawable(R.drawable.litt);
 			listView.setDivider(divider);
 			
-			String[] DataName = mContext.getResources().getStringArray(R.array.login_get_pwd_type_arr);
+			String[] typeNames = mContext.getResources().getStringArray(R.array.login_get_pwd_type_arr);
 			List<String> data = new ArrayList<String>();
-			for(int i = 0; i < DataName.length; i++){
-				data.add(DataName[i]);
+			for(int i = 0; i < typeNames.length; i++){
+				data.add(typeNames[i]);
 			}
 			ArrayAdapter<String> mAdapter = new ArrayAdapter<String>(this,R.layout.simple_list_item, data);
 			listView.setAdapter(mAdapter);
