@@ -34,18 +34,18 @@ public class RecommendAreaDialogActivity extends BaseActivity implements View.On
 		((TextView)findViewById(R.id.dialog_title_text)).setText(R.string.custom_dialog_title);
 		((ImageView)findViewById(R.id.dialog_icon)).setImageResource(R.drawable.s_alert_dialog_icon);
 		
-		View message = findViewById(R.id.contentPanel);
-		message.setVisibility(View.VISIBLE);
-		TextView tvMessage = (TextView)message.findViewById(R.id.message);
+		View contentPanel = findViewById(R.id.contentPanel);
+		contentPanel.setVisibility(View.VISIBLE);
+		TextView tvMessage = (TextView)contentPanel.findViewById(R.id.message);
 		tvMessage.setText(String.format(getString(R.string.dialog_recommend_area), areaName));
 		
-		View button = findViewById(R.id.buttonPanel);
-		button.setVisibility(View.VISIBLE);
-		Button btnConfirm = (Button)button.findViewById(R.id.positiveButton);
+		View buttonPanel = findViewById(R.id.buttonPanel);
+		buttonPanel.setVisibility(View.VISIBLE);
+		Button btnConfirm = (Button)buttonPanel.findViewById(R.id.positiveButton);
 		btnConfirm.setVisibility(View.VISIBLE);
 		btnConfirm.setText(R.string.btn_name_confirm);
 		btnConfirm.setOnClickListener(this);
-		Button btnCancel = (Button)button.findViewById(R.id.negativeButton);
+		Button btnCancel = (Button)buttonPanel.findViewById(R.id.negativeButton);
 		btnCancel.setVisibility(View.VISIBLE);
 		btnCancel.setText(R.string.btn_name_cancel);
 		btnCancel.setOnClickListener(this);
