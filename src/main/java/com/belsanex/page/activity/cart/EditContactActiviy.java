@@ -133,9 +133,7 @@ public class EditContactActiviy extends BaseActivity implements
 	}
 
 	private void doNewHistoryAddressRequest() {
-		boolean resultCode = checkField();
-
-		if (resultCode) {
+		if (checkField()) {
 			// The area is sent as the cached id, not the text shown in the area field.
 			long hid = DataPreference.getContactAreaId(this);
 			newPackage.initData(address, contactName, phoneNum, hid);
@@ -193,8 +191,7 @@ public class EditContactActiviy extends BaseActivity implements
 					.getString(R.string.toast_phonenum_iswrong));
 			return false;
 		} else {
-			boolean right = isRightPhoneNum(phoneNum);		
-			if (!right) {
+			if (!isRightPhoneNum(phoneNum)) {
 				etContactPhoneNum.requestFocus();
 				showDialog(getString(R.string.text_remind_phonenum_not_right));
 				return false;
