@@ -83,12 +83,11 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 	private static final String TAG = OrderDetailActivity.class.getSimpleName();
 
 	@Override
-	protected void onCreate(Bundle b){
-		super.onCreate(b);
+	protected void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		mContext = OrderDetailActivity.this;
-		Intent it = getIntent();
 		// Defaults to 0 when no orderId extra is passed, and that 0 is then sent in every request.
-		orderId = it.getLongExtra("orderId", 0);
+		orderId = getIntent().getLongExtra("orderId", 0);
 		setContentView(R.layout.shop_order_detail);
 		// Sets the global isGoOrder flag each time this page opens.
 		SnowConstants.isGoOrder = true;
