@@ -312,7 +312,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 
 				if (orderDetailPakcage.goodsList != null && orderDetailPakcage.goodsList.size() > 0) {
 
-					ViewGroup.LayoutParams ivLaypar = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+					ViewGroup.LayoutParams lineParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					arrayGoodsList(orderDetailPakcage.goodsList);
 					for (int i = 0; i < orderDetailPakcage.goodsList.size(); i++) {
 						View goodsItemView = InflaterView(R.layout.shop_order_detail_list_item);
@@ -351,7 +351,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 						if (i < orderDetailPakcage.goodsList.size() - 1) {
 							ImageView ivDevideLine = new ImageView(this);
 							ivDevideLine.setImageResource(R.drawable.devide_line_point);
-							llGoodsList.addView(ivDevideLine, ivLaypar);
+							llGoodsList.addView(ivDevideLine, lineParams);
 						}
 					}
 					// Image loading starts only when the list is non-empty, so haveFinish stays
@@ -409,20 +409,20 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 		if (goodsList == null || goodsList.size() == 0) {
 			return;
 		}
-		ArrayList<ShopItem> goodsArrTmp = new ArrayList<ShopItem>();
+		ArrayList<ShopItem> gifts = new ArrayList<ShopItem>();
 		for (int i = 0; i < goodsList.size(); i++) {
-			ShopItem shopItems = goodsList.get(i);
-			if (shopItems.bf) {// 赠品
-				goodsArrTmp.add(shopItems);
+			ShopItem shopItem = goodsList.get(i);
+			if (shopItem.bf) {// 赠品
+				gifts.add(shopItem);
 				// After a removal the next element shifts into slot i, so i is stepped back to
 				// check it too.
 				goodsList.remove(i);
 				i--;
 			}
 		}
-		if (goodsArrTmp != null && goodsArrTmp.size() > 0) { // 排列赠品到最底部
-			for (int i = 0; i < goodsArrTmp.size(); i++) {
-				goodsList.add(goodsArrTmp.get(i));
+		if (gifts != null && gifts.size() > 0) { // 排列赠品到最底部
+			for (int i = 0; i < gifts.size(); i++) {
+				goodsList.add(gifts.get(i));
 			}
 		}
 	}
@@ -552,8 +552,8 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 		if (orderDetailPakcage.goodsList == null || orderDetailPakcage.goodsList.size() == 0) {
 			return true;
 		}
-		for (ShopItem shopItems : orderDetailPakcage.goodsList) {
-			if (!shopItems.bf && shopItems.st == 1) {//有一件商品没有缺货
+		for (ShopItem shopItem : orderDetailPakcage.goodsList) {
+			if (!shopItem.bf && shopItem.st == 1) {//有一件商品没有缺货
 				return false;
 			}
 		}
