@@ -306,23 +306,23 @@ public class SendOrderActivity extends BaseActivity implements
 		// A contact counts as complete only when name, phone and address are all non-blank after
 		// trimming.
 		Boolean isPerfect = false;
-		String tvContactNameContext = tvContactName.getText().toString().trim();
-		if (tvContactNameContext == null || tvContactNameContext.equals("")
-				|| tvContactNameContext.length() == 0) {
+		String contactName = tvContactName.getText().toString().trim();
+		if (contactName == null || contactName.equals("")
+				|| contactName.length() == 0) {
 			isPerfect = false;
 		} else {
-			String tvContactPhoneNumContext = tvContactPhoneNum.getText()
+			String contactPhoneNum = tvContactPhoneNum.getText()
 					.toString().trim();
-			if (tvContactPhoneNumContext == null
-					|| tvContactPhoneNumContext.equals("")
-					|| tvContactPhoneNumContext.length() == 0) {
+			if (contactPhoneNum == null
+					|| contactPhoneNum.equals("")
+					|| contactPhoneNum.length() == 0) {
 				isPerfect = false;
 			} else {
-				String tvContactAddressContext = tvContactAddress.getText()
+				String contactAddress = tvContactAddress.getText()
 						.toString().trim();
-				if (tvContactAddressContext == null
-						|| tvContactAddressContext.equals("")
-						|| tvContactAddressContext.length() == 0) {
+				if (contactAddress == null
+						|| contactAddress.equals("")
+						|| contactAddress.length() == 0) {
 					isPerfect = false;
 				} else {
 					isPerfect = true;
@@ -473,25 +473,25 @@ public class SendOrderActivity extends BaseActivity implements
 			bindPhoneNum();
 		} else {
 			// Any blank name, phone or address opens the contact editor, checked in that order.
-			String tvContactNameContext = tvContactName.getText().toString()
+			String contactName = tvContactName.getText().toString()
 					.trim();
-			if (tvContactNameContext == null
-					|| tvContactNameContext.equals("")
-					|| tvContactNameContext.length() == 0) {
+			if (contactName == null
+					|| contactName.equals("")
+					|| contactName.length() == 0) {
 				goEditContactActivity();
 			} else {
-				String tvContactPhoneNumContext = tvContactPhoneNum.getText()
+				String contactPhoneNum = tvContactPhoneNum.getText()
 						.toString().trim();
-				if (tvContactPhoneNumContext == null
-						|| tvContactPhoneNumContext.equals("")
-						|| tvContactPhoneNumContext.length() == 0) {
+				if (contactPhoneNum == null
+						|| contactPhoneNum.equals("")
+						|| contactPhoneNum.length() == 0) {
 					goEditContactActivity();
 				} else {
-					String tvContactAddressContext = tvContactAddress.getText()
+					String contactAddress = tvContactAddress.getText()
 							.toString().trim();
-					if (tvContactAddressContext == null
-							|| tvContactAddressContext.equals("")
-							|| tvContactAddressContext.length() == 0) {
+					if (contactAddress == null
+							|| contactAddress.equals("")
+							|| contactAddress.length() == 0) {
 						goEditContactActivity();
 					}
 				}
