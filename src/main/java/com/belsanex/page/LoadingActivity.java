@@ -115,7 +115,7 @@ public class LoadingActivity extends BaseActivity implements
 	}
 
 	public void doVersionUpdate() {
-		IOReceive headReceive = new IOReceive() {
+		IOReceive updateReceive = new IOReceive() {
 
 			@Override
 			public void OnReceived(int dataId) {
@@ -141,7 +141,7 @@ public class LoadingActivity extends BaseActivity implements
 		};
 
 		if (updatePackage == null) {
-			updatePackage = new UpdateVersionPackage(headReceive, this);
+			updatePackage = new UpdateVersionPackage(updateReceive, this);
 		}
 		startUpdateRequest(updatePackage, false);
 	}
