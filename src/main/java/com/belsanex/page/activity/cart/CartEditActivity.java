@@ -169,11 +169,11 @@ public class CartEditActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			int n = list.size();
-			for(int m=0; m<n; m++){
+			for(int i=0; i<n; i++){
 				// Each row is a fresh layout that shadows the field of the same name; the fields
 				// are left unset.
 				EditCartLayout mCartLayout = new EditCartLayout(mContext, drawableDownLoader);
-				mCartLayout.updateData(list.get(m));
+				mCartLayout.updateData(list.get(i));
 				layoutOrderList.addView(mCartLayout, mParm);
 			}
 		} else {
