@@ -196,11 +196,11 @@ public abstract class AbsActivityGroup extends ActivityGroup implements View.OnC
 	@Override
 	public void update(Observable observable, Object data) {
 		if (observable instanceof ShopCartObservable) {
-			int goodItemNum=mShopCartObservable.getCount();
+			int count=mShopCartObservable.getCount();
 			if (mShopCartObservable.getTabId()==INDEX_TAB_TAG_PERSON) {
-				setTabOrderMsgNum(goodItemNum);
+				setTabOrderMsgNum(count);
 			}else {
-				setTabShopCartNum(goodItemNum);
+				setTabShopCartNum(count);
 			}
 		}
 	}
