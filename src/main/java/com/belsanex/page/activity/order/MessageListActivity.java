@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.belsanex.page.AbsActivityGroup;
 import com.belsanex.page.AbsSubActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.http.HttpConnect;
@@ -63,7 +64,7 @@ public class MessageListActivity extends AbsSubActivity implements
 		msgListPackage.initData(0, COUNT_PER_TIME);
 		msgListPackage.setPageTime(strPageTime(1073, pageStatisticsTime));
 		// This resets the badge count on tab 3 to 0 as the message list opens.
-		ShopCartObservable.getInstance().setShopTabNum(3, 0);
+		ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_PERSON, 0);
 		startLoading(msgListPackage, true);
 	}
 
@@ -169,8 +170,7 @@ public class MessageListActivity extends AbsSubActivity implements
 			originalMsgList = new ArrayList<MessageInfo>();
 		}
 		for (int i = 0; i < newMsgList.size(); i++) {
-			MessageInfo orderItem = newMsgList.get(i);
-			originalMsgList.add(orderItem);
+			originalMsgList.add(newMsgList.get(i));
 		}
 	}
 
@@ -190,8 +190,7 @@ public class MessageListActivity extends AbsSubActivity implements
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		String nowTime = format.format(new Date());
 		String oldTime = DataPreference.getOrderRefreshTime(mContext);
-		String newTime = nowTime;
-		String msg = ToolUtils.getRefreshTimeMsg(mContext, oldTime, newTime);
+		String msg = ToolUtils.getRefreshTimeMsg(mContext, oldTime, nowTime);
 		// The current time is saved as the next "last refresh" after the message is built from the
 		// old value.
 		DataPreference.setOrderRefreshTime(mContext, nowTime);
