@@ -3,11 +3,11 @@ package com.belsanex.page.view;
 /**
  * Search callbacks: button press, triggered search, and a search being cancelled.
  */
-public abstract interface OnSearchListener
+public interface OnSearchListener
 {
 	void OnSearchButn(String keyword);
 
-			abstract void OnSearch(String keyword);
+			void OnSearch(String keyword);
 
 			void OnStop(String keyword);
 }
