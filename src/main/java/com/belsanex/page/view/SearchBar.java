@@ -36,9 +36,9 @@ public class SearchBar extends LinearLayout {
 		
 		// Style attribute 0 is the input background and 1 the button image; both default to 0 when
 		// missing, and the one-argument constructor never sets them.
-		editBgRes = typeArray.getResourceId(0, 0);
+		editBgRes = typeArray.getResourceId(R.styleable.SearchBar_edit_bg, 0);
 		
-		btnBgRes = typeArray.getResourceId(1, 0) ;
+		btnBgRes = typeArray.getResourceId(R.styleable.SearchBar_btn_bg, 0) ;
 		
 		typeArray.recycle();
 		
