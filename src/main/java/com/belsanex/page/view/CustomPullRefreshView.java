@@ -71,7 +71,7 @@ public class CustomPullRefreshView extends ListView implements AbsListView.OnScr
     //whether more data can be loaded
     private boolean hasMore = false;
     //last visible position seen when idle
-    private int getLastVisiblePosition = 0;
+    private int lastVisiblePosition = 0;
     //screen y of the last visible child seen when idle
     private int lastVisiblePositionY = 0;
 
@@ -181,11 +181,11 @@ public class CustomPullRefreshView extends ListView implements AbsListView.OnScr
                 int y = location[1];
                 // First stop at the bottom: the position and screen y are remembered and nothing
                 // is loaded.
-                if(view.getLastVisiblePosition() != getLastVisiblePosition && lastVisiblePositionY != y ){
-                    getLastVisiblePosition = view.getLastVisiblePosition();
+                if(view.getLastVisiblePosition() != lastVisiblePosition && lastVisiblePositionY != y ){
+                    lastVisiblePosition = view.getLastVisiblePosition();
                     lastVisiblePositionY = y;
                     return;
-                }else if(view.getLastVisiblePosition() == getLastVisiblePosition && lastVisiblePositionY == y){
+                }else if(view.getLastVisiblePosition() == lastVisiblePosition && lastVisiblePositionY == y){
                     if(hasMore){
                         mTailProgress.setVisibility(View.VISIBLE);
                         mTailText.setText(R.string.custompullrefreshview_obtain_more);
@@ -193,7 +193,7 @@ public class CustomPullRefreshView extends ListView implements AbsListView.OnScr
                     }
                 }
             }
-            getLastVisiblePosition = 0;
+            lastVisiblePosition = 0;
             lastVisiblePositionY = 0;
         }
     }
