@@ -26,7 +26,7 @@ import java.util.TimerTask;
  * otherwise to the local cart database.
  */
 public class ModifyGoodsNumDialog extends CustomizeDialog {
-	private EditText mView;
+	private EditText etGoodNum;
 	private InputMethodManager mInputMethodManager;
 	private EditCartPackage mEditCartPackage;
 	private long goodId;
@@ -78,10 +78,10 @@ public class ModifyGoodsNumDialog extends CustomizeDialog {
 	 */
 	public void findView() {
 		View convertView = View.inflate(context, R.layout.page_modify_goodsnum, null);
-		mView = (EditText) convertView.findViewById(R.id.tv_modiy_goodnum);
-		mView.addTextChangedListener(new GoodNumWatcher());
-		mView.setText(goodNum);
-		mView.setSelectAllOnFocus(true);
+		etGoodNum = (EditText) convertView.findViewById(R.id.tv_modiy_goodnum);
+		etGoodNum.addTextChangedListener(new GoodNumWatcher());
+		etGoodNum.setText(goodNum);
+		etGoodNum.setSelectAllOnFocus(true);
 		setLeftButton(context.getResources().getString(R.string.btn_name_cancel), mCancleListener);
 		setRightButton(context.getResources().getString(R.string.btn_name_confirm), mConfirmListener);
 		setCustomView(convertView);
@@ -101,7 +101,7 @@ public class ModifyGoodsNumDialog extends CustomizeDialog {
 				mInputMethodManager
 						.toggleSoftInput(0,
 								InputMethodManager.HIDE_NOT_ALWAYS);
-				mInputMethodManager.showSoftInput(mView,
+				mInputMethodManager.showSoftInput(etGoodNum,
 						InputMethodManager.SHOW_IMPLICIT);
 			}
 		}, 500);
@@ -113,7 +113,7 @@ public class ModifyGoodsNumDialog extends CustomizeDialog {
 	 */
 	private void hideIME() {
 		if (mInputMethodManager != null) {
-			mInputMethodManager.hideSoftInputFromWindow(mView.getWindowToken(),
+			mInputMethodManager.hideSoftInputFromWindow(etGoodNum.getWindowToken(),
 					0);
 		}
 	}
@@ -122,7 +122,7 @@ public class ModifyGoodsNumDialog extends CustomizeDialog {
 	 * function:根据用户的最终输入结果最终判断用户要修改的商品数量
 	 */
 	private void judgeInputNum() {
-		String modifyGoodNum = mView.getText().toString().trim();
+		String modifyGoodNum = etGoodNum.getText().toString().trim();
 		if (modifyGoodNum == null || modifyGoodNum.length() == 0
 				|| modifyGoodNum.equals("")) {
 			// An empty field counts as a quantity of 1.
@@ -204,13 +204,13 @@ public class ModifyGoodsNumDialog extends CustomizeDialog {
 				// re-enters this watcher once with the corrected text.
 				if (start == 0 && s.toString().startsWith("0")) {
 					if (s.toString().equals("0")) {
-						mView.setText("1");
+						etGoodNum.setText("1");
 					} else {
-						mView.setText(mView.getText().toString().substring(1));
+						etGoodNum.setText(etGoodNum.getText().toString().substring(1));
 					}
 				}
 				// Keeps the cursor at the end after any rewrite.
-				mView.setSelection(mView.getText().length());
+				etGoodNum.setSelection(etGoodNum.getText().length());
 			}
 		}
 
