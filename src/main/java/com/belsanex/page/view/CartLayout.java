@@ -129,24 +129,24 @@ public class CartLayout extends LinearLayout implements View.OnClickListener {
 			String mShopEnoughMoneySendString = mContext.getString(R.string.text_shopcart_enough_price_send);
 			String mShopSendEnough = mContext.getString(R.string.text_shopcart_send_enough);
 			String mShopFreeFreightAndSend = mContext.getString(R.string.text_shopcart_send_free);
-			String msg1 = "";
+			String freightMsg = "";
 			// The freight message depends on efs (the minimum to send) and eff (the minimum for
 			// free freight) being zero or positive. If efs is negative, none of the branches match
 			// and the text is cleared.
 			if(item.efs == 0 && item.eff > 0){
-				msg1 = mShopFreightString + ToolUtils.changeRMB(item.ode + "") + mPriceUnit +  mShopEnoughQuote+  ToolUtils.changeRMB(item.eff + "") + mShopFreeFreightString;
+				freightMsg = mShopFreightString + ToolUtils.changeRMB(item.ode + "") + mPriceUnit +  mShopEnoughQuote+  ToolUtils.changeRMB(item.eff + "") + mShopFreeFreightString;
 			}
 			else if(item.efs == 0 && item.eff <= 0){
-				msg1 = mShopFreightString+ mShopFreeFreightAndSend;
+				freightMsg = mShopFreightString+ mShopFreeFreightAndSend;
 			}
 			else if(item.efs > 0 && item.eff <= 0){
-				msg1 = mShopFreightString + ToolUtils.changeRMB(item.ode + "") + mPriceUnit +  mShopEnoughQuote+ ToolUtils.changeRMB(item.efs + "") + mShopEnoughMoneySendString;
+				freightMsg = mShopFreightString + ToolUtils.changeRMB(item.ode + "") + mPriceUnit +  mShopEnoughQuote+ ToolUtils.changeRMB(item.efs + "") + mShopEnoughMoneySendString;
 			}
 			else if(item.efs > 0 && item.eff > 0){
-				msg1 = mShopFreightString + ToolUtils.changeRMB(item.ode + "") + mPriceUnit +  mShopEnoughQuote+ ToolUtils.changeRMB(item.efs + "") + mShopSendEnough+  ToolUtils.changeRMB(item.eff + "") + mShopFreeFreightString;
+				freightMsg = mShopFreightString + ToolUtils.changeRMB(item.ode + "") + mPriceUnit +  mShopEnoughQuote+ ToolUtils.changeRMB(item.efs + "") + mShopSendEnough+  ToolUtils.changeRMB(item.eff + "") + mShopFreeFreightString;
 			}
 			
-			tvFreight.setText(msg1);
+			tvFreight.setText(freightMsg);
 
 		}
 		// With an empty list the count label keeps its previous value.

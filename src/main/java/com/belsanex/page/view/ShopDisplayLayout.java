@@ -121,18 +121,18 @@ public class ShopDisplayLayout extends LinearLayout{
 		String mShopEnoughMoneySendString = mContext.getString(R.string.text_shopcart_enough_price_send);
 		String mShopSendEnough = mContext.getString(R.string.text_shopcart_send_enough);
 		String mShopFreeFreightAndSend = mContext.getString(R.string.text_shopcart_send_free);
-		String msg1 = "";
+		String freightMsg = "";
 		// The text depends on whether efs and mfr are zero or positive, giving four cases. If efs
 		// is negative, no case matches and the freight text is empty.
 		if (mshopShowPackage.efs == 0 && mshopShowPackage.mfr > 0) // 无起送价，满多少免运费
-			msg1 = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.mfr + "") + mShopFreeFreightString;
+			freightMsg = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.mfr + "") + mShopFreeFreightString;
 		else if (mshopShowPackage.efs == 0 && mshopShowPackage.mfr <= 0) // 无起送价，免配送费
-			msg1 = mShopFreightString + mShopFreeFreightAndSend;
+			freightMsg = mShopFreightString + mShopFreeFreightAndSend;
 		else if (mshopShowPackage.efs > 0 && mshopShowPackage.mfr <= 0)// 满多少才配送
-			msg1 = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.efs + "") + mShopEnoughMoneySendString;
+			freightMsg = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.efs + "") + mShopEnoughMoneySendString;
 		else if (mshopShowPackage.efs > 0 && mshopShowPackage.mfr > 0)
-			msg1 = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.efs + "") + mShopSendEnough + ToolUtils.changeRMB(mshopShowPackage.mfr + "") + mShopFreeFreightString;
-		mShopFreight.setText(msg1);
+			freightMsg = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.efs + "") + mShopSendEnough + ToolUtils.changeRMB(mshopShowPackage.mfr + "") + mShopFreeFreightString;
+		mShopFreight.setText(freightMsg);
 
 		// A null or empty list shows the no-data image in place of the grid.
 		if (mshopShowPackage.list != null && mshopShowPackage.list.size() > 0) {
