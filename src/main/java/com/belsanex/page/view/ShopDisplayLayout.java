@@ -105,14 +105,14 @@ public class ShopDisplayLayout extends LinearLayout{
 	/**
 	 * update 门店基础信息
 	 * 
-	 * @param mshopShowPackage
+	 * @param shopShowPackage
 	 */
-	private void updateShopBaseInfo(long mShopId,ShopShowPackage mshopShowPackage) {
-		mShopTitle.setText(mshopShowPackage.name);
-		mShopRatingBar.setRating(mshopShowPackage.lv);
-		mShopAddress.setText(mshopShowPackage.addr);
-		mShopTel.setText(mshopShowPackage.tel);
-		mShopTime.setText(mshopShowPackage.time);
+	private void updateShopBaseInfo(long mShopId,ShopShowPackage shopShowPackage) {
+		mShopTitle.setText(shopShowPackage.name);
+		mShopRatingBar.setRating(shopShowPackage.lv);
+		mShopAddress.setText(shopShowPackage.addr);
+		mShopTel.setText(shopShowPackage.tel);
+		mShopTime.setText(shopShowPackage.time);
 
 		String mShopEnoughQuote = mContext.getString(R.string.text_shopcart_enough_quote);
 		String mShopFreightString = mContext.getString(R.string.text_shopcart_freight_notify);
@@ -124,21 +124,21 @@ public class ShopDisplayLayout extends LinearLayout{
 		String freightMsg = "";
 		// The text depends on whether efs and mfr are zero or positive, giving four cases. If efs
 		// is negative, no case matches and the freight text is empty.
-		if (mshopShowPackage.efs == 0 && mshopShowPackage.mfr > 0) // 无起送价，满多少免运费
-			freightMsg = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.mfr + "") + mShopFreeFreightString;
-		else if (mshopShowPackage.efs == 0 && mshopShowPackage.mfr <= 0) // 无起送价，免配送费
+		if (shopShowPackage.efs == 0 && shopShowPackage.mfr > 0) // 无起送价，满多少免运费
+			freightMsg = mShopFreightString + ToolUtils.changeRMB(shopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(shopShowPackage.mfr + "") + mShopFreeFreightString;
+		else if (shopShowPackage.efs == 0 && shopShowPackage.mfr <= 0) // 无起送价，免配送费
 			freightMsg = mShopFreightString + mShopFreeFreightAndSend;
-		else if (mshopShowPackage.efs > 0 && mshopShowPackage.mfr <= 0)// 满多少才配送
-			freightMsg = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.efs + "") + mShopEnoughMoneySendString;
-		else if (mshopShowPackage.efs > 0 && mshopShowPackage.mfr > 0)
-			freightMsg = mShopFreightString + ToolUtils.changeRMB(mshopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(mshopShowPackage.efs + "") + mShopSendEnough + ToolUtils.changeRMB(mshopShowPackage.mfr + "") + mShopFreeFreightString;
+		else if (shopShowPackage.efs > 0 && shopShowPackage.mfr <= 0)// 满多少才配送
+			freightMsg = mShopFreightString + ToolUtils.changeRMB(shopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(shopShowPackage.efs + "") + mShopEnoughMoneySendString;
+		else if (shopShowPackage.efs > 0 && shopShowPackage.mfr > 0)
+			freightMsg = mShopFreightString + ToolUtils.changeRMB(shopShowPackage.fr + "") + mPriceUnit + mShopEnoughQuote + ToolUtils.changeRMB(shopShowPackage.efs + "") + mShopSendEnough + ToolUtils.changeRMB(shopShowPackage.mfr + "") + mShopFreeFreightString;
 		mShopFreight.setText(freightMsg);
 
 		// A null or empty list shows the no-data image in place of the grid.
-		if (mshopShowPackage.list != null && mshopShowPackage.list.size() > 0) {
+		if (shopShowPackage.list != null && shopShowPackage.list.size() > 0) {
 			ivNoData.setVisibility(View.GONE);
 			mGridview.setVisibility(View.VISIBLE);
-			updateGridView(mShopId,mshopShowPackage.list);
+			updateGridView(mShopId,shopShowPackage.list);
 		} else {
 			ivNoData.setVisibility(View.VISIBLE);
 			mGridview.setVisibility(View.GONE);
