@@ -173,8 +173,7 @@ public class CartListAdapter {
 			mHolder.layout.setOnClickListener(new Listener(mShop));
 		} else {
 			mHolder.goodNum.setClickable(false);
-			String tv_actlist_gift = context.getString(R.string.text_gifts);
-			String goodName = tv_actlist_gift + mShop.pn;
+			String goodName = context.getString(R.string.text_gifts) + mShop.pn;
 			SpannableString spanStr = new SpannableString(goodName);
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 

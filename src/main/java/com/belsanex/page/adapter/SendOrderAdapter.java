@@ -77,8 +77,7 @@ public class SendOrderAdapter extends BaseAdapter {
 		}
 		ProductInfo mInfo = mList.get(position);
 		if (mInfo.bf) {
-			String tv_actlist_gift = context.getString(R.string.text_gifts);
-			String goodName = tv_actlist_gift + mInfo.pn;
+			String goodName = context.getString(R.string.text_gifts) + mInfo.pn;
 			SpannableStringBuilder style = new SpannableStringBuilder(goodName);
 			// Colours only the gift label prefix red. The span end is the full length minus the
 			// product name's length.
