@@ -225,8 +225,8 @@ public class CartListAdapter {
 		// Postage is added only when the goods total is below freePostPrice. If freePostPrice is 0
 		// it never applies. For example, with a total of 30, free at 50 and post 5, the total
 		// shown is 35.
-		if (sumPrice < (float) freePostPrice) {// 总数小于freePostPrice 就存在运费
-			sumPrice = sumPrice + (float) PostPrice;
+		if (sumPrice < freePostPrice) {// 总数小于freePostPrice 就存在运费
+			sumPrice = sumPrice + PostPrice;
 			tvSumPrice.setText(ToolUtils.changeRMB(sumPrice + "") + context.getString(R.string.text_shopcart_price_unit));
 			tvPayFreight.setText(ToolUtils.changeRMB(PostPrice + "") + context.getString(R.string.text_shopcart_price_unit));// 运费
 		} else {
