@@ -83,10 +83,10 @@ public class CartListAdapter {
 
 	private Bitmap scaleMap = null;
 	private int freePostPrice = 0;
-	private int PostPrice = 0;
+	private int postPrice = 0;
 
-	public void setViews(int post, int free) {
-		this.PostPrice = post;
+	public void setPostage(int post, int free) {
+		this.postPrice = post;
 		this.freePostPrice = free;
 	}
 
@@ -226,9 +226,9 @@ public class CartListAdapter {
 		// it never applies. For example, with a total of 30, free at 50 and post 5, the total
 		// shown is 35.
 		if (sumPrice < freePostPrice) {// 总数小于freePostPrice 就存在运费
-			sumPrice = sumPrice + PostPrice;
+			sumPrice = sumPrice + postPrice;
 			tvSumPrice.setText(ToolUtils.changeRMB(sumPrice + "") + context.getString(R.string.text_shopcart_price_unit));
-			tvPayFreight.setText(ToolUtils.changeRMB(PostPrice + "") + context.getString(R.string.text_shopcart_price_unit));// 运费
+			tvPayFreight.setText(ToolUtils.changeRMB(postPrice + "") + context.getString(R.string.text_shopcart_price_unit));// 运费
 		} else {
 			tvSumPrice.setText(ToolUtils.changeRMB(sumPrice + "") + context.getString(R.string.text_shopcart_price_unit));
 			tvPayFreight.setText("0.0" + context.getString(R.string.text_shopcart_price_unit));

@@ -83,7 +83,7 @@ public class CartLayout extends LinearLayout implements View.OnClickListener {
 			mCheckBtn.setTextColor(mContext.getResources().getColor(R.color.black_color));
 		}
 		//设置商品topview
-		mAdapter.setViews(item.ode, item.eff);
+		mAdapter.setPostage(item.ode, item.eff);
 		
 		list = item.list;
 		
