@@ -66,8 +66,7 @@ public class ShopDisplayAdapter extends BaseAdapter {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	public void setShopId(long shopId) {

@@ -67,8 +67,7 @@ public class ShopShelfAdapter extends BaseAdapter {
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) mContext).getWindowManager().getDefaultDisplay()
 				.getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	public int getCount() {
