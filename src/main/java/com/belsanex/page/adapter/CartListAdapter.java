@@ -250,13 +250,13 @@ public class CartListAdapter {
 		Drawable mDrawable = drawableDownLoader.loadDrawable(mUrl, new ImageCallBack() {
 
 			@Override
-			public void imageLoaded(Drawable mDrawable, String imageUrl) {
+			public void imageLoaded(Drawable drawable, String imageUrl) {
 				if (view != null) {
-					if (mDrawable == null) {
+					if (drawable == null) {
 						view.setImageDrawable(null);
 					} else {
 						AppLogger.d("downPicture", "URL ==" + imageUrl);
-						BitmapDrawable bmpDraw = (BitmapDrawable) mDrawable;
+						BitmapDrawable bmpDraw = (BitmapDrawable) drawable;
 						// scaleMap is shared by all rows. It is safe to read only right after it
 						// is set here.
 						scaleMap = ImageResource.getBitmapByMartrix(context, bmpDraw.getBitmap(), PICTURE_WIDTH, PICTURE_HEIGHT);

@@ -264,12 +264,12 @@ public class ShelfAdapter extends BaseAdapter {
 		Drawable mDrawable = asyncImageLoader.loadDrawable(mUrl, new ImageCallBack() {
 
 			@Override
-			public void imageLoaded(Drawable mDrawable, String imageUrl) {
+			public void imageLoaded(Drawable drawable, String imageUrl) {
 				if (view != null) {
-					if (mDrawable == null) {
+					if (drawable == null) {
 						view.setImageDrawable(null);
 					} else {
-						view.setImageDrawable(mDrawable);
+						view.setImageDrawable(drawable);
 					}
 				}
 			}
