@@ -65,8 +65,8 @@ public class EditTextAuto extends AutoCompleteTextView {
      * function:获取到删除键区域的宽度；
      */
     private int getImageW(int id) {
-        Drawable ball = getResources().getDrawable(id);
-        return ball.getIntrinsicWidth();
+        Drawable drawable = getResources().getDrawable(id);
+        return drawable.getIntrinsicWidth();
     }
 
 
@@ -118,21 +118,21 @@ public class EditTextAuto extends AutoCompleteTextView {
             // The newly typed part is whatever follows the old text's length, so this only detects
             // appended characters, not edits in the middle.
             if (text != null && beforText != null) {
-                int slen = beforText.length();
-                int inlen = text.length();
-                String sin = "";
-                if (inlen > slen) {
-                    sin = text.substring(slen, inlen);
+                int beforeLength = beforText.length();
+                int length = text.length();
+                String added = "";
+                if (length > beforeLength) {
+                    added = text.substring(beforeLength, length);
                 }
-                int svalue = 0;
-                if (sin.length() > 0) {
-                    svalue = sin.charAt(0);
+                int addedChar = 0;
+                if (added.length() > 0) {
+                    addedChar = added.charAt(0);
                 }
-                System.out.println("svalue" + svalue);
+                System.out.println("svalue" + addedChar);
                 // listen to the enter key, if displays the enter
                 // key,inquires immediately;
-                if (svalue == 10) {
-                    s.delete(inlen - 1, inlen);
+                if (addedChar == 10) {
+                    s.delete(length - 1, length);
                     startSearch(s.toString());
                 } else {
                     if (TextUtils.isEmpty(s)) {
