@@ -142,15 +142,15 @@ public class CustomizeDialog extends Dialog {
 	}
 	/**
 	 * Shows the dialog with the given size
-	 * @param with
+	 * @param width
 	 * @param height
 	 */
-	public void CustomizeShow(int with,int height){
+	public void CustomizeShow(int width,int height){
 		try{
 			// The window size is set after show() so it applies to the shown window.
 			show();
 			Window wind = getWindow();
-			wind.setLayout(with, height);
+			wind.setLayout(width, height);
 		}catch(Exception e){
 			dismiss();
 		}
