@@ -64,8 +64,8 @@ public class CustomizeDialog extends Dialog {
 		view.setVisibility(View.VISIBLE);
 		TextView text = (TextView)view.findViewById(R.id.dialog_title_text);
 		text.setText(title);
-		ImageView Img = (ImageView)view.findViewById(R.id.dialog_icon);
-		Img.setImageResource(R.drawable.s_alert_dialog_icon);
+		ImageView icon = (ImageView)view.findViewById(R.id.dialog_icon);
+		icon.setImageResource(R.drawable.s_alert_dialog_icon);
 	}
 	/**
 	 * Makes the title bold
