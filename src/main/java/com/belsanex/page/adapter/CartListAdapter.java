@@ -185,7 +185,7 @@ public class CartListAdapter {
 		}
 
 		// An orderId of 0 hides the row total. Otherwise the total is the unit price times the
-		// quantity, e.g. "2.5" with qt 4 gives 10.0.
+		// quantity in fen, shown in yuan by changeRMB, e.g. "250" with qt 4 gives 10.0.
 		if (orderId == 0L)
 			mHolder.goodPrice.setVisibility(View.GONE);
 		else

@@ -222,7 +222,7 @@ public class ShopShelfAdapter extends BaseAdapter {
 				shelfItemType.lv);
 		Log.i("hyman", "shelfItemType.lv: " + shelfItemType.lv);
 		intent.putExtra(ActionIntent.EXTRA_SHELF_TYPE_NAME, shelfItemType.name);
-		// shopId stays -1 unless a caller sets it; this class itself has no setter for it.
+		// Nothing sets shopId in this class (it has no setter), so this always passes -1.
 		intent.putExtra(ActionIntent.EXTRA_SHELF_TYPE_SSID, shopId);
 		intent.putExtra(ActionIntent.EXTRA_SHELF_BACK_TYPE, backType);
 		mContext.startActivity(intent);

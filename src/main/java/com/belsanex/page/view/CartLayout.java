@@ -52,7 +52,7 @@ public class CartLayout extends LinearLayout implements View.OnClickListener {
 	private LinearLayout ltPrice;
 
 	/**
-	 * One row of the cart, built around the shop_cart_item layout.
+	 * Layout params for the inflated shop_cart_item view, filling the parent both ways.
 	 */
 	private LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(
 			LinearLayout.LayoutParams.FILL_PARENT,
