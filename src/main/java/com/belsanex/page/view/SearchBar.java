@@ -76,13 +76,13 @@ public class SearchBar extends LinearLayout {
 				}
 			}
 		});
-		LayoutParams params1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		params1.weight = 1;
-		params1.gravity = Gravity.CENTER;
-		params1.setMargins(5,0, 0, 0);
+		LayoutParams buttonParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonParams.weight = 1;
+		buttonParams.gravity = Gravity.CENTER;
+		buttonParams.setMargins(5,0, 0, 0);
 		searchButn = new ImageView(context);
 		searchButn.setImageResource(btnBgRes);
-		searchButn.setLayoutParams(params1);	
+		searchButn.setLayoutParams(buttonParams);	
 		searchButn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String s = input.getText().toString();
