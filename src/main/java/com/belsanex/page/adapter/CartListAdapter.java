@@ -68,13 +68,13 @@ public class CartListAdapter {
 
 	public CartListAdapter(Context context, AsyncImageLoader drawableDownLoader, RefreshListener mRefreshListener,
 			ArrayList<ShopItem> list, TextView buycount, TextView sumprice, TextView textViewOriginal, TextView textViewPayFreight,
-			LinearLayout carList) {
+			LinearLayout cartList) {
 		this.drawableDownLoader = drawableDownLoader;
 		this.mBuyCount = buycount;
 		this.tvSumPrice = sumprice;
 		this.context = context;
 		this.mList = list;
-		this.mCartList = carList;
+		this.mCartList = cartList;
 		this.tvOriginal = textViewOriginal;
 		this.tvPayFreight = textViewPayFreight;
 		this.mRefreshListener = mRefreshListener;
