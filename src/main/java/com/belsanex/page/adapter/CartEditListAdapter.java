@@ -121,20 +121,20 @@ public class CartEditListAdapter implements CompoundButton.OnCheckedChangeListen
 	}
 
 	private void refreshItem(final ImageView imageView, Bitmap bitmap) {
-		Bitmap bd = null;
+		Bitmap scaled = null;
 		if (bitmap == null) {
 			imageView.setImageBitmap(null);
-			bd = null;
+			scaled = null;
 		}else{
 			// The bitmap is scaled to 60 by 60 before it is shown. A null bitmap clears the image.
-			bd = ImageResource.getBitmapByMartrix(mContext, bitmap,
+			scaled = ImageResource.getBitmapByMartrix(mContext, bitmap,
 					PICTURE_WIDTH, PICTURE_HEIGHT);
 		}
 
 		imageView.setMaxHeight(PICTURE_HEIGHT);// 设置图片固定大小
 		imageView.setMaxWidth(PICTURE_WIDTH);
 		imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-		imageView.setImageBitmap(bd);
+		imageView.setImageBitmap(scaled);
 
 	}
 	
