@@ -68,13 +68,13 @@ public class CartListAdapter {
 
 	public CartListAdapter(Context context, AsyncImageLoader drawableDownLoader, RefreshListener mRefreshListener,
 			ArrayList<ShopItem> list, TextView buycount, TextView sumprice, TextView textViewOriginal, TextView textViewPayFreight,
-			LinearLayout carList) {
+			LinearLayout cartList) {
 		this.drawableDownLoader = drawableDownLoader;
 		this.mBuyCount = buycount;
 		this.tvSumPrice = sumprice;
 		this.context = context;
 		this.mList = list;
-		this.mCartList = carList;
+		this.mCartList = cartList;
 		this.tvOriginal = textViewOriginal;
 		this.tvPayFreight = textViewPayFreight;
 		this.mRefreshListener = mRefreshListener;
@@ -83,10 +83,10 @@ public class CartListAdapter {
 
 	private Bitmap scaleMap = null;
 	private int freePostPrice = 0;
-	private int PostPrice = 0;
+	private int postPrice = 0;
 
-	public void setViews(int post, int free) {
-		this.PostPrice = post;
+	public void setPostage(int post, int free) {
+		this.postPrice = post;
 		this.freePostPrice = free;
 	}
 
@@ -173,8 +173,7 @@ public class CartListAdapter {
 			mHolder.layout.setOnClickListener(new Listener(mShop));
 		} else {
 			mHolder.goodNum.setClickable(false);
-			String tv_actlist_gift = context.getString(R.string.text_gifts);
-			String goodName = tv_actlist_gift + mShop.pn;
+			String goodName = context.getString(R.string.text_gifts) + mShop.pn;
 			SpannableString spanStr = new SpannableString(goodName);
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 
@@ -186,7 +185,7 @@ public class CartListAdapter {
 		}
 
 		// An orderId of 0 hides the row total. Otherwise the total is the unit price times the
-		// quantity, e.g. "2.5" with qt 4 gives 10.0.
+		// quantity in fen, shown in yuan by changeRMB, e.g. "250" with qt 4 gives 10.0.
 		if (orderId == 0L)
 			mHolder.goodPrice.setVisibility(View.GONE);
 		else
@@ -226,10 +225,10 @@ public class CartListAdapter {
 		// Postage is added only when the goods total is below freePostPrice. If freePostPrice is 0
 		// it never applies. For example, with a total of 30, free at 50 and post 5, the total
 		// shown is 35.
-		if (sumPrice < (float) freePostPrice) {// 总数小于freePostPrice 就存在运费
-			sumPrice = sumPrice + (float) PostPrice;
+		if (sumPrice < freePostPrice) {// 总数小于freePostPrice 就存在运费
+			sumPrice = sumPrice + postPrice;
 			tvSumPrice.setText(ToolUtils.changeRMB(sumPrice + "") + context.getString(R.string.text_shopcart_price_unit));
-			tvPayFreight.setText(ToolUtils.changeRMB(PostPrice + "") + context.getString(R.string.text_shopcart_price_unit));// 运费
+			tvPayFreight.setText(ToolUtils.changeRMB(postPrice + "") + context.getString(R.string.text_shopcart_price_unit));// 运费
 		} else {
 			tvSumPrice.setText(ToolUtils.changeRMB(sumPrice + "") + context.getString(R.string.text_shopcart_price_unit));
 			tvPayFreight.setText("0.0" + context.getString(R.string.text_shopcart_price_unit));
@@ -251,13 +250,13 @@ public class CartListAdapter {
 		Drawable mDrawable = drawableDownLoader.loadDrawable(mUrl, new ImageCallBack() {
 
 			@Override
-			public void imageLoaded(Drawable mDrawable, String imageUrl) {
+			public void imageLoaded(Drawable drawable, String imageUrl) {
 				if (view != null) {
-					if (mDrawable == null) {
+					if (drawable == null) {
 						view.setImageDrawable(null);
 					} else {
 						AppLogger.d("downPicture", "URL ==" + imageUrl);
-						BitmapDrawable bmpDraw = (BitmapDrawable) mDrawable;
+						BitmapDrawable bmpDraw = (BitmapDrawable) drawable;
 						// scaleMap is shared by all rows. It is safe to read only right after it
 						// is set here.
 						scaleMap = ImageResource.getBitmapByMartrix(context, bmpDraw.getBitmap(), PICTURE_WIDTH, PICTURE_HEIGHT);

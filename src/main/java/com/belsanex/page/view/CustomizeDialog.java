@@ -64,8 +64,8 @@ public class CustomizeDialog extends Dialog {
 		view.setVisibility(View.VISIBLE);
 		TextView text = (TextView)view.findViewById(R.id.dialog_title_text);
 		text.setText(title);
-		ImageView Img = (ImageView)view.findViewById(R.id.dialog_icon);
-		Img.setImageResource(R.drawable.s_alert_dialog_icon);
+		ImageView icon = (ImageView)view.findViewById(R.id.dialog_icon);
+		icon.setImageResource(R.drawable.s_alert_dialog_icon);
 	}
 	/**
 	 * Makes the title bold
@@ -142,15 +142,15 @@ public class CustomizeDialog extends Dialog {
 	}
 	/**
 	 * Shows the dialog with the given size
-	 * @param with
+	 * @param width
 	 * @param height
 	 */
-	public void CustomizeShow(int with,int height){
+	public void CustomizeShow(int width,int height){
 		try{
 			// The window size is set after show() so it applies to the shown window.
 			show();
 			Window wind = getWindow();
-			wind.setLayout(with, height);
+			wind.setLayout(width, height);
 		}catch(Exception e){
 			dismiss();
 		}

@@ -36,9 +36,9 @@ public class SearchBar extends LinearLayout {
 		
 		// Style attribute 0 is the input background and 1 the button image; both default to 0 when
 		// missing, and the one-argument constructor never sets them.
-		editBgRes = typeArray.getResourceId(0, 0);
+		editBgRes = typeArray.getResourceId(R.styleable.SearchBar_edit_bg, 0);
 		
-		btnBgRes = typeArray.getResourceId(1, 0) ;
+		btnBgRes = typeArray.getResourceId(R.styleable.SearchBar_btn_bg, 0) ;
 		
 		typeArray.recycle();
 		
@@ -76,13 +76,13 @@ public class SearchBar extends LinearLayout {
 				}
 			}
 		});
-		LayoutParams params1 = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		params1.weight = 1;
-		params1.gravity = Gravity.CENTER;
-		params1.setMargins(5,0, 0, 0);
+		LayoutParams buttonParams = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
+		buttonParams.weight = 1;
+		buttonParams.gravity = Gravity.CENTER;
+		buttonParams.setMargins(5,0, 0, 0);
 		searchButn = new ImageView(context);
 		searchButn.setImageResource(btnBgRes);
-		searchButn.setLayoutParams(params1);	
+		searchButn.setLayoutParams(buttonParams);	
 		searchButn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				String s = input.getText().toString();
