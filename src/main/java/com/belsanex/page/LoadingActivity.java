@@ -22,6 +22,7 @@ import com.belsanex.page.packages.more.UpdateVersionPackage;
 import com.belsanex.page.service.RecommendAreaReceiver;
 import com.belsanex.page.utils.ApkUpdate;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.URLSafeBase64Codec;
 import com.belsanex.page.view.PosterScrollView;
 
@@ -78,7 +79,7 @@ public class LoadingActivity extends BaseActivity implements
 		// 第一次启动时弹出轮播图提示页面，并申请 deviceId
 		if (isAppFirstRun) {
 			tokenPackage = new TokenPackage(this, this);
-			tokenPackage.setPageTime(strPageTime(1059,
+			tokenPackage.setPageTime(strPageTime(PageStatistics.LOADINGACTIVITY,
 					pageStatisticsTime));
 			tokenPackage.initData(getDev());
 			startConnet(tokenPackage, false);

@@ -26,6 +26,7 @@ import com.belsanex.page.packages.LoginPackage;
 import com.belsanex.page.packages.cart.UploadShopCartDataPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -177,7 +178,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 			} else {
 				mUploadShopCartDataPackage.init(info.getmItemChanged(), info.getmLastAreaId(), itemList);
 			}
-			mUploadShopCartDataPackage.setPageTime(strPageTime(1013,
+			mUploadShopCartDataPackage.setPageTime(strPageTime(PageStatistics.LOGINACTIVITY,
 					super.pageStatisticsTime));
 			startConnet(mUploadShopCartDataPackage, false);
 		} else {//如果没有数据, 则执行正常的登录成功的业务流程操作
@@ -327,7 +328,7 @@ public class LoginActivity extends AbsSubActivity implements View.OnClickListene
 					+ mContext.getResources().getString(R.string.error_msg_password_len_less_six) + "</font>"));
 		} else {
 			loginPackage.initalData(userName, userPwd);
-			loginPackage.setPageTime(strPageTime(1013,
+			loginPackage.setPageTime(strPageTime(PageStatistics.LOGINACTIVITY,
 					super.pageStatisticsTime));
 			startConnet(loginPackage,true);
 		}

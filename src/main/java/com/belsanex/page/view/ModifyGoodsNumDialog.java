@@ -15,6 +15,7 @@ import com.belsanex.page.http.utils.IOReceive;
 import com.belsanex.page.packages.cart.EditCartPackage;
 import com.belsanex.page.struct.ShopEditItem;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class ModifyGoodsNumDialog extends CustomizeDialog {
 		// 1046 is passed with the dialog's creation time as page timing; the context must be a
 		// CartActivity or this cast fails.
 		mEditCartPackage.setPageTime(((CartActivity) context).strPageTime(
-				1046, pageStatisticsTime));
+				PageStatistics.CARTACTIVITY, pageStatisticsTime));
 		mEditCartPackage.init(mEditItemlist, null, DataPreference
 				.getContactAreaId(context));
 		((CartActivity) context).startConnet(mEditCartPackage, true);

@@ -13,6 +13,7 @@ import com.belsanex.page.http.utils.AsyncImageLoader;
 import com.belsanex.page.http.utils.IOReceive;
 import com.belsanex.page.packages.shelf.ShelfPackage;
 import com.belsanex.page.struct.ShelfItemType;
+import com.belsanex.page.utils.PageStatistics;
 
 import java.util.ArrayList;
 
@@ -73,7 +74,7 @@ public class ShelfLayout extends LinearLayout{
 		mShelfPackage.initalData(hid);
 		// The context must be a ShelfActivity; 1043 is passed with the layout's creation time as
 		// page timing.
-		mShelfPackage.setPageTime(((ShelfActivity) mContext).strPageTime(1043, pageStatisticsTime));
+		mShelfPackage.setPageTime(((ShelfActivity) mContext).strPageTime(PageStatistics.SHELFACTIVITY, pageStatisticsTime));
 		((ShelfActivity) mContext).startConnet(mShelfPackage, true);
 	}
 	

@@ -17,6 +17,7 @@ import com.belsanex.page.http.utils.IOReceive;
 import com.belsanex.page.packages.shelf.ShopShowPackage;
 import com.belsanex.page.struct.ShelfItemType;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 import java.util.ArrayList;
@@ -98,7 +99,7 @@ public class ShopDisplayLayout extends LinearLayout{
 		mShopShowPackage = new ShopShowPackage(mIOReceive, mContext);
 		mShopShowPackage.initalData(mShopId);
 		// The context must be a ShopDisplayActivity, or these casts throw ClassCastException.
-		mShopShowPackage.setPageTime(((ShopDisplayActivity) mContext).strPageTime(1045,pageStatisticsTime));
+		mShopShowPackage.setPageTime(((ShopDisplayActivity) mContext).strPageTime(PageStatistics.SHOPSHOWACTIVITY,pageStatisticsTime));
 		((ShopDisplayActivity) mContext).startConnet(mShopShowPackage, true);
 	}
 

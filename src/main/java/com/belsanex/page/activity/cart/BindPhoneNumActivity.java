@@ -17,6 +17,7 @@ import com.belsanex.page.packages.NewContactPackage;
 import com.belsanex.page.packages.cart.AutoRegistPackage;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -175,7 +176,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 			// The same byte argument 3 is sent with the verify request, so both calls must stay in
 			// step if it changes.
 			mGetCodePackage.initalData(tel, (byte) 3);
-			mGetCodePackage.setPageTime(strPageTime(1061, pageStatisticsTime));
+			mGetCodePackage.setPageTime(strPageTime(PageStatistics.BINDPHONENUMACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			
 			// Setting run before posting task makes its first tick count down from 60 instead of
@@ -331,7 +332,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 		// The flow goes verify, then auto-register, then upload the contact. Each next step starts
 		// only when OnReceived sees r == 0 for the step before.
 		checkCodePackage.initalData(receiveTel, verifyCode, (byte) 3);
-		checkCodePackage.setPageTime(strPageTime(1061, pageStatisticsTime));
+		checkCodePackage.setPageTime(strPageTime(PageStatistics.BINDPHONENUMACTIVITY, pageStatisticsTime));
 		startConnet(checkCodePackage, false);
 		
 		
@@ -352,7 +353,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 				
 				// 自动注册
 				mAutoRegistPackage.init(etTel.getText().toString().trim());
-				mAutoRegistPackage.setPageTime(strPageTime(1061, pageStatisticsTime));
+				mAutoRegistPackage.setPageTime(strPageTime(PageStatistics.BINDPHONENUMACTIVITY, pageStatisticsTime));
 				startConnet(mAutoRegistPackage, true);
 				
 			} else if(checkCodePackage.r == 1) {
@@ -440,7 +441,7 @@ public class BindPhoneNumActivity extends BaseActivity implements View.OnClickLi
 		mNewContactPackage = new NewContactPackage(this, this);
 		// The area id is read from preferences and is not taken from the area text in receiveArea.
 		mNewContactPackage.initData(receiveAddress, receiveName, receiveTel, DataPreference.getContactAreaId(mContext));
-		mNewContactPackage.setPageTime(strPageTime(1061, pageStatisticsTime));
+		mNewContactPackage.setPageTime(strPageTime(PageStatistics.BINDPHONENUMACTIVITY, pageStatisticsTime));
 		startConnet(mNewContactPackage, false);
 		
 	}

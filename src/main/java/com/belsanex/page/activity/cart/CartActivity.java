@@ -26,6 +26,7 @@ import com.belsanex.page.struct.ShopCartObservable;
 import com.belsanex.page.struct.ShopItem;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CartLayout;
 
@@ -125,7 +126,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 
 			// 有数据作为请求参数
 			mShopCartListPackage.init(mNowAreaId, cartItems, lhid, mItemChaned);
-			mShopCartListPackage.setPageTime(strPageTime(1046, pageStatisticsTime)); // 统计购物车页面
+			mShopCartListPackage.setPageTime(strPageTime(PageStatistics.CARTACTIVITY, pageStatisticsTime)); // 统计购物车页面
 			startConnet(mShopCartListPackage, true);
 
 		} else {
@@ -152,7 +153,7 @@ public class CartActivity extends AbsSubActivity implements View.OnClickListener
 		mShopCartListPackage = new ShopCartListPackage(this, mContext);
 		mShopCartListPackage.init(DataPreference.getContactAreaId(mContext),
 				null, 0L, 0);
-		mShopCartListPackage.setPageTime(strPageTime(1046, pageStatisticsTime)); // 统计购物车页面
+		mShopCartListPackage.setPageTime(strPageTime(PageStatistics.CARTACTIVITY, pageStatisticsTime)); // 统计购物车页面
 		startConnet(mShopCartListPackage, true);
 	}
 

@@ -16,6 +16,7 @@ import com.belsanex.page.packages.DeleteContactPackage;
 import com.belsanex.page.packages.NewContactPackage;
 import com.belsanex.page.packages.UpdateContactPackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -251,7 +252,7 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 		deletePackage = new DeleteContactPackage(this, CartAddressAddActivity.this);
 		deletePackage.initData(aid);
 		// 1062 is the page code passed for page timing; save uses the same code.
-		deletePackage.setPageTime(strPageTime(1062, pageStatisticsTime));
+		deletePackage.setPageTime(strPageTime(PageStatistics.CARTADDRESSADDACTIVITY, pageStatisticsTime));
 		startConnet(deletePackage, false);
 	}
 	private void doSave() {
@@ -292,13 +293,13 @@ public class CartAddressAddActivity extends BaseActivity implements View.OnClick
 			etPhone.setError(Html.fromHtml("<font color=#272727>"
 					+ getString(R.string.text_remind_phonenum_head_one) + "</font>"));
 		} else if (historyAddressEdit.equals("address_update")) {
-			updatePackage.setPageTime(strPageTime(1062, pageStatisticsTime));
+			updatePackage.setPageTime(strPageTime(PageStatistics.CARTADDRESSADDACTIVITY, pageStatisticsTime));
 			// The update sends aid, which stays -1 when the passed JSON had no "aid".
 			updatePackage.initData(strAddress, strContact, strPhone, hid, aid);
 			startConnet(updatePackage, true);
 		} else {
 			newPackage.initData(strAddress, strContact, strPhone, hid);
-			newPackage.setPageTime(strPageTime(1062, pageStatisticsTime));
+			newPackage.setPageTime(strPageTime(PageStatistics.CARTADDRESSADDACTIVITY, pageStatisticsTime));
 			startConnet(newPackage, true);
 		}
 	}

@@ -20,6 +20,7 @@ import com.belsanex.page.struct.OrderItem;
 import com.belsanex.page.struct.ShopEditItem;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.EditCartLayout;
 
@@ -81,7 +82,7 @@ public class CartEditActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void requestData(){
 		mShopCartListPackage = new ShopCartListPackage(CartEditActivity.this,mContext);
-		mShopCartListPackage.setPageTime(strPageTime(1047, pageStatisticsTime));
+		mShopCartListPackage.setPageTime(strPageTime(PageStatistics.CARTEDITACTIVITY, pageStatisticsTime));
 		startConnet(mShopCartListPackage,false);
 	}
 	@Override
@@ -127,7 +128,7 @@ public class CartEditActivity extends BaseActivity implements View.OnClickListen
 	private void submitLoginData(){
 		mEditCartPackage = new EditCartPackage(this,mContext);
 		mEditCartPackage.init(GoodManage.getLoginEditedGoodList(), GoodManage.delGoodList, DataPreference.getContactAreaId(mContext));
-		mEditCartPackage.setPageTime(strPageTime(1047,pageStatisticsTime));
+		mEditCartPackage.setPageTime(strPageTime(PageStatistics.CARTEDITACTIVITY,pageStatisticsTime));
 		startConnet(mEditCartPackage, true);
 	}
 	

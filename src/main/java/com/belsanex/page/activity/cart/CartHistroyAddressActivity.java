@@ -18,6 +18,7 @@ import com.belsanex.page.constant.SnowConstants;
 import com.belsanex.page.packages.cart.ShopHistoryAddressPackage;
 import com.belsanex.page.struct.HistoryAddress;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 
 import java.util.ArrayList;
 
@@ -87,7 +88,7 @@ public class CartHistroyAddressActivity extends BaseActivity implements View.OnC
 		// through addressPackage.
 		addressPackage = new ShopHistoryAddressPackage(this, CartHistroyAddressActivity.this);
 		addressPackage.init(DataPreference.getContactAreaId(CartHistroyAddressActivity.this));
-		addressPackage.setPageTime(strPageTime(1063, pageStatisticsTime));
+		addressPackage.setPageTime(strPageTime(PageStatistics.CARTHISTROYADDRESSACTIVITY, pageStatisticsTime));
 		startConnet(addressPackage, true);
 	}
 	

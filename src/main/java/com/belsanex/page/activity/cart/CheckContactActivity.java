@@ -21,6 +21,7 @@ import com.belsanex.page.packages.cart.AutoRegistPackage;
 import com.belsanex.page.packages.cart.UploadShopCartDataPackage;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -168,7 +169,7 @@ public class CheckContactActivity extends BaseActivity
 			// Type 4 marks the code request as cart auto-registration; the verify call later uses
 			// the same value.
 			mGetCodePackage.initalData(mobliePhoneNum,(byte) 4);//当登录方式为4：是购物车自动注册
-			mGetCodePackage.setPageTime(strPageTime(1048, pageStatisticsTime));
+			mGetCodePackage.setPageTime(strPageTime(PageStatistics.CHECKCONTACTACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			run = true;
 			// The button is disabled at once, so a second tap can't start a parallel countdown.
@@ -255,7 +256,7 @@ public class CheckContactActivity extends BaseActivity
 		}
 		
 		checkCodePackage.initalData(receiveTel, code, (byte) 4);
-		checkCodePackage.setPageTime(strPageTime(1048, pageStatisticsTime));
+		checkCodePackage.setPageTime(strPageTime(PageStatistics.CHECKCONTACTACTIVITY, pageStatisticsTime));
 		startConnet(checkCodePackage, false);
 	}
 	
@@ -298,7 +299,7 @@ public class CheckContactActivity extends BaseActivity
 			if (checkCodePackage.r == 0) {
 				//自动注册
 				mAutoRegistPackage.init(etTel.getText().toString().trim());
-				mAutoRegistPackage.setPageTime(strPageTime(1048, pageStatisticsTime));
+				mAutoRegistPackage.setPageTime(strPageTime(PageStatistics.CHECKCONTACTACTIVITY, pageStatisticsTime));
 				startConnet(mAutoRegistPackage, true);
 			}else if(checkCodePackage.r == 1){
 				ToolUtils.showToast(mContext, checkCodePackage.msg, false);
@@ -379,7 +380,7 @@ public class CheckContactActivity extends BaseActivity
 		// The area ID comes from preferences, not from the area text field, which the user cannot
 		// edit.
 		mNewContactPackage.initData(receiveAddress, receiveName, receiveTel, DataPreference.getContactAreaId(mContext));
-		mNewContactPackage.setPageTime(strPageTime(1048, pageStatisticsTime));
+		mNewContactPackage.setPageTime(strPageTime(PageStatistics.CHECKCONTACTACTIVITY, pageStatisticsTime));
 		startConnet(mNewContactPackage, false);
 	}
 	/*
@@ -423,7 +424,7 @@ public class CheckContactActivity extends BaseActivity
 			}else{
 				mUploadShopCartDataPackage.init(info.getmItemChanged(),info.getmLastAreaId(),itemList);
 			}	
-			mUploadShopCartDataPackage.setPageTime(strPageTime(1048, pageStatisticsTime));
+			mUploadShopCartDataPackage.setPageTime(strPageTime(PageStatistics.CHECKCONTACTACTIVITY, pageStatisticsTime));
 			startConnet(mUploadShopCartDataPackage, false);
 		}else{
 			goActivity();

@@ -15,6 +15,7 @@ import com.belsanex.page.constant.SnowConstants;
 import com.belsanex.page.packages.NewContactPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -138,7 +139,7 @@ public class EditContactActiviy extends BaseActivity implements
 			long hid = DataPreference.getContactAreaId(this);
 			newPackage.initData(address, contactName, phoneNum, hid);
 			newPackage.setPageTime(strPageTime(
-					1040,
+					PageStatistics.EDITCONTACTACTIVITY,
 					pageStatisticsTime));
 			startConnet(newPackage, false);
 		}

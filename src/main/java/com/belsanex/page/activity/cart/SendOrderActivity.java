@@ -20,6 +20,7 @@ import com.belsanex.page.packages.order.OrderSubmitPackage;
 import com.belsanex.page.struct.ProductInfo;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 import com.belsanex.page.view.NoSlideListView;
@@ -146,7 +147,7 @@ public class SendOrderActivity extends BaseActivity implements
 		}
 
 		mCartPayPackage.init(shopid, hid, aid, null);
-		mCartPayPackage.setPageTime(strPageTime(1050,
+		mCartPayPackage.setPageTime(strPageTime(PageStatistics.SENDORDERACTIVITY,
 				pageStatisticsTime));
 		startConnet(mCartPayPackage, true);
 	}
@@ -293,7 +294,7 @@ public class SendOrderActivity extends BaseActivity implements
 								+ mCartPayPackage.de,2);
 			}
 			
-			mOrderSubmitPackage.setPageTime(strPageTime(1050,
+			mOrderSubmitPackage.setPageTime(strPageTime(PageStatistics.SENDORDERACTIVITY,
 					pageStatisticsTime));
 			startConnet(mOrderSubmitPackage, true);			
 		}
@@ -351,7 +352,7 @@ public class SendOrderActivity extends BaseActivity implements
 					receiverName, receiveAreaTel, receiveAreaAddress, DataPreference
 							.getContactAreaId(mContext), mCartPayPackage.tp
 							+ mCartPayPackage.de,0);
-			mOrderSubmitPackage.setPageTime(strPageTime(1050,
+			mOrderSubmitPackage.setPageTime(strPageTime(PageStatistics.SENDORDERACTIVITY,
 					pageStatisticsTime));
 			startConnet(mOrderSubmitPackage, true);
 		}

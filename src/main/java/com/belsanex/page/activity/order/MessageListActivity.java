@@ -19,6 +19,7 @@ import com.belsanex.page.struct.ShopCartObservable;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.utils.DateUtils;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.XListView;
 
@@ -62,7 +63,7 @@ public class MessageListActivity extends AbsSubActivity implements
 		// The first page always starts at offset 0 and holds COUNT_PER_TIME (10) items; load-more
 		// later uses the current list size as the offset.
 		msgListPackage.initData(0, COUNT_PER_TIME);
-		msgListPackage.setPageTime(strPageTime(1073, pageStatisticsTime));
+		msgListPackage.setPageTime(strPageTime(PageStatistics.MESSAGELISTACTIVITY, pageStatisticsTime));
 		// This resets the badge count on tab 3 to 0 as the message list opens.
 		ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_PERSON, 0);
 		startLoading(msgListPackage, true);
@@ -210,7 +211,7 @@ public class MessageListActivity extends AbsSubActivity implements
 				lvMessageList.setRefreshTime(getLastRefreshTime());
 				isRefreshData = true; // 更新数据
 				msgListPackage.initData(0, COUNT_PER_TIME);
-				msgListPackage.setPageTime(strPageTime(1073, pageStatisticsTime));
+				msgListPackage.setPageTime(strPageTime(PageStatistics.MESSAGELISTACTIVITY, pageStatisticsTime));
 				startLoading(msgListPackage, false);
 
 			}
@@ -230,7 +231,7 @@ public class MessageListActivity extends AbsSubActivity implements
 					msgListPackage.initData(messageInfoArr.size(),
 							COUNT_PER_TIME);
 					msgListPackage
-							.setPageTime(strPageTime(1073, pageStatisticsTime));
+							.setPageTime(strPageTime(PageStatistics.MESSAGELISTACTIVITY, pageStatisticsTime));
 					startLoading(msgListPackage, false);
 				}
 			}

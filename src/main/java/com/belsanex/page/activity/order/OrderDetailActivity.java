@@ -31,6 +31,7 @@ import com.belsanex.page.packages.order.OrderShopRatingPackage;
 import com.belsanex.page.struct.ShopItem;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DateUtils;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -169,7 +170,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 	@Override
 	public void startConnet() {
 		if (!haveFinish) {
-			orderDetailPakcage.setPageTime(strPageTime(1055, pageStatisticsTime));
+			orderDetailPakcage.setPageTime(strPageTime(PageStatistics.ORDERDETAILACTIVITY, pageStatisticsTime));
 			startLoading(orderDetailPakcage, true);
 		} else {
 			startDownHeadImage();
@@ -498,7 +499,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 			if (bitmapPackage == null) {
 				bitmapPackage = new BitMapPackage(headReceive);
 			}
-			bitmapPackage.setPageTime(strPageTime(1055, pageStatisticsTime));
+			bitmapPackage.setPageTime(strPageTime(PageStatistics.ORDERDETAILACTIVITY, pageStatisticsTime));
 			bitmapPackage.setImageAddress(goods.purl, mContext);
 			startLoading(bitmapPackage, false);
 		}
@@ -563,7 +564,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
 		
 	}
 	private void reOrderAction(){
-		orderReorderPackage.setPageTime(strPageTime(1055, pageStatisticsTime));
+		orderReorderPackage.setPageTime(strPageTime(PageStatistics.ORDERDETAILACTIVITY, pageStatisticsTime));
 		startLoading(orderReorderPackage, true);
 	}
 	private void showReOrderDlg(){
@@ -677,7 +678,7 @@ public class OrderDetailActivity extends AbsSubActivity implements OnClickListen
                     cDlgRatingBar = null;
                     // Reuses the id the package already holds, so only the level changes.
                     orderShopRatingPackage.initData(orderShopRatingPackage.id, ratingLv);
-                    orderShopRatingPackage.setPageTime(strPageTime(1055, pageStatisticsTime));
+                    orderShopRatingPackage.setPageTime(strPageTime(PageStatistics.ORDERDETAILACTIVITY, pageStatisticsTime));
                     startLoading(orderShopRatingPackage, true);
                 }
             }

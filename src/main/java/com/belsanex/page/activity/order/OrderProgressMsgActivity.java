@@ -14,6 +14,7 @@ import com.belsanex.page.http.HttpConnect;
 import com.belsanex.page.http.utils.IOParser;
 import com.belsanex.page.packages.order.OrderProgressMsgPackage;
 import com.belsanex.page.utils.AppLogger;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -68,7 +69,7 @@ public class OrderProgressMsgActivity extends AbsSubActivity implements
 		orderProgressMsgPackage = new OrderProgressMsgPackage(this, mContext);
 		orderProgressMsgPackage.initData(orderId);
 		orderProgressMsgPackage
-				.setPageTime(strPageTime(1057, pageStatisticsTime));
+				.setPageTime(strPageTime(PageStatistics.ORDERPROGRESSMSGACTIVITY, pageStatisticsTime));
 		startLoading(orderProgressMsgPackage, true);
 	}
 
