@@ -20,6 +20,7 @@ import com.belsanex.page.struct.Rinfo;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.utils.Locationer;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -68,7 +69,7 @@ public class ChooseAreaActivity extends AbsSubActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		hotAreaPackage.setPageTime(strPageTime(1037,
+		hotAreaPackage.setPageTime(strPageTime(PageStatistics.CHOOSEAREAACTIVITY,
 				pageStatisticsTime));
 		startConnet(hotAreaPackage, true);
 	}
@@ -110,7 +111,7 @@ public class ChooseAreaActivity extends AbsSubActivity implements View.OnClickLi
 		// The position reported by Locationer feeds the nearby-area query. Its result arrives in
 		// OnReceived under gpsPackage.packageId.
 		gpsPackage.initalData(mLatitude, mLongitude, 500, 0, 30);
-		gpsPackage.setPageTime(strPageTime(1037,
+		gpsPackage.setPageTime(strPageTime(PageStatistics.CHOOSEAREAACTIVITY,
 				pageStatisticsTime));
 		startConnet(gpsPackage, true);
 	}
@@ -206,7 +207,7 @@ public class ChooseAreaActivity extends AbsSubActivity implements View.OnClickLi
 			DataPreference.setAcceptAddressId(this, 0);
 			if (DataPreference.isLogin(this)) {
 				addHistoryAreaPackage.setHid(hid);
-				addHistoryAreaPackage.setPageTime(strPageTime(1037,
+				addHistoryAreaPackage.setPageTime(strPageTime(PageStatistics.CHOOSEAREAACTIVITY,
 						pageStatisticsTime));
 				startConnet(addHistoryAreaPackage, false);
 			} else {

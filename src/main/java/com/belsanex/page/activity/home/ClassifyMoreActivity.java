@@ -19,6 +19,7 @@ import com.belsanex.page.packages.GoodsSearchPackage;
 import com.belsanex.page.packages.home.ClassifyMorePackage;
 import com.belsanex.page.struct.HomeGoods;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.view.CustomPullRefreshView;
 import com.belsanex.page.view.OnRefreshListener;
 
@@ -67,7 +68,7 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 			classifyPackage.initData(
 					DataPreference.getContactAreaId(this), classifyId, 0,
 					21);
-			classifyPackage.setPageTime(strPageTime(1039,
+			classifyPackage.setPageTime(strPageTime(PageStatistics.CLASSIFYMOREACTIVITY,
 					pageStatisticsTime));
 			startConnet(classifyPackage, true);
 			// The adapter starts empty. Later replies are handed in through notifyDataChanged as
@@ -78,7 +79,7 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 			searchKeyWord = getIntent().getStringExtra("shop_search_keyword");
 			title = getString(R.string.goods_search_title);
 			keywordPackage.initData(DataPreference.getContactAreaId(this), ssid,0,21, searchKeyWord);
-			keywordPackage.setPageTime(strPageTime(1039, pageStatisticsTime));
+			keywordPackage.setPageTime(strPageTime(PageStatistics.CLASSIFYMOREACTIVITY, pageStatisticsTime));
 			startConnet(keywordPackage, true);
 			goodsAdapter = new GoodsAdapter(new ArrayList<HomeGoods>());
 			cprvGoods.setAdapter(goodsAdapter);
@@ -178,11 +179,11 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 			classifyPackage.initData(
 					DataPreference.getContactAreaId(this), classifyId, 0,
 					21);
-			classifyPackage.setPageTime(strPageTime(1039,
+			classifyPackage.setPageTime(strPageTime(PageStatistics.CLASSIFYMOREACTIVITY,
 					pageStatisticsTime));
 			startConnet(classifyPackage, false);
 		} else {
-			keywordPackage.setPageTime(strPageTime(1039, pageStatisticsTime));
+			keywordPackage.setPageTime(strPageTime(PageStatistics.CLASSIFYMOREACTIVITY, pageStatisticsTime));
 			keywordPackage.initData(DataPreference.getContactAreaId(this), ssid, 0, 21, searchKeyWord);
 			startConnet(keywordPackage, false);
 		}
@@ -195,12 +196,12 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 				&& !classifyId.equals("search")) {
 			classifyPackage.initData(
 					DataPreference.getContactAreaId(this), classifyId, goodsAdapter.getSize(), 21);
-			classifyPackage.setPageTime(strPageTime(1039,
+			classifyPackage.setPageTime(strPageTime(PageStatistics.CLASSIFYMOREACTIVITY,
 					pageStatisticsTime));
 			startConnet(classifyPackage, false);
 		} else {
 			keywordPackage.initData(DataPreference.getContactAreaId(this), ssid, goodsAdapter.getSize(), 21, searchKeyWord);
-			keywordPackage.setPageTime(strPageTime(1039, pageStatisticsTime));
+			keywordPackage.setPageTime(strPageTime(PageStatistics.CLASSIFYMOREACTIVITY, pageStatisticsTime));
 			startConnet(keywordPackage, false);
 		}
 	}

@@ -17,6 +17,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.packages.home.ShopHistoryAreaPackage;
 import com.belsanex.page.struct.Area;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 
 import java.util.ArrayList;
 
@@ -56,7 +57,7 @@ public class ShopHistoryAreaActivity extends AbsSubActivity implements
 			lvArea.setVisibility(View.GONE);
 			shopHistoryAreaPackage = new ShopHistoryAreaPackage(this, this);
 			shopHistoryAreaPackage.setPageTime(strPageTime(
-					1060, pageStatisticsTime));
+					PageStatistics.SHOPHISTORYAREAACTIVITY, pageStatisticsTime));
 			startConnet(shopHistoryAreaPackage, true);
 		}else {
 			//没有登录的地址从本地存储中取

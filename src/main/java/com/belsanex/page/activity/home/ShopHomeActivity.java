@@ -29,6 +29,7 @@ import com.belsanex.page.packages.home.ShopHomePackage;
 import com.belsanex.page.struct.HomeClassify;
 import com.belsanex.page.struct.HomeGoods;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomPullRefreshScrollView;
 import com.belsanex.page.view.CustomizeDialog;
@@ -97,7 +98,7 @@ public class ShopHomeActivity extends AbsSubActivity implements
 		asyncImageLoader = new AsyncImageLoader(this);
 		shopHomePackage.initData(shid);
 		shopHomePackage.setPageTime(strPageTime(
-				1041, pageStatisticsTime));
+				PageStatistics.SHOPHOMEACTIVITY, pageStatisticsTime));
 		startConnet(shopHomePackage, true);
 
 	}
@@ -151,7 +152,7 @@ public class ShopHomeActivity extends AbsSubActivity implements
 			shid = newShid;
 			shopHomePackage.initData(shid);
 			shopHomePackage.setPageTime(strPageTime(
-					1041, pageStatisticsTime));
+					PageStatistics.SHOPHOMEACTIVITY, pageStatisticsTime));
 			startConnet(shopHomePackage, false);
 		}
 		
@@ -177,7 +178,7 @@ public class ShopHomeActivity extends AbsSubActivity implements
 			feedBackPackage = new NoShopFeedBackPackage(this, this);
 			feedBackPackage.initData(shid);
 			feedBackPackage.setPageTime(strPageTime(
-					1041, pageStatisticsTime));
+					PageStatistics.SHOPHOMEACTIVITY, pageStatisticsTime));
 			startConnet(feedBackPackage, false);
 			break;
 
@@ -425,7 +426,7 @@ public class ShopHomeActivity extends AbsSubActivity implements
 		if (isLoadFinish) {
 			shopHomePackage.initData(shid);
 			shopHomePackage.setPageTime(strPageTime(
-					1041, pageStatisticsTime));
+					PageStatistics.SHOPHOMEACTIVITY, pageStatisticsTime));
 			startConnet(shopHomePackage, false);
 			isLoadFinish = false;
 		}
