@@ -33,6 +33,7 @@ import com.belsanex.page.packages.cart.AddCartPackage;
 import com.belsanex.page.struct.ShopCartObservable;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ReMinder;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
@@ -252,7 +253,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		goodsDetailPackage = new GoodsDetailPackage(this, this);
 		goodsDetailPackage.initData(goodsId, DataPreference.getContactAreaId(this), goodShelfId);
 		/** 统计数据 */
-		goodsDetailPackage.setPageTime(strPageTime(1052, pageStatisticsTime));
+		goodsDetailPackage.setPageTime(strPageTime(PageStatistics.GOODSDETAILACTIVITY, pageStatisticsTime));
 
 		// Passing true to startConnet here is the only difference from the add-to-cart call, which
 		// passes false.
@@ -483,7 +484,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 						if (DataPreference.isLogin(this)) {
 							addCartPackage.initData(goodsId, num, ssid);
 							/** 统计数据 */
-							addCartPackage.setPageTime(strPageTime(1052, pageStatisticsTime));
+							addCartPackage.setPageTime(strPageTime(PageStatistics.GOODSDETAILACTIVITY, pageStatisticsTime));
 							
 							startConnet(addCartPackage, false);
 						} else {

@@ -19,6 +19,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.packages.shelf.RoundShopsPackage;
 import com.belsanex.page.struct.Shop;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.view.CustomPullRefreshView;
 import com.belsanex.page.view.OnRefreshListener;
 
@@ -74,7 +75,7 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 		hid = DataPreference.getContactAreaId(this);
 
 		roundShopsPackage.initData(hid, 0, 10, mGoodType);
-		roundShopsPackage.setPageTime(strPageTime(1042, pageStatisticsTime));
+		roundShopsPackage.setPageTime(strPageTime(PageStatistics.ROUNDSHOPACTIVITY, pageStatisticsTime));
 		
 		startConnet(roundShopsPackage, false);
 	}
@@ -197,7 +198,7 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 		operateType = 0;
 
 		roundShopsPackage.initData(hid, 0, 10, mGoodType);
-		roundShopsPackage.setPageTime(strPageTime(1042, pageStatisticsTime));
+		roundShopsPackage.setPageTime(strPageTime(PageStatistics.ROUNDSHOPACTIVITY, pageStatisticsTime));
 		startConnet(roundShopsPackage, false);
 	}
 
@@ -208,7 +209,7 @@ public class RoundShopActivity extends AbsSubActivity implements OnClickListener
 		// Load-more asks from the last loaded index, one less than the count; with 20 items the
 		// start is 19.
 		roundShopsPackage.initData(hid, roundShopsPackage.list.size() - 1, 10, mGoodType);
-		roundShopsPackage.setPageTime(strPageTime(1042, pageStatisticsTime));
+		roundShopsPackage.setPageTime(strPageTime(PageStatistics.ROUNDSHOPACTIVITY, pageStatisticsTime));
 		startConnet(roundShopsPackage, false);
 	}
 

@@ -17,6 +17,7 @@ import com.belsanex.page.http.utils.AsyncImageLoader;
 import com.belsanex.page.packages.home.NoShopFeedBackPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.SearchLayout;
 import com.belsanex.page.view.ShelfLayout;
@@ -170,7 +171,7 @@ public class ShelfActivity extends AbsSubActivity implements View.OnClickListene
 			// matched against the most recent request.
 			feedBackPackage = new NoShopFeedBackPackage(this,this);
 			feedBackPackage.initData(hid);
-			feedBackPackage.setPageTime(strPageTime(1043,pageStatisticsTime));
+			feedBackPackage.setPageTime(strPageTime(PageStatistics.SHELFACTIVITY,pageStatisticsTime));
 			startConnet(feedBackPackage, true);
 			break;
 		case R.id.tv_shop_right_btn:

@@ -33,6 +33,7 @@ import com.belsanex.page.packages.shelf.ShopClassifyRankPackage;
 import com.belsanex.page.struct.HomeGoods;
 import com.belsanex.page.struct.ShelfItemType;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomPullRefreshView;
 import com.belsanex.page.view.NewbieGuideDialog;
@@ -127,7 +128,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// The first page asks for 21 goods from offset 0, which is seven full rows of three. The
 		// level sent is shelfTypeLevel - 1, so the default level 1 is sent as 0.
 		shelfTypeShowPackage.initalData(hid, id, 0, 21, ssid, shelfTypeLevel - 1);
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, true);
 
 	}
@@ -258,7 +259,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// newly chosen category.
 		id = child.id;
 		shelfTypeLevel = child.lv;
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, true);
 	}
 
@@ -304,7 +305,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 			shelfTypeShowPackage.initalData(hid, group.id, 0, 21, ssid, group.lv - 1);
 			ShelfTypeShowActivity.this.id = group.id;
 			shelfTypeLevel = group.lv;
-			shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+			shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 			startConnet(shelfTypeShowPackage, true);
 		}
 
@@ -378,11 +379,11 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 					// ranking source; any other value selects the shop ranking source.
 					if (ssid == -1) {
 						shelfClassifyRankPackage.initData(hid, shelfTypeLevel, id);
-						shelfClassifyRankPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+						shelfClassifyRankPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 						startConnet(shelfClassifyRankPackage, false);
 					} else {
 						shopClassifyRankPackage.initData(ssid, shelfTypeLevel, id);
-						shopClassifyRankPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+						shopClassifyRankPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 						startConnet(shopClassifyRankPackage, false);
 					}
 
@@ -406,7 +407,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	public void onLoadNew() {
 		operateType = 0;
 		shelfTypeShowPackage.initalData(hid, id, 0, 21, ssid, shelfTypeLevel - 1);
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, false);
 	}
 
@@ -416,7 +417,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// The next page starts at the number of goods already loaded, not at the row count. For
 		// example, after 42 goods (14 rows) the request starts at offset 42 and asks for 21 more.
 		shelfTypeShowPackage.initalData(hid, id, goodsAdapter.getSize(), 21, ssid, shelfTypeLevel - 1);
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, false);
 	}
 

@@ -19,6 +19,7 @@ import com.belsanex.page.packages.KeyWordSearchPackage;
 import com.belsanex.page.packages.cart.AddHistoryAreaPackage;
 import com.belsanex.page.struct.Rinfo;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.OnSearchListener;
 import com.belsanex.page.view.SearchBar;
@@ -198,7 +199,7 @@ public class ShopSearchActivity extends AbsSubActivity implements View.OnClickLi
 			// The area search asks for offset 0 and 20 results; the reply is handled in
 			// OnReceived.
 			areaSearchPackage.initalData(mKeyWord, 0, 20);
-			areaSearchPackage.setPageTime(strPageTime(1053,pageStatisticsTime));
+			areaSearchPackage.setPageTime(strPageTime(PageStatistics.SHOPSEARCHACTIVITY,pageStatisticsTime));
 			startConnet(areaSearchPackage, false);
 		} else if(mSearchType.equals(SEACH_GOODS)){
 			Intent intent = new Intent(this, ClassifyMoreActivity.class);
@@ -266,7 +267,7 @@ public class ShopSearchActivity extends AbsSubActivity implements View.OnClickLi
 		//存储历史记录地区，如果有登录，直接发送服务器
 		if (DataPreference.isLogin(getBaseContext())) {
 			addHistoryAreaPackage.setHid(info.id);
-			addHistoryAreaPackage.setPageTime(strPageTime(1053,pageStatisticsTime));
+			addHistoryAreaPackage.setPageTime(strPageTime(PageStatistics.SHOPSEARCHACTIVITY,pageStatisticsTime));
 			startConnet(addHistoryAreaPackage, false);
 		} else {
 			String historyArea = DataPreference.getHistoryArea(getBaseContext());
@@ -351,7 +352,7 @@ public class ShopSearchActivity extends AbsSubActivity implements View.OnClickLi
 			//存储历史记录地区，如果有登录，直接发送服务器
 			if (DataPreference.isLogin(getBaseContext())) {
 				addHistoryAreaPackage.setHid(info.id);
-				addHistoryAreaPackage.setPageTime(strPageTime(1053,pageStatisticsTime));
+				addHistoryAreaPackage.setPageTime(strPageTime(PageStatistics.SHOPSEARCHACTIVITY,pageStatisticsTime));
 				startConnet(addHistoryAreaPackage, false);
 			} else {
 				String historyArea = DataPreference.getHistoryArea(getBaseContext());

@@ -18,6 +18,7 @@ import com.belsanex.page.packages.shelf.ShopShowPackage;
 import com.belsanex.page.struct.ShelfItemType;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.SearchLayout;
 import com.belsanex.page.view.XListView;
@@ -137,7 +138,7 @@ public class ShopShowActivity extends AbsSubActivity implements
 		AppLogger.e("SHOP_SHELF", "shopShow mShopId == "	+ mShopId);
 		mShopShowPackage = new ShopShowPackage(this, mContext);
 		mShopShowPackage.initalData(mShopId);
-		mShopShowPackage.setPageTime(strPageTime(1045, pageStatisticsTime));
+		mShopShowPackage.setPageTime(strPageTime(PageStatistics.SHOPSHOWACTIVITY, pageStatisticsTime));
 		startConnet(mShopShowPackage, true);
 	}
 
