@@ -14,6 +14,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.ModifyContactPackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -89,7 +90,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			if (!TextUtils.isEmpty(etContact.getText())) {
 				contactPackage.initalData(etContact.getText().toString());
 				//设置统计时间
-				contactPackage.setPageTime(strPageTime(1001, pageStatisticsTime));
+				contactPackage.setPageTime(strPageTime(PageStatistics.ADDCONTACTACTIVITY, pageStatisticsTime));
 				startConnet(contactPackage, true);
 			} else {
 				ToolUtils.showToast(mContext, R.string.lottery_toast_contact_can_not_null, false);

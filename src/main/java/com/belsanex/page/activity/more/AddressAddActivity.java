@@ -16,6 +16,7 @@ import com.belsanex.page.packages.NewContactPackage;
 import com.belsanex.page.packages.UpdateContactPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -256,7 +257,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 	private void doDel() {
 		deletePackage = new DeleteContactPackage(this, this);
 		deletePackage.initData(aid);
-		deletePackage.setPageTime(strPageTime(1064, pageStatisticsTime));
+		deletePackage.setPageTime(strPageTime(PageStatistics.ADDRESSADDACTIVITY, pageStatisticsTime));
 		startConnet(deletePackage, true);
 	}
 
@@ -324,12 +325,12 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			if (historyAddressEdit.equals("address_update")) {
 				// Update mode sends the area id and the address id; add mode sends only the area
 				// id.
-				updatePackage.setPageTime(strPageTime(1064,pageStatisticsTime));
+				updatePackage.setPageTime(strPageTime(PageStatistics.ADDRESSADDACTIVITY,pageStatisticsTime));
 				updatePackage.initData(strAddress, strContact, strPhone, hid, aid);
 				startConnet(updatePackage, true);
 			} else {
 				newPackage.initData(strAddress, strContact, strPhone, hid);
-				newPackage.setPageTime(strPageTime(1064,pageStatisticsTime));
+				newPackage.setPageTime(strPageTime(PageStatistics.ADDRESSADDACTIVITY,pageStatisticsTime));
 				startConnet(newPackage, true);
 			}
 		}

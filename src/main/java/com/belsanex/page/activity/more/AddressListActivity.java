@@ -15,6 +15,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.packages.cart.ShopHistoryAddressPackage;
 import com.belsanex.page.struct.HistoryAddress;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 
 import java.util.ArrayList;
 
@@ -62,7 +63,7 @@ public class AddressListActivity extends BaseActivity implements View.OnClickLis
 	
 	private void requestData() {
 		addressPackage = new ShopHistoryAddressPackage(this, this);
-		addressPackage.setPageTime(strPageTime(1065, pageStatisticsTime));
+		addressPackage.setPageTime(strPageTime(PageStatistics.ADDRESSLISTACTIVITY, pageStatisticsTime));
 		startConnet(addressPackage, true);
 	}
 

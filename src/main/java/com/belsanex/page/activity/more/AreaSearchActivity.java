@@ -19,6 +19,7 @@ import com.belsanex.page.packages.KeyWordSearchPackage;
 import com.belsanex.page.packages.cart.AddHistoryAreaPackage;
 import com.belsanex.page.struct.Rinfo;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.OnSearchListener;
 import com.belsanex.page.view.SearchBar;
@@ -166,7 +167,7 @@ public class AreaSearchActivity extends BaseActivity implements View.OnClickList
 			// Area searches request results 0 to 20 from the server; goods searches open
 			// ClassifyMoreActivity with the keyword instead.
 			areaSearchPackage.initalData(mKeyWord, 0, 20);
-			areaSearchPackage.setPageTime(strPageTime(1066, pageStatisticsTime));
+			areaSearchPackage.setPageTime(strPageTime(PageStatistics.AREASEARCHACTIVITY, pageStatisticsTime));
 			startConnet(areaSearchPackage,false);
 		}else if(mSearchType.equals("search_goods")){
 			Intent intent = new Intent(this,ClassifyMoreActivity.class);

@@ -23,6 +23,7 @@ import com.belsanex.page.struct.Area;
 import com.belsanex.page.struct.Rinfo;
 import com.belsanex.page.utils.BaiDuManage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -59,7 +60,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		lvHotArea = (ListView) findViewById(R.id.lv_hotarea);
 		lvHotArea.setOnItemClickListener(new HotOnItemClickListener());
 		hotAreaPackage = new ShopHotAreaPackage(this, this);
-		hotAreaPackage.setPageTime(strPageTime(1067, pageStatisticsTime));
+		hotAreaPackage.setPageTime(strPageTime(PageStatistics.AREASELECTACTIVITY, pageStatisticsTime));
 		startConnet(hotAreaPackage, true);
 	}
 
@@ -70,7 +71,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		// Sends whatever coordinates getLocation left in the fields, so the same nearby search may
 		// be sent twice, or sent with 0,0 when no fix was found yet.
 		gpsPackage.initalData(mLatitude, mLongitude, 500, 0, 30);
-		gpsPackage.setPageTime(strPageTime(1067, pageStatisticsTime));
+		gpsPackage.setPageTime(strPageTime(PageStatistics.AREASELECTACTIVITY, pageStatisticsTime));
 		startConnet(gpsPackage, true);
 	}
 
@@ -134,7 +135,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 		if (mLatitude != 0 && mLongitude != 0) {
 			gpsPackage.initalData(mLatitude, mLongitude, 500, 0, 30);
 			gpsPackage.setPageTime(strPageTime(
-					1067, pageStatisticsTime));
+					PageStatistics.AREASELECTACTIVITY, pageStatisticsTime));
 			startConnet(gpsPackage, true);
 		} else {
 			if (bm == null) {
@@ -155,7 +156,7 @@ public class AreaSelectActivity extends BaseActivity implements View.OnClickList
 			mLatitude = location.getLatitude() - 0.006;
 			gpsPackage.initalData(mLatitude, mLongitude, 500, 0, 30);
 			gpsPackage.setPageTime(strPageTime(
-					1067, pageStatisticsTime));
+					PageStatistics.AREASELECTACTIVITY, pageStatisticsTime));
 			startConnet(gpsPackage, true);
 		} else {
 			if (bm != null) {

@@ -13,6 +13,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -122,7 +123,7 @@ public class CheckBindMobileActivity extends BaseActivity implements
 					etCheckCode.getText().toString(),
 					(byte) 3);
 			checkCodePackage.setPageTime(strPageTime(
-					1068, pageStatisticsTime));
+					PageStatistics.CHECKBINDMOBILEACTIVITY, pageStatisticsTime));
 			startConnet(checkCodePackage, true);
 		}
 	}

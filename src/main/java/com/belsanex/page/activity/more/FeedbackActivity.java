@@ -15,6 +15,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.packages.more.FeedbackPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
 
@@ -106,7 +107,7 @@ public class FeedbackActivity extends AbsSubActivity implements View.OnClickList
 			fbackPackage.initalData(DataPreference.getSessionId(mContext),
                     sends);
 			fbackPackage
-					.setPageTime(strPageTime(1008, pageStatisticsTime));
+					.setPageTime(strPageTime(PageStatistics.FEEDBACKACTIVITY, pageStatisticsTime));
 			startConnet(fbackPackage, true);
 		}
 	}

@@ -16,6 +16,7 @@ import com.belsanex.page.packages.LoginPackage;
 import com.belsanex.page.packages.more.UserInfoPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -46,7 +47,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		loginPackage = new LoginPackage(this, mContext);
 		userPackage = new UserInfoPackage(this, mContext);
 		userPackage.initalData(DataPreference.getSessionId(mContext));
-		userPackage.setPageTime(strPageTime(1010,
+		userPackage.setPageTime(strPageTime(PageStatistics.INPUTPASSACTIVITY,
 				pageStatisticsTime));
 		startConnet(userPackage, true);
 	}
@@ -163,7 +164,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 			loginPackage.initalData(DataPreference.getUserName(mContext),
 					etPassword.getText().toString());
 			loginPackage.setPageTime(strPageTime(
-					1010, pageStatisticsTime));
+					PageStatistics.INPUTPASSACTIVITY, pageStatisticsTime));
 			startConnet(loginPackage, true);
 		}
 

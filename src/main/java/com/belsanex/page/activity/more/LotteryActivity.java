@@ -23,6 +23,7 @@ import com.belsanex.page.http.HttpConnect;
 import com.belsanex.page.packages.BitMapPackage;
 import com.belsanex.page.packages.more.LotteryPackage;
 import com.belsanex.page.utils.AppLogger;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -257,7 +258,7 @@ public class LotteryActivity extends BaseActivity implements
 		if (lotteryPackage == null) {
 			lotteryPackage = new LotteryPackage(this, this);
 		}
-		lotteryPackage.setPageTime(strPageTime(1014, pageStatisticsTime));
+		lotteryPackage.setPageTime(strPageTime(PageStatistics.LOTTERYACTIVITY, pageStatisticsTime));
 		startConnet(lotteryPackage, true);
 	}
 
@@ -301,7 +302,7 @@ public class LotteryActivity extends BaseActivity implements
 			bitMapPackage = new BitMapPackage(this);
 		}
 		bitMapPackage.setImageAddress(img, this);
-		bitMapPackage.setPageTime(strPageTime(1014, pageStatisticsTime));
+		bitMapPackage.setPageTime(strPageTime(PageStatistics.LOTTERYACTIVITY, pageStatisticsTime));
 		HttpConnect downloadthread = new HttpConnect(bitMapPackage, this);
 		downloadthread.setShowProgressDialog(true);
 		downloadthread.start();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.GetCodeForPhonePackage;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -133,7 +134,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 			mGetCodePackage.initalData(etMobileNumber.getText().toString(),
 					(byte) 3);
 			mGetCodePackage.setPageTime(strPageTime(
-					1023, pageStatisticsTime));
+					PageStatistics.PHONEBINDACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 		}
 

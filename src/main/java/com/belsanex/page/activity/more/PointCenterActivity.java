@@ -39,6 +39,7 @@ import com.belsanex.page.struct.Winners;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.utils.DateUtils;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CoverFlow;
 
@@ -308,7 +309,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 							}
 							// This page time is overwritten again by startLoading inside
 							// startConnet.
-							winnersPackage.setPageTime(strPageTime(1035,
+							winnersPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY,
 									System.currentTimeMillis()));
 							startConnet(winnersPackage, false);
 						}
@@ -371,7 +372,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 
 	public void refreshPage() {
 		lotteryTodayPackage.initalData(DataPreference.getSessionId(mContext));
-		lotteryTodayPackage.setPageTime(strPageTime(1035,
+		lotteryTodayPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY,
 				System.currentTimeMillis()));
 		startConnet(lotteryTodayPackage, true);
 	}
@@ -589,7 +590,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		llWinnerList.removeAllViews();
 		downWinnerHeadId = 0;
 		winnersPackage.initalData(0, REQUEST_WINNER_COUNT_ONCE);
-		winnersPackage.setPageTime(strPageTime(1035,
+		winnersPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY,
 				System.currentTimeMillis()));
 		startConnet(winnersPackage, false);
 	}
@@ -663,7 +664,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		stopLoading();
 		// Every package is stamped with the page time from pageStatisticsTime, replacing any time
 		// set just before by the caller.
-		dataPackage.setPageTime(strPageTime(1035, pageStatisticsTime));
+		dataPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY, pageStatisticsTime));
 		downLoadthread = new HttpConnect(dataPackage, mContext);
 		downLoadthread.setShowProgressDialog(isprogress);
 		downLoadthread.start();

@@ -23,6 +23,7 @@ import com.belsanex.page.packages.GetCodeForPhonePackage;
 import com.belsanex.page.packages.more.PhoneRegisterPackage;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 public class RegistActivity extends BaseActivity implements OnClickListener {
@@ -127,7 +128,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		//验证验证码
 		else if (checkCodePackage != null && packageId == checkCodePackage.packageId) {
 			if (checkCodePackage.r == 0) {
-				phonePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
+				phonePackage.setPageTime(strPageTime(PageStatistics.REGISTACTIVITY, pageStatisticsTime));
 				startConnet(phonePackage, true);
 			} else {
 				ToolUtils.showToast(context, checkCodePackage.msg, false);
@@ -189,7 +190,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			etUserName.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_mobile_format_error) + "</font>"));
 		} else {
 			mGetCodePackage.initalData(num, (byte) 1);
-			mGetCodePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
+			mGetCodePackage.setPageTime(strPageTime(PageStatistics.REGISTACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			run = true; 
 			getcode.setEnabled(false);
@@ -310,7 +311,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		phonePackage = new PhoneRegisterPackage(this, context);
 		phonePackage.initalData(etUserName.getText().toString(),
 				strNewPwd, etNickName.getText().toString(),"");
-		checkCodePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
+		checkCodePackage.setPageTime(strPageTime(PageStatistics.REGISTACTIVITY, pageStatisticsTime));
 		startConnet(checkCodePackage, true);
 	}
 }

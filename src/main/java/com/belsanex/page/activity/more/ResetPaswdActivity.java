@@ -12,6 +12,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.ResetPaswdPackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 public class ResetPaswdActivity extends BaseActivity implements OnClickListener {
@@ -91,7 +92,7 @@ private Context mContext;
 			etConfirmPwd.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_password_is_not_same) + "</font>"));
 		} else  {
 			restPswdPackage.initalData(DataPreference.getUserName(mContext), str_pwd1);
-			restPswdPackage.setPageTime(strPageTime(1069, pageStatisticsTime));
+			restPswdPackage.setPageTime(strPageTime(PageStatistics.RESETPASWDACTIVITY, pageStatisticsTime));
 			startConnet(restPswdPackage, true);
 		}
 			

@@ -15,6 +15,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.http.HttpConnect;
 import com.belsanex.page.http.utils.IOParser;
 import com.belsanex.page.packages.more.UpdatePasswordPackage;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -107,7 +108,7 @@ public class UpdatePasswordActivity extends BaseActivity implements
 					etPwdNew.getText().toString());
 			// The page statistics id for this screen is 1071.
 			updatePwdPackage.setPageTime(strPageTime(
-					1071, pageStatisticsTime));
+					PageStatistics.UPDATEPASSWORDACTIVITY, pageStatisticsTime));
 			startLoading(updatePwdPackage, true);
 		}
 	}

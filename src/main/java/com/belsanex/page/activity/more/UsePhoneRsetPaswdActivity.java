@@ -17,6 +17,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.packages.GetCodeForPhonePackage;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 public class UsePhoneRsetPaswdActivity extends BaseActivity implements
@@ -153,7 +154,7 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 			checkCodePackage.initalData(etMobile.getText().toString(),
 					etCheckCode.getText().toString(), (byte) 2);
 			checkCodePackage.setPageTime(strPageTime(
-					1033, pageStatisticsTime));
+					PageStatistics.USEPHONERSETPASWDACTIVITY, pageStatisticsTime));
 			startConnet(checkCodePackage, true);
 		}
 	}
@@ -176,7 +177,7 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 			mGetCodePackage
 					.initalData(etMobile.getText().toString(), (byte) 2);
 			mGetCodePackage.setPageTime(strPageTime(
-					1033, pageStatisticsTime));
+					PageStatistics.USEPHONERSETPASWDACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			// The countdown starts as soon as the request is sent, before any response, which
 			// blocks repeat taps.

@@ -9,6 +9,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.ShopUserInfoPackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -73,7 +74,7 @@ public class UserInfoMangeActivity extends BaseActivity implements
 	 */
 	private void requestUserInfo() {
 		userInfoPackage = new ShopUserInfoPackage(this, this);
-		userInfoPackage.setPageTime(strPageTime(1072, pageStatisticsTime));
+		userInfoPackage.setPageTime(strPageTime(PageStatistics.USERINFOMANGEACTIVITY, pageStatisticsTime));
 		startConnet(userInfoPackage, true);
 
 	}
