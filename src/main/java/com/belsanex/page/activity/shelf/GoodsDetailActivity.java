@@ -22,6 +22,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.belsanex.page.AbsActivityGroup;
 import com.belsanex.page.AbsSubActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.db.ShopCartItem;
@@ -458,7 +459,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 	}
 
 	public void setShopCartNum(int num) {
-		ShopCartObservable.getInstance().setShopTabNum(2, num);
+		ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_CART, num);
 	}
 
 	@Override
