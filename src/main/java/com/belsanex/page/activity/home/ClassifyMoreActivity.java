@@ -247,7 +247,7 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = (View) InflaterView(R.layout.shop_page_goods_item);
+				convertView = InflaterView(R.layout.shop_page_goods_item);
 				holder.ivGoods1 = (ImageView) convertView
 						.findViewById(R.id.iv_goods1);
 				holder.ivGoods1.setLayoutParams(new LinearLayout.LayoutParams(

@@ -50,7 +50,7 @@ public class CheckBindMobileActivity extends BaseActivity implements
 	/** 界面控件初始化 */
 	private void initContentView() {
 		tvCurrentAccount = (TextView) findViewById(R.id.tv_bind_mobile_name); // 用户帐号
-		String mobileTips = (String) mContext.getResources().getString(
+		String mobileTips = mContext.getResources().getString(
 				R.string.bind_mobile_check_code_tips);
 		mobileTips = String.format(mobileTips, mobileNumber);
 		tvCurrentAccount.setText(mobileTips);

@@ -634,7 +634,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 				holder = (Holder) convertView.getTag();
 			}
 			if (holder != null) {
-				Winners msgWinner = (Winners) winnerList.get(position);
+				Winners msgWinner = winnerList.get(position);
 				if (msgWinner.map != null) {
 					holder.headImage.setImageBitmap(msgWinner.map);
 				}

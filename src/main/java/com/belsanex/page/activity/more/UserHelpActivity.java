@@ -34,7 +34,7 @@ public class UserHelpActivity extends BaseActivity implements View.OnClickListen
 		mTitleName.setVisibility(View.VISIBLE);
 		mTitleName.setText(getResources().getString(R.string.title_name_help));
 		
-		((TextView)findViewById(R.id.tv_shop_right_btn)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.tv_shop_right_btn).setVisibility(View.INVISIBLE);
 		newView = (WebView) findViewById(R.id.wv_help_content);
 		setTextContent(newView);
 	}

@@ -57,7 +57,7 @@ public class UserInfoMangeActivity extends BaseActivity implements
 		mTitleName = (TextView) findViewById(R.id.tv_shop_title_name);
 		mTitleName.setVisibility(View.VISIBLE);
 		mTitleName.setText(R.string.shop_more_person_info_manage);
-		((TextView) findViewById(R.id.tv_shop_right_btn))
+		findViewById(R.id.tv_shop_right_btn)
 				.setVisibility(View.INVISIBLE);
 
 		// The account name comes from local preferences and is set once; only the points field
