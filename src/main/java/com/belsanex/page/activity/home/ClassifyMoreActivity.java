@@ -400,8 +400,8 @@ public class ClassifyMoreActivity extends AbsSubActivity implements
 				}
 				holder.tvName3.setText(goods2.name);
 				holder.tvSpec3.setText(goods2.spec);
-				float price2 = (float) (goods2.price / 100.0);
-				holder.tvPrice3.setText("\uffe5 " + price2);
+				float price3 = (float) (goods2.price / 100.0);
+				holder.tvPrice3.setText("\uffe5 " + price3);
 			} else {
 				holder.ivGoods3.setVisibility(View.INVISIBLE);
 				holder.tvName3.setVisibility(View.INVISIBLE);

@@ -133,11 +133,11 @@ public class ShopHistoryAreaActivity extends AbsSubActivity implements
 		String str[] = localArea.split(";");
 		for (String s : str) {
 			Area mArea = new Area();
-			int indexOfReapter = s.indexOf(",");
-			if (indexOfReapter == -1)
+			int indexOfComma = s.indexOf(",");
+			if (indexOfComma == -1)
 				continue;
-			mArea.hid = Long.parseLong(s.substring(1, indexOfReapter));
-			mArea.hn = s.substring(indexOfReapter + 1, s.length() - 1);
+			mArea.hid = Long.parseLong(s.substring(1, indexOfComma));
+			mArea.hn = s.substring(indexOfComma + 1, s.length() - 1);
 			list.add(mArea);
 		}
 		return list;
