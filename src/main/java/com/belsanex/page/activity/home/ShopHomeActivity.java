@@ -187,7 +187,7 @@ public class ShopHomeActivity extends AbsSubActivity implements
 			// onResume does not request it again.
 			shid = DataPreference.getFristHotAreaId(this);
 			shn = DataPreference.getFirstHotAreaName(this);
-			// Clears isLoadFinish first, so a pending load is cancelled and this area still loads.
+			// Sets isLoadFinish first, so a pending load is cancelled and this area still loads.
 			isLoadFinish = true;
 			onLoadNew();
 			DataPreference.setContactAreaId(ShopHomeActivity.this, shid);
