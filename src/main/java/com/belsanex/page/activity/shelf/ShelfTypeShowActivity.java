@@ -56,14 +56,14 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	private long hid;
 
 	private TextView tvTitleName, tvBack, tvRank, tvRanktitle;
-	private View view;
+	private View drawerView;
 
 	private String titleName;
 	private long id;
 	private int shelfTypeLevel = 1;
 
 	private TabHostLayout tabHostLayout;
-	private int handlerWidth;// 左边滑动块宽度
+	private int handleWidth;// 左边滑动块宽度
 
 	private CustomPullRefreshView cprvGoods;
 	private GoodsAdapter goodsAdapter;
@@ -104,8 +104,8 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		measureView(tvRank);
 		// The handle is the button width plus 20 px. For example, with a screen width of 720 and a
 		// button 60 px wide, the handle is 80 and the drawer is 640.
-		handlerWidth = tvRank.getMeasuredWidth() + 20;
-		int drawWidth = getWidth() - handlerWidth;
+		handleWidth = tvRank.getMeasuredWidth() + 20;
+		int drawWidth = getWidth() - handleWidth;
 
 		initDrawer(drawWidth);
 
@@ -175,8 +175,8 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (view != null && MainActivityGroup.viewGroup != null) {
-			MainActivityGroup.viewGroup.removeView(view);
+		if (drawerView != null && MainActivityGroup.viewGroup != null) {
+			MainActivityGroup.viewGroup.removeView(drawerView);
 		}
 	}
 
@@ -215,10 +215,10 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 
 	private void initDrawer(int drawerWidth) {
 
-		view = InflaterView(R.layout.shop_shelf_drawer);
-		tvRanktitle = (TextView) view.findViewById(R.id.tv_ranktitle);
+		drawerView = InflaterView(R.layout.shop_shelf_drawer);
+		tvRanktitle = (TextView) drawerView.findViewById(R.id.tv_ranktitle);
 
-		rankListView = (ExpandableListView) view.findViewById(R.id.elv_rank);
+		rankListView = (ExpandableListView) drawerView.findViewById(R.id.elv_rank);
 		rankListView.setSelectionAfterHeaderView();
 		rankListView.setOnGroupClickListener(this);
 		rankListView.setOnGroupExpandListener(this);
@@ -229,7 +229,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// The drawer is added only when the group holds just one child, so repeated onCreate calls
 		// do not stack drawers. onDestroy removes it again.
 		if (MainActivityGroup.viewGroup.getChildCount() == 1) {
-			MainActivityGroup.viewGroup.addView(view, 0, param);
+			MainActivityGroup.viewGroup.addView(drawerView, 0, param);
 		}
 	}
 
@@ -786,7 +786,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 				convertView = InflaterView(R.layout.shop_shelf_rank_item_3);
 				holder.tvRankName = (TextView) convertView.findViewById(R.id.tv_rankname);
 				holder.ivArraw = (ImageView) convertView.findViewById(R.id.iv_arrow);
-				holder.view = convertView.findViewById(R.id.rankshadow);
+				holder.shadowView = convertView.findViewById(R.id.rankshadow);
 
 				convertView.setTag(holder);
 			} else {
@@ -807,7 +807,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 
 			convertView.setBackgroundResource(R.drawable.shop_shelf_rank3_bg);
 			// The shadow view appears only on the first child of each group.
-			holder.view.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
+			holder.shadowView.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
 
 			return convertView;
 		}
@@ -821,7 +821,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	}
 
 	final class RankViewHolder {
-		View view;
+		View shadowView;
 		TextView tvRankName;
 		ImageView ivArraw;
 	}
