@@ -362,7 +362,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 			} else {
 				// More pages are offered only while fewer goods have been received than the
 				// reported total size.
-				boolean muchMore = shelfTypeShowPackage.list.size() < shelfTypeShowPackage.size ? true : false;
+				boolean muchMore = shelfTypeShowPackage.list.size() < shelfTypeShowPackage.size;
 
 				String mText = muchMore ? getString(R.string.text_more) : "";
 				cprvGoods.onMoreComplete(muchMore, mText);
