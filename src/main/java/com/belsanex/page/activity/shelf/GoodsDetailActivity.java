@@ -441,7 +441,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		if (goodsDetailPackage.img != null && goodsDetailPackage.img.length() > 0) {
 			// loadDrawable may return an image right away; otherwise the callback sets it later,
 			// and a null result clears the view.
-			Drawable bitmap = asyncImageLoader.loadDrawable(goodsDetailPackage.img, new ImageCallBack() {
+			Drawable drawable = asyncImageLoader.loadDrawable(goodsDetailPackage.img, new ImageCallBack() {
 
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -452,7 +452,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 					}
 				}
 			});
-			ivGoods.setImageDrawable(bitmap);
+			ivGoods.setImageDrawable(drawable);
 		} else {
 			ivGoods.setImageDrawable(null);
 		}
@@ -507,15 +507,15 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 
 	private void unLoginInitData(int num) {
 
-		int mShopLoced = 0;
+		int shopLocked = 0;
 		// ssid -1 means no shop was passed in the intent, and the item is stored with lock flag 0;
 		// any other value gives 1.
 		if (ssid == -1) {
-			mShopLoced = 0;
+			shopLocked = 0;
 		} else {
-			mShopLoced = 1;
+			shopLocked = 1;
 		}
-		ShopCartItem item = new ShopCartItem(goodsId, ssid, mShopLoced, num, goodShelfId);
+		ShopCartItem item = new ShopCartItem(goodsId, ssid, shopLocked, num, goodShelfId);
 
 		AppLogger.e("goodShelfId", "商品详情：goodShelfId == " + goodShelfId);
 

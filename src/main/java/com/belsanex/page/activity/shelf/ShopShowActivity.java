@@ -193,13 +193,13 @@ public class ShopShowActivity extends AbsSubActivity implements
 		mShopTime.setText(shopShowPackage.time);
 		// The freight line is built from string resources around two values: fr is the freight and
 		// mfr is the amount that makes freight free. Both go through ToolUtils.changeRMB.
-		String msg1 = mContext.getString(R.string.text_shopmerchant_freight)
+		String freightText = mContext.getString(R.string.text_shopmerchant_freight)
 				+ ToolUtils.changeRMB(shopShowPackage.fr + "")
 				+ mContext.getString(R.string.text_shopcart_price_unit)
 				+ mContext.getString(R.string.text_shopcart_enough_quote)
 				+ ToolUtils.changeRMB(shopShowPackage.mfr + "")
 				+ mContext.getString(R.string.text_shopcart_free_freight);
-		mShopFreight.setText(msg1);
+		mShopFreight.setText(freightText);
 
 		// A null or empty list hides the shelf area and shows the no-data image instead.
 		if (shopShowPackage.list == null || shopShowPackage.list.size() <= 0) {
