@@ -170,8 +170,8 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -547,7 +547,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 				public void OnReceived(int dataId) {
 					if ((dataId == bitmapPackage.packageId)) {
 						winner.map = bitmapPackage.image;
-						refreshCommentHead(downWinnerHeadId, winner.map);
+						refreshWinnerHead(downWinnerHeadId, winner.map);
 						downWinnerHeadId += 1;
 						if (downWinnerHeadId < winnersPackage.arrWinners.size()) {
 							startDownWinnerHeadImage();
@@ -571,10 +571,10 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private void refreshCommentHead(int _id, Bitmap bitmap) {
+	private void refreshWinnerHead(int index, Bitmap bitmap) {
 		// Winner item views carry their list position as view id
 		View convertView = llWinnerList.findViewById(winnerList.size()
-				- winnersPackage.arrWinners.size() + _id);
+				- winnersPackage.arrWinners.size() + index);
 		if (convertView != null) {
 			ImageView image = (ImageView) convertView
 					.findViewById(R.id.iv_winner_head);
