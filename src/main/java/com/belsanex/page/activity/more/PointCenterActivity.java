@@ -713,8 +713,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 				if ((bitmapList == null) || (bitmapList.size() != mPrizeList.size())) {
 					bitmapList = new ArrayList<Bitmap>();
 					for (int i = 0; i < mPrizeList.size(); i++) {
-						Bitmap bitmapTemp = getDefaultBitmap();
-						bitmapList.add(bitmapTemp);
+						bitmapList.add(getDefaultBitmap());
 					}
 					if ((bitmapList != null) && (bitmapList.size() > 0)) {
 						setPrizeCoverFlow();
