@@ -222,7 +222,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 			msgDialog.setRightButton(mContext.getResources().getString(R.string.btn_name_confirm), new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					AppLogger.e("goFromWhichActivity", "goFromWhichActivity == "+goFromWhichActivity);
 					stopConnet();
 					finish();
@@ -284,7 +284,7 @@ public class AddressAddActivity extends BaseActivity implements View.OnClickList
 		dialog.setMessage(msg);
 		dialog.setCenterButton(mContext.getResources().getString(R.string.btn_name_confirm), new View.OnClickListener() {
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
