@@ -64,8 +64,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	 * 初始化标题
 	 */
 	private void initTitle() {
-		TextView ivLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
-		ivLeft.setOnClickListener(this);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
+		tvLeft.setOnClickListener(this);
 		TextView tv_right = (TextView) findViewById(R.id.tv_shop_right_btn);
 		tv_right.setVisibility(View.INVISIBLE);
 		TextView tv_title = (TextView) findViewById(R.id.tv_shop_title_name);

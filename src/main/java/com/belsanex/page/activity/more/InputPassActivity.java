@@ -64,9 +64,9 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		TextView tvTitle = (TextView) findViewById(R.id.tv_shop_title_name);
 		tvTitle.setText(R.string.title_name_bind_mobile);
 
-		TextView ivLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
-		ivLeft.setVisibility(View.VISIBLE);
-		ivLeft.setOnClickListener(this);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
+		tvLeft.setVisibility(View.VISIBLE);
+		tvLeft.setOnClickListener(this);
 
 		TextView tvRightBtn = (TextView) findViewById(R.id.tv_shop_right_btn);
 		tvRightBtn.setVisibility(View.VISIBLE);
