@@ -91,9 +91,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		//注册协议
 		checkState = (CheckBox) findViewById(R.id.check_agreement);
 		checkText = (TextView) findViewById(R.id.agreement);
-		String agreement_text = context.getResources().getString(R.string.register_protocol_agree_before);
-		String protol = context.getResources().getString(R.string.register_protocol_agree_after);
-		checkText.setText(Html.fromHtml(agreement_text + "<font color=#0000ff>" + protol + "</font>"));
+		String agreementText = context.getResources().getString(R.string.register_protocol_agree_before);
+		String protocolText = context.getResources().getString(R.string.register_protocol_agree_after);
+		checkText.setText(Html.fromHtml(agreementText + "<font color=#0000ff>" + protocolText + "</font>"));
         checkText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,12 +111,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		//获取验证码
 		if (mGetCodePackage != null && packageId == mGetCodePackage.packageId) {
 			if (mGetCodePackage.r == 0) {
-				String nums = etUserName.getText().toString();
-				String s1 = "";
-				String s2 = "";
-				s1  = context.getResources().getString(R.string.register_toast_your_mobile);
-				s2  = context.getResources().getString(R.string.register_toast_send_msg_to_your_mobile);
-				String showMsg = s1 + nums + "\n" + s2;
+				String mobile = etUserName.getText().toString();
+				String toastHead = "";
+				String toastTail = "";
+				toastHead  = context.getResources().getString(R.string.register_toast_your_mobile);
+				toastTail  = context.getResources().getString(R.string.register_toast_send_msg_to_your_mobile);
+				String showMsg = toastHead + mobile + "\n" + toastTail;
 				ToolUtils.showToast(context, showMsg, false);
 				
 			} else {
