@@ -218,12 +218,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				timer--;
 				String s = context.getResources().getString(R.string.register_verification_code);
 				getcode.setText(s + "(" + timer + ")");
-				getcode.setEnabled(run ? false : true);
+				getcode.setEnabled(!run);
 			} else {
 				run = false;
 				timer = 60;
 				getcode.setText(R.string.register_get_erification_code);
-				getcode.setEnabled(run ? false : true);
+				getcode.setEnabled(!run);
 			}
 		}
 	};
