@@ -72,26 +72,26 @@ private Context mContext;
 	
 	
 	private void resetPwd() {
-		String str_pwd1 = etNewPwd.getText().toString();
-		String str_pwd2 = etConfirmPwd.getText().toString();
+		String newPwd = etNewPwd.getText().toString();
+		String confirmPwd = etConfirmPwd.getText().toString();
 		
-		if (str_pwd1 == null || str_pwd1.length() == 0) {
+		if (newPwd == null || newPwd.length() == 0) {
 			etNewPwd.requestFocus();
 			etNewPwd.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_password_is_not_null) + "</font>"));
-		} else if (str_pwd1.length() < 6 || str_pwd1.length() > 18) {
+		} else if (newPwd.length() < 6 || newPwd.length() > 18) {
 			etNewPwd.requestFocus();
 			etNewPwd.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_password_len_from_six_to_eighteen) + "</font>"));
-		} else if (str_pwd2 == null || str_pwd2.length() == 0) {
+		} else if (confirmPwd == null || confirmPwd.length() == 0) {
 			etConfirmPwd.requestFocus();
 			etConfirmPwd.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_password_is_not_null) + "</font>"));
-		} else if (str_pwd2.length() < 6 || str_pwd2.length() > 18) {
+		} else if (confirmPwd.length() < 6 || confirmPwd.length() > 18) {
 			etConfirmPwd.requestFocus();
 			etConfirmPwd.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_password_len_from_six_to_eighteen) + "</font>"));
-		} else if (!str_pwd1.equals(str_pwd2)) {
+		} else if (!newPwd.equals(confirmPwd)) {
 			etConfirmPwd.requestFocus();
 			etConfirmPwd.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_password_is_not_same) + "</font>"));
 		} else  {
-			restPswdPackage.initalData(DataPreference.getUserName(mContext), str_pwd1);
+			restPswdPackage.initalData(DataPreference.getUserName(mContext), newPwd);
 			restPswdPackage.setPageTime(strPageTime(PageStatistics.RESETPASWDACTIVITY, pageStatisticsTime));
 			startConnet(restPswdPackage, true);
 		}
