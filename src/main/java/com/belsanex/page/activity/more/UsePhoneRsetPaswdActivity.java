@@ -100,10 +100,10 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 	public void OnReceived(int dataId) {
 		if (dataId == mGetCodePackage.packageId) {
 			if (mGetCodePackage.r == 0) {
-				String key = etMobile.getText().toString();
+				String mobile = etMobile.getText().toString();
 				String msg = mContext.getResources().getString(
 						R.string.register_get_code_success_msg);
-				msg = String.format(msg, key);
+				msg = String.format(msg, mobile);
 				ToolUtils.showToast(mContext, msg, false);
 			} else {
 				Toast.makeText(this, mGetCodePackage.msg, Toast.LENGTH_LONG)
