@@ -57,7 +57,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 	private TextView tvSp;
 	private TextView tvGoodsDetail;
 	private EditText etNumber;
-	private Button btnAddCard;
+	private Button btnAddCart;
 	/**
 	 * Hidden focus sink; focus is moved here so the quantity field loses focus whenever the user
 	 * touches elsewhere.
@@ -230,9 +230,9 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		etTemp.requestFocus();
 		etTemp.setOnFocusChangeListener(mOnFocusChangeListener);
 
-		/** btnAddCard */
-		btnAddCard = (Button) findViewById(R.id.btn_addcart);
-		btnAddCard.setOnClickListener(this);
+		/** btnAddCart */
+		btnAddCart = (Button) findViewById(R.id.btn_addcart);
+		btnAddCart.setOnClickListener(this);
 
 		addCartPackage = new AddCartPackage(this, this);
 
@@ -400,8 +400,8 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 				tvSurplusTitle.setVisibility(View.GONE);
 				tvSpree.setText(null);
 				etNumber.setEnabled(false);
-				btnAddCard.setEnabled(false);
-				btnAddCard.setBackgroundColor(getResources().getColor(R.color.gray_color));
+				btnAddCart.setEnabled(false);
+				btnAddCart.setBackgroundColor(getResources().getColor(R.color.gray_color));
 			}
 
 		} else {
@@ -410,8 +410,8 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 				tvSurplusTitle.setVisibility(View.GONE);
 				tvSpree.setText(null);
 				etNumber.setEnabled(false);
-				btnAddCard.setEnabled(false);
-				btnAddCard.setBackgroundColor(getResources().getColor(R.color.gray_color));
+				btnAddCart.setEnabled(false);
+				btnAddCart.setBackgroundColor(getResources().getColor(R.color.gray_color));
 			}else{
 				llSpree.setVisibility(View.GONE);
 			}
