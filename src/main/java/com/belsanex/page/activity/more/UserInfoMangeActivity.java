@@ -21,8 +21,8 @@ public class UserInfoMangeActivity extends BaseActivity implements
 	private TextView mBackBtn;
 	private TextView mTitleName;
 
-	private TextView etAccount;
-	private TextView etPoint;
+	private TextView tvAccount;
+	private TextView tvPoint;
 
 	private TextView btnAddressManage;
 
@@ -62,9 +62,9 @@ public class UserInfoMangeActivity extends BaseActivity implements
 
 		// The account name comes from local preferences and is set once; only the points field
 		// waits for the server reply.
-		etAccount = (TextView) findViewById(R.id.et_account);
-		etAccount.setText(DataPreference.getUserName(this));
-		etPoint = (TextView) findViewById(R.id.et_point);
+		tvAccount = (TextView) findViewById(R.id.et_account);
+		tvAccount.setText(DataPreference.getUserName(this));
+		tvPoint = (TextView) findViewById(R.id.et_point);
 		btnAddressManage = (TextView) findViewById(R.id.tv_address_manage);
 		btnAddressManage.setOnClickListener(this);
 	}
@@ -90,7 +90,7 @@ public class UserInfoMangeActivity extends BaseActivity implements
 		// A result code of 0 means success; on any other code the points field keeps its previous
 		// text.
 		if (userInfoPackage.r == 0) {
-			etPoint.setText(new StringBuilder(String
+			tvPoint.setText(new StringBuilder(String
 					.valueOf(userInfoPackage.sc)).toString());
 
 		}
