@@ -230,8 +230,8 @@ public class ShelfActivity extends AbsSubActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void needCover(Boolean bn) {
-		if(bn){
+	public void needCover(Boolean show) {
+		if(show){
 			mSearchBar.setVisibility(View.GONE);
 			tvAreaName.setText(hn);
 			llCover.setLayoutParams(new LinearLayout.LayoutParams
