@@ -325,7 +325,7 @@ public class ShopMoreMainActivity extends BaseActivity implements
 	public void VersionUpdate() {
 		// The listener reacts only to responses for the update package; r == 1 means a newer
 		// version is offered, any other value shows the up-to-date toast.
-		IOReceive headReceive = new IOReceive() {
+		IOReceive updateReceive = new IOReceive() {
 
 			@Override
 			public void OnReceived(int dataId) {
@@ -345,7 +345,7 @@ public class ShopMoreMainActivity extends BaseActivity implements
 		// The package is created once and reused, so later checks keep the listener from the first
 		// call.
 		if (updatePackage == null) {
-			updatePackage = new UpdateVersionPackage(headReceive, mContext);
+			updatePackage = new UpdateVersionPackage(updateReceive, mContext);
 		}
 		ApkUpdate(updatePackage, true);
 	}
