@@ -14,6 +14,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.ModifyContactPackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -63,8 +64,8 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 	 * 初始化标题
 	 */
 	private void initTitle() {
-		TextView ivLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
-		ivLeft.setOnClickListener(this);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
+		tvLeft.setOnClickListener(this);
 		TextView tv_right = (TextView) findViewById(R.id.tv_shop_right_btn);
 		tv_right.setVisibility(View.INVISIBLE);
 		TextView tv_title = (TextView) findViewById(R.id.tv_shop_title_name);
@@ -89,7 +90,7 @@ public class AddContactActivity extends BaseActivity implements View.OnClickList
 			if (!TextUtils.isEmpty(etContact.getText())) {
 				contactPackage.initalData(etContact.getText().toString());
 				//设置统计时间
-				contactPackage.setPageTime(strPageTime(1001, pageStatisticsTime));
+				contactPackage.setPageTime(strPageTime(PageStatistics.ADDCONTACTACTIVITY, pageStatisticsTime));
 				startConnet(contactPackage, true);
 			} else {
 				ToolUtils.showToast(mContext, R.string.lottery_toast_contact_can_not_null, false);

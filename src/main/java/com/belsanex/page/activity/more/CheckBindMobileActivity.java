@@ -13,6 +13,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -49,7 +50,7 @@ public class CheckBindMobileActivity extends BaseActivity implements
 	/** 界面控件初始化 */
 	private void initContentView() {
 		tvCurrentAccount = (TextView) findViewById(R.id.tv_bind_mobile_name); // 用户帐号
-		String mobileTips = (String) mContext.getResources().getString(
+		String mobileTips = mContext.getResources().getString(
 				R.string.bind_mobile_check_code_tips);
 		mobileTips = String.format(mobileTips, mobileNumber);
 		tvCurrentAccount.setText(mobileTips);
@@ -122,7 +123,7 @@ public class CheckBindMobileActivity extends BaseActivity implements
 					etCheckCode.getText().toString(),
 					(byte) 3);
 			checkCodePackage.setPageTime(strPageTime(
-					1068, pageStatisticsTime));
+					PageStatistics.CHECKBINDMOBILEACTIVITY, pageStatisticsTime));
 			startConnet(checkCodePackage, true);
 		}
 	}

@@ -16,6 +16,7 @@ import com.belsanex.page.packages.LoginPackage;
 import com.belsanex.page.packages.more.UserInfoPackage;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -46,7 +47,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		loginPackage = new LoginPackage(this, mContext);
 		userPackage = new UserInfoPackage(this, mContext);
 		userPackage.initalData(DataPreference.getSessionId(mContext));
-		userPackage.setPageTime(strPageTime(1010,
+		userPackage.setPageTime(strPageTime(PageStatistics.INPUTPASSACTIVITY,
 				pageStatisticsTime));
 		startConnet(userPackage, true);
 	}
@@ -63,9 +64,9 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 		TextView tvTitle = (TextView) findViewById(R.id.tv_shop_title_name);
 		tvTitle.setText(R.string.title_name_bind_mobile);
 
-		TextView ivLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
-		ivLeft.setVisibility(View.VISIBLE);
-		ivLeft.setOnClickListener(this);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
+		tvLeft.setVisibility(View.VISIBLE);
+		tvLeft.setOnClickListener(this);
 
 		TextView tvRightBtn = (TextView) findViewById(R.id.tv_shop_right_btn);
 		tvRightBtn.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class InputPassActivity extends BaseActivity implements View.OnClickListe
 			loginPackage.initalData(DataPreference.getUserName(mContext),
 					etPassword.getText().toString());
 			loginPackage.setPageTime(strPageTime(
-					1010, pageStatisticsTime));
+					PageStatistics.INPUTPASSACTIVITY, pageStatisticsTime));
 			startConnet(loginPackage, true);
 		}
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.GetCodeForPhonePackage;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -61,9 +62,9 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 		TextView tvTitle = (TextView) findViewById(R.id.tv_shop_title_name);
 		tvTitle.setText(R.string.title_name_bind_mobile);
 
-		TextView ivLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
-		ivLeft.setVisibility(View.VISIBLE);
-		ivLeft.setOnClickListener(this);
+		TextView tvLeft = (TextView) findViewById(R.id.tv_shop_left_btn);
+		tvLeft.setVisibility(View.VISIBLE);
+		tvLeft.setOnClickListener(this);
 
 		TextView tvRightBtn = (TextView) findViewById(R.id.tv_shop_right_btn);
 		tvRightBtn.setVisibility(View.VISIBLE);
@@ -133,7 +134,7 @@ public class PhoneBindActivity extends BaseActivity implements View.OnClickListe
 			mGetCodePackage.initalData(etMobileNumber.getText().toString(),
 					(byte) 3);
 			mGetCodePackage.setPageTime(strPageTime(
-					1023, pageStatisticsTime));
+					PageStatistics.PHONEBINDACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 		}
 

@@ -39,6 +39,7 @@ import com.belsanex.page.struct.Winners;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
 import com.belsanex.page.utils.DateUtils;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CoverFlow;
 
@@ -169,8 +170,8 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -308,7 +309,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 							}
 							// This page time is overwritten again by startLoading inside
 							// startConnet.
-							winnersPackage.setPageTime(strPageTime(1035,
+							winnersPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY,
 									System.currentTimeMillis()));
 							startConnet(winnersPackage, false);
 						}
@@ -371,7 +372,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 
 	public void refreshPage() {
 		lotteryTodayPackage.initalData(DataPreference.getSessionId(mContext));
-		lotteryTodayPackage.setPageTime(strPageTime(1035,
+		lotteryTodayPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY,
 				System.currentTimeMillis()));
 		startConnet(lotteryTodayPackage, true);
 	}
@@ -546,7 +547,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 				public void OnReceived(int dataId) {
 					if ((dataId == bitmapPackage.packageId)) {
 						winner.map = bitmapPackage.image;
-						refreshCommentHead(downWinnerHeadId, winner.map);
+						refreshWinnerHead(downWinnerHeadId, winner.map);
 						downWinnerHeadId += 1;
 						if (downWinnerHeadId < winnersPackage.arrWinners.size()) {
 							startDownWinnerHeadImage();
@@ -570,10 +571,10 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		}
 	}
 
-	private void refreshCommentHead(int _id, Bitmap bitmap) {
+	private void refreshWinnerHead(int index, Bitmap bitmap) {
 		// Winner item views carry their list position as view id
 		View convertView = llWinnerList.findViewById(winnerList.size()
-				- winnersPackage.arrWinners.size() + _id);
+				- winnersPackage.arrWinners.size() + index);
 		if (convertView != null) {
 			ImageView image = (ImageView) convertView
 					.findViewById(R.id.iv_winner_head);
@@ -589,7 +590,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		llWinnerList.removeAllViews();
 		downWinnerHeadId = 0;
 		winnersPackage.initalData(0, REQUEST_WINNER_COUNT_ONCE);
-		winnersPackage.setPageTime(strPageTime(1035,
+		winnersPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY,
 				System.currentTimeMillis()));
 		startConnet(winnersPackage, false);
 	}
@@ -633,7 +634,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 				holder = (Holder) convertView.getTag();
 			}
 			if (holder != null) {
-				Winners msgWinner = (Winners) winnerList.get(position);
+				Winners msgWinner = winnerList.get(position);
 				if (msgWinner.map != null) {
 					holder.headImage.setImageBitmap(msgWinner.map);
 				}
@@ -663,7 +664,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 		stopLoading();
 		// Every package is stamped with the page time from pageStatisticsTime, replacing any time
 		// set just before by the caller.
-		dataPackage.setPageTime(strPageTime(1035, pageStatisticsTime));
+		dataPackage.setPageTime(strPageTime(PageStatistics.USERPOINTACTIVITY, pageStatisticsTime));
 		downLoadthread = new HttpConnect(dataPackage, mContext);
 		downLoadthread.setShowProgressDialog(isprogress);
 		downLoadthread.start();
@@ -712,8 +713,7 @@ public class PointCenterActivity extends BaseActivity implements OnClickListener
 				if ((bitmapList == null) || (bitmapList.size() != mPrizeList.size())) {
 					bitmapList = new ArrayList<Bitmap>();
 					for (int i = 0; i < mPrizeList.size(); i++) {
-						Bitmap bitmapTemp = getDefaultBitmap();
-						bitmapList.add(bitmapTemp);
+						bitmapList.add(getDefaultBitmap());
 					}
 					if ((bitmapList != null) && (bitmapList.size() > 0)) {
 						setPrizeCoverFlow();

@@ -23,6 +23,7 @@ import com.belsanex.page.packages.GetCodeForPhonePackage;
 import com.belsanex.page.packages.more.PhoneRegisterPackage;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 public class RegistActivity extends BaseActivity implements OnClickListener {
@@ -90,9 +91,9 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		//注册协议
 		checkState = (CheckBox) findViewById(R.id.check_agreement);
 		checkText = (TextView) findViewById(R.id.agreement);
-		String agreement_text = context.getResources().getString(R.string.register_protocol_agree_before);
-		String protol = context.getResources().getString(R.string.register_protocol_agree_after);
-		checkText.setText(Html.fromHtml(agreement_text + "<font color=#0000ff>" + protol + "</font>"));
+		String agreementText = context.getResources().getString(R.string.register_protocol_agree_before);
+		String protocolText = context.getResources().getString(R.string.register_protocol_agree_after);
+		checkText.setText(Html.fromHtml(agreementText + "<font color=#0000ff>" + protocolText + "</font>"));
         checkText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -110,12 +111,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		//获取验证码
 		if (mGetCodePackage != null && packageId == mGetCodePackage.packageId) {
 			if (mGetCodePackage.r == 0) {
-				String nums = etUserName.getText().toString();
-				String s1 = "";
-				String s2 = "";
-				s1  = context.getResources().getString(R.string.register_toast_your_mobile);
-				s2  = context.getResources().getString(R.string.register_toast_send_msg_to_your_mobile);
-				String showMsg = s1 + nums + "\n" + s2;
+				String mobile = etUserName.getText().toString();
+				String toastHead = "";
+				String toastTail = "";
+				toastHead  = context.getResources().getString(R.string.register_toast_your_mobile);
+				toastTail  = context.getResources().getString(R.string.register_toast_send_msg_to_your_mobile);
+				String showMsg = toastHead + mobile + "\n" + toastTail;
 				ToolUtils.showToast(context, showMsg, false);
 				
 			} else {
@@ -127,7 +128,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		//验证验证码
 		else if (checkCodePackage != null && packageId == checkCodePackage.packageId) {
 			if (checkCodePackage.r == 0) {
-				phonePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
+				phonePackage.setPageTime(strPageTime(PageStatistics.REGISTACTIVITY, pageStatisticsTime));
 				startConnet(phonePackage, true);
 			} else {
 				ToolUtils.showToast(context, checkCodePackage.msg, false);
@@ -189,7 +190,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 			etUserName.setError(Html.fromHtml("<font color=#272727>" + getString(R.string.error_msg_mobile_format_error) + "</font>"));
 		} else {
 			mGetCodePackage.initalData(num, (byte) 1);
-			mGetCodePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
+			mGetCodePackage.setPageTime(strPageTime(PageStatistics.REGISTACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			run = true; 
 			getcode.setEnabled(false);
@@ -217,12 +218,12 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 				timer--;
 				String s = context.getResources().getString(R.string.register_verification_code);
 				getcode.setText(s + "(" + timer + ")");
-				getcode.setEnabled(run ? false : true);
+				getcode.setEnabled(!run);
 			} else {
 				run = false;
 				timer = 60;
 				getcode.setText(R.string.register_get_erification_code);
-				getcode.setEnabled(run ? false : true);
+				getcode.setEnabled(!run);
 			}
 		}
 	};
@@ -310,7 +311,7 @@ public class RegistActivity extends BaseActivity implements OnClickListener {
 		phonePackage = new PhoneRegisterPackage(this, context);
 		phonePackage.initalData(etUserName.getText().toString(),
 				strNewPwd, etNickName.getText().toString(),"");
-		checkCodePackage.setPageTime(strPageTime(1024, pageStatisticsTime));
+		checkCodePackage.setPageTime(strPageTime(PageStatistics.REGISTACTIVITY, pageStatisticsTime));
 		startConnet(checkCodePackage, true);
 	}
 }

@@ -17,6 +17,7 @@ import com.belsanex.page.R;
 import com.belsanex.page.packages.GetCodeForPhonePackage;
 import com.belsanex.page.packages.more.VerifyCodePackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 public class UsePhoneRsetPaswdActivity extends BaseActivity implements
@@ -99,10 +100,10 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 	public void OnReceived(int dataId) {
 		if (dataId == mGetCodePackage.packageId) {
 			if (mGetCodePackage.r == 0) {
-				String key = etMobile.getText().toString();
+				String mobile = etMobile.getText().toString();
 				String msg = mContext.getResources().getString(
 						R.string.register_get_code_success_msg);
-				msg = String.format(msg, key);
+				msg = String.format(msg, mobile);
 				ToolUtils.showToast(mContext, msg, false);
 			} else {
 				Toast.makeText(this, mGetCodePackage.msg, Toast.LENGTH_LONG)
@@ -153,7 +154,7 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 			checkCodePackage.initalData(etMobile.getText().toString(),
 					etCheckCode.getText().toString(), (byte) 2);
 			checkCodePackage.setPageTime(strPageTime(
-					1033, pageStatisticsTime));
+					PageStatistics.USEPHONERSETPASWDACTIVITY, pageStatisticsTime));
 			startConnet(checkCodePackage, true);
 		}
 	}
@@ -176,7 +177,7 @@ public class UsePhoneRsetPaswdActivity extends BaseActivity implements
 			mGetCodePackage
 					.initalData(etMobile.getText().toString(), (byte) 2);
 			mGetCodePackage.setPageTime(strPageTime(
-					1033, pageStatisticsTime));
+					PageStatistics.USEPHONERSETPASWDACTIVITY, pageStatisticsTime));
 			startConnet(mGetCodePackage, true);
 			// The countdown starts as soon as the request is sent, before any response, which
 			// blocks repeat taps.

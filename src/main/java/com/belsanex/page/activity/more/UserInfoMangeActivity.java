@@ -9,6 +9,7 @@ import com.belsanex.page.BaseActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.packages.more.ShopUserInfoPackage;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 
 /**
@@ -20,8 +21,8 @@ public class UserInfoMangeActivity extends BaseActivity implements
 	private TextView mBackBtn;
 	private TextView mTitleName;
 
-	private TextView etAccount;
-	private TextView etPoint;
+	private TextView tvAccount;
+	private TextView tvPoint;
 
 	private TextView btnAddressManage;
 
@@ -56,14 +57,14 @@ public class UserInfoMangeActivity extends BaseActivity implements
 		mTitleName = (TextView) findViewById(R.id.tv_shop_title_name);
 		mTitleName.setVisibility(View.VISIBLE);
 		mTitleName.setText(R.string.shop_more_person_info_manage);
-		((TextView) findViewById(R.id.tv_shop_right_btn))
+		findViewById(R.id.tv_shop_right_btn)
 				.setVisibility(View.INVISIBLE);
 
 		// The account name comes from local preferences and is set once; only the points field
 		// waits for the server reply.
-		etAccount = (TextView) findViewById(R.id.et_account);
-		etAccount.setText(DataPreference.getUserName(this));
-		etPoint = (TextView) findViewById(R.id.et_point);
+		tvAccount = (TextView) findViewById(R.id.et_account);
+		tvAccount.setText(DataPreference.getUserName(this));
+		tvPoint = (TextView) findViewById(R.id.et_point);
 		btnAddressManage = (TextView) findViewById(R.id.tv_address_manage);
 		btnAddressManage.setOnClickListener(this);
 	}
@@ -73,7 +74,7 @@ public class UserInfoMangeActivity extends BaseActivity implements
 	 */
 	private void requestUserInfo() {
 		userInfoPackage = new ShopUserInfoPackage(this, this);
-		userInfoPackage.setPageTime(strPageTime(1072, pageStatisticsTime));
+		userInfoPackage.setPageTime(strPageTime(PageStatistics.USERINFOMANGEACTIVITY, pageStatisticsTime));
 		startConnet(userInfoPackage, true);
 
 	}
@@ -89,7 +90,7 @@ public class UserInfoMangeActivity extends BaseActivity implements
 		// A result code of 0 means success; on any other code the points field keeps its previous
 		// text.
 		if (userInfoPackage.r == 0) {
-			etPoint.setText(new StringBuilder(String
+			tvPoint.setText(new StringBuilder(String
 					.valueOf(userInfoPackage.sc)).toString());
 
 		}

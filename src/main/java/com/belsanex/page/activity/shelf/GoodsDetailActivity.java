@@ -22,6 +22,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.belsanex.page.AbsActivityGroup;
 import com.belsanex.page.AbsSubActivity;
 import com.belsanex.page.R;
 import com.belsanex.page.db.ShopCartItem;
@@ -33,6 +34,7 @@ import com.belsanex.page.packages.cart.AddCartPackage;
 import com.belsanex.page.struct.ShopCartObservable;
 import com.belsanex.page.utils.AppLogger;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ReMinder;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomizeDialog;
@@ -55,7 +57,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 	private TextView tvSp;
 	private TextView tvGoodsDetail;
 	private EditText etNumber;
-	private Button btnAddCard;
+	private Button btnAddCart;
 	/**
 	 * Hidden focus sink; focus is moved here so the quantity field loses focus whenever the user
 	 * touches elsewhere.
@@ -228,9 +230,9 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		etTemp.requestFocus();
 		etTemp.setOnFocusChangeListener(mOnFocusChangeListener);
 
-		/** btnAddCard */
-		btnAddCard = (Button) findViewById(R.id.btn_addcart);
-		btnAddCard.setOnClickListener(this);
+		/** btnAddCart */
+		btnAddCart = (Button) findViewById(R.id.btn_addcart);
+		btnAddCart.setOnClickListener(this);
 
 		addCartPackage = new AddCartPackage(this, this);
 
@@ -252,7 +254,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		goodsDetailPackage = new GoodsDetailPackage(this, this);
 		goodsDetailPackage.initData(goodsId, DataPreference.getContactAreaId(this), goodShelfId);
 		/** 统计数据 */
-		goodsDetailPackage.setPageTime(strPageTime(1052, pageStatisticsTime));
+		goodsDetailPackage.setPageTime(strPageTime(PageStatistics.GOODSDETAILACTIVITY, pageStatisticsTime));
 
 		// Passing true to startConnet here is the only difference from the add-to-cart call, which
 		// passes false.
@@ -398,8 +400,8 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 				tvSurplusTitle.setVisibility(View.GONE);
 				tvSpree.setText(null);
 				etNumber.setEnabled(false);
-				btnAddCard.setEnabled(false);
-				btnAddCard.setBackgroundColor(getResources().getColor(R.color.gray_color));
+				btnAddCart.setEnabled(false);
+				btnAddCart.setBackgroundColor(getResources().getColor(R.color.gray_color));
 			}
 
 		} else {
@@ -408,8 +410,8 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 				tvSurplusTitle.setVisibility(View.GONE);
 				tvSpree.setText(null);
 				etNumber.setEnabled(false);
-				btnAddCard.setEnabled(false);
-				btnAddCard.setBackgroundColor(getResources().getColor(R.color.gray_color));
+				btnAddCart.setEnabled(false);
+				btnAddCart.setBackgroundColor(getResources().getColor(R.color.gray_color));
 			}else{
 				llSpree.setVisibility(View.GONE);
 			}
@@ -439,7 +441,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 		if (goodsDetailPackage.img != null && goodsDetailPackage.img.length() > 0) {
 			// loadDrawable may return an image right away; otherwise the callback sets it later,
 			// and a null result clears the view.
-			Drawable bitmap = asyncImageLoader.loadDrawable(goodsDetailPackage.img, new ImageCallBack() {
+			Drawable drawable = asyncImageLoader.loadDrawable(goodsDetailPackage.img, new ImageCallBack() {
 
 				@Override
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
@@ -450,14 +452,14 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 					}
 				}
 			});
-			ivGoods.setImageDrawable(bitmap);
+			ivGoods.setImageDrawable(drawable);
 		} else {
 			ivGoods.setImageDrawable(null);
 		}
 	}
 
 	public void setShopCartNum(int num) {
-		ShopCartObservable.getInstance().setShopTabNum(2, num);
+		ShopCartObservable.getInstance().setShopTabNum(AbsActivityGroup.INDEX_TAB_TAG_CART, num);
 	}
 
 	@Override
@@ -483,7 +485,7 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 						if (DataPreference.isLogin(this)) {
 							addCartPackage.initData(goodsId, num, ssid);
 							/** 统计数据 */
-							addCartPackage.setPageTime(strPageTime(1052, pageStatisticsTime));
+							addCartPackage.setPageTime(strPageTime(PageStatistics.GOODSDETAILACTIVITY, pageStatisticsTime));
 							
 							startConnet(addCartPackage, false);
 						} else {
@@ -505,15 +507,15 @@ public class GoodsDetailActivity extends AbsSubActivity implements OnClickListen
 
 	private void unLoginInitData(int num) {
 
-		int mShopLoced = 0;
+		int shopLocked = 0;
 		// ssid -1 means no shop was passed in the intent, and the item is stored with lock flag 0;
 		// any other value gives 1.
 		if (ssid == -1) {
-			mShopLoced = 0;
+			shopLocked = 0;
 		} else {
-			mShopLoced = 1;
+			shopLocked = 1;
 		}
-		ShopCartItem item = new ShopCartItem(goodsId, ssid, mShopLoced, num, goodShelfId);
+		ShopCartItem item = new ShopCartItem(goodsId, ssid, shopLocked, num, goodShelfId);
 
 		AppLogger.e("goodShelfId", "商品详情：goodShelfId == " + goodShelfId);
 

@@ -33,6 +33,7 @@ import com.belsanex.page.packages.shelf.ShopClassifyRankPackage;
 import com.belsanex.page.struct.HomeGoods;
 import com.belsanex.page.struct.ShelfItemType;
 import com.belsanex.page.utils.DataPreference;
+import com.belsanex.page.utils.PageStatistics;
 import com.belsanex.page.utils.ToolUtils;
 import com.belsanex.page.view.CustomPullRefreshView;
 import com.belsanex.page.view.NewbieGuideDialog;
@@ -55,14 +56,14 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	private long hid;
 
 	private TextView tvTitleName, tvBack, tvRank, tvRanktitle;
-	private View view;
+	private View drawerView;
 
 	private String titleName;
 	private long id;
 	private int shelfTypeLevel = 1;
 
 	private TabHostLayout tabHostLayout;
-	private int handlerWidth;// 左边滑动块宽度
+	private int handleWidth;// 左边滑动块宽度
 
 	private CustomPullRefreshView cprvGoods;
 	private GoodsAdapter goodsAdapter;
@@ -103,8 +104,8 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		measureView(tvRank);
 		// The handle is the button width plus 20 px. For example, with a screen width of 720 and a
 		// button 60 px wide, the handle is 80 and the drawer is 640.
-		handlerWidth = tvRank.getMeasuredWidth() + 20;
-		int drawWidth = getWidth() - handlerWidth;
+		handleWidth = tvRank.getMeasuredWidth() + 20;
+		int drawWidth = getWidth() - handleWidth;
 
 		initDrawer(drawWidth);
 
@@ -127,7 +128,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// The first page asks for 21 goods from offset 0, which is seven full rows of three. The
 		// level sent is shelfTypeLevel - 1, so the default level 1 is sent as 0.
 		shelfTypeShowPackage.initalData(hid, id, 0, 21, ssid, shelfTypeLevel - 1);
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, true);
 
 	}
@@ -174,8 +175,8 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (view != null && MainActivityGroup.viewGroup != null) {
-			MainActivityGroup.viewGroup.removeView(view);
+		if (drawerView != null && MainActivityGroup.viewGroup != null) {
+			MainActivityGroup.viewGroup.removeView(drawerView);
 		}
 	}
 
@@ -214,10 +215,10 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 
 	private void initDrawer(int drawerWidth) {
 
-		view = InflaterView(R.layout.shop_shelf_drawer);
-		tvRanktitle = (TextView) view.findViewById(R.id.tv_ranktitle);
+		drawerView = InflaterView(R.layout.shop_shelf_drawer);
+		tvRanktitle = (TextView) drawerView.findViewById(R.id.tv_ranktitle);
 
-		rankListView = (ExpandableListView) view.findViewById(R.id.elv_rank);
+		rankListView = (ExpandableListView) drawerView.findViewById(R.id.elv_rank);
 		rankListView.setSelectionAfterHeaderView();
 		rankListView.setOnGroupClickListener(this);
 		rankListView.setOnGroupExpandListener(this);
@@ -228,7 +229,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// The drawer is added only when the group holds just one child, so repeated onCreate calls
 		// do not stack drawers. onDestroy removes it again.
 		if (MainActivityGroup.viewGroup.getChildCount() == 1) {
-			MainActivityGroup.viewGroup.addView(view, 0, param);
+			MainActivityGroup.viewGroup.addView(drawerView, 0, param);
 		}
 	}
 
@@ -258,7 +259,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// newly chosen category.
 		id = child.id;
 		shelfTypeLevel = child.lv;
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, true);
 	}
 
@@ -304,7 +305,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 			shelfTypeShowPackage.initalData(hid, group.id, 0, 21, ssid, group.lv - 1);
 			ShelfTypeShowActivity.this.id = group.id;
 			shelfTypeLevel = group.lv;
-			shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+			shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 			startConnet(shelfTypeShowPackage, true);
 		}
 
@@ -361,7 +362,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 			} else {
 				// More pages are offered only while fewer goods have been received than the
 				// reported total size.
-				boolean muchMore = shelfTypeShowPackage.list.size() < shelfTypeShowPackage.size ? true : false;
+				boolean muchMore = shelfTypeShowPackage.list.size() < shelfTypeShowPackage.size;
 
 				String mText = muchMore ? getString(R.string.text_more) : "";
 				cprvGoods.onMoreComplete(muchMore, mText);
@@ -378,11 +379,11 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 					// ranking source; any other value selects the shop ranking source.
 					if (ssid == -1) {
 						shelfClassifyRankPackage.initData(hid, shelfTypeLevel, id);
-						shelfClassifyRankPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+						shelfClassifyRankPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 						startConnet(shelfClassifyRankPackage, false);
 					} else {
 						shopClassifyRankPackage.initData(ssid, shelfTypeLevel, id);
-						shopClassifyRankPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+						shopClassifyRankPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 						startConnet(shopClassifyRankPackage, false);
 					}
 
@@ -406,7 +407,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	public void onLoadNew() {
 		operateType = 0;
 		shelfTypeShowPackage.initalData(hid, id, 0, 21, ssid, shelfTypeLevel - 1);
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, false);
 	}
 
@@ -416,7 +417,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 		// The next page starts at the number of goods already loaded, not at the row count. For
 		// example, after 42 goods (14 rows) the request starts at offset 42 and asks for 21 more.
 		shelfTypeShowPackage.initalData(hid, id, goodsAdapter.getSize(), 21, ssid, shelfTypeLevel - 1);
-		shelfTypeShowPackage.setPageTime(strPageTime(1044, pageStatisticsTime));
+		shelfTypeShowPackage.setPageTime(strPageTime(PageStatistics.SHELFTYPESHOWACTIVITY, pageStatisticsTime));
 		startConnet(shelfTypeShowPackage, false);
 	}
 
@@ -785,7 +786,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 				convertView = InflaterView(R.layout.shop_shelf_rank_item_3);
 				holder.tvRankName = (TextView) convertView.findViewById(R.id.tv_rankname);
 				holder.ivArraw = (ImageView) convertView.findViewById(R.id.iv_arrow);
-				holder.view = convertView.findViewById(R.id.rankshadow);
+				holder.shadowView = convertView.findViewById(R.id.rankshadow);
 
 				convertView.setTag(holder);
 			} else {
@@ -806,7 +807,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 
 			convertView.setBackgroundResource(R.drawable.shop_shelf_rank3_bg);
 			// The shadow view appears only on the first child of each group.
-			holder.view.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
+			holder.shadowView.setVisibility(childPosition == 0 ? View.VISIBLE : View.GONE);
 
 			return convertView;
 		}
@@ -820,7 +821,7 @@ public class ShelfTypeShowActivity extends AbsSubActivity implements View.OnClic
 	}
 
 	final class RankViewHolder {
-		View view;
+		View shadowView;
 		TextView tvRankName;
 		ImageView ivArraw;
 	}
